@@ -1,0 +1,35 @@
+package com.bravoria.blackwidow.graphics;
+
+import java.io.File;
+
+public class ResponseDistributionChart extends VerticalBarChart
+{
+  public ResponseDistributionChart(GraphicsProvider provider, boolean hilighted)
+  {
+       super(new ResponseDistributionData(provider),
+	     provider.chartDescription,
+	     provider.log);
+       setState(hilighted);
+       resizeChartArea(580, true);
+
+       initChartLabels(7);
+       chart.update();
+
+       try {
+	createOutputFiles(provider);
+	updateHtmlFile();
+       }
+       catch(Exception e) {
+       }
+  }
+
+  protected int getChartType()
+  {
+    return 0;
+  }
+
+  protected String getFileNamePrefix()
+  {
+    return chartDesc.imageFileDir + File.separator +"ResponseDistributionChart";
+  }
+}

@@ -1,0 +1,93 @@
+package com.bravoria.blackwidow.result;
+
+import java.util.Iterator;
+
+final public class ResponseMeanPageData extends ResponseMeanData
+{
+    private static int numberToShow = 5;
+
+    public ResponseMeanPageData()
+    {
+        pagesPerUserLoad = new long[numberToShow];
+    }
+
+    protected final String makeName(String name, InstructionResult i)
+    {
+        return String.valueOf(i.getId());
+    }
+
+    void postProcess(DrillingCriteria criteria)
+    {
+        double[] values = new double[numberToShow];
+        String[] keys = new String[numberToShow];
+
+        Iterator keysIterator = mapIterator();
+        Object o = null;
+
+        while(keysIterator.hasNext())
+        {
+            String key = (String)keysIterator.next();
+            double value = 0;
+            try
+            {
+                Data data = (Data)map.get(key);
+                value = data.getPercentThreshold();
+            }
+            catch(Exception e)
+            {
+                System.err.println(e.getMessage());
+            }
+            for(int i = 0; i < numberToShow; ++i)
+            {
+                if(value > values[i])
+                {
+                    for(int j = numberToShow - 1; j > i; --j)
+                    {
+                        values[j] = values[j-1];
+                        keys[j] = keys[j-1];
+                    }
+                    values[i] = value;
+                    keys[i] = key;
+                    break;
+                }
+            }
+        }
+        //how many keys have values
+        int counter = 0;
+        for(int i = 0; i < numberToShow; ++i)
+        {
+            if(keys[i] == null)
+            {
+                break;
+            }
+            else
+            {
+                ++counter;
+            }
+        }
+
+        if(counter > 0)
+        {
+            xDataArray = new double[counter];
+            xLabelArray = new String[counter];
+            yDataArray = new double[counter];
+            iterations = new long[counter];
+            for(int i = 0; i < counter; ++i)
+            {
+                try
+                {
+                    String key = keys[i];
+                    Data data = (Data)map.get(key);
+                    xDataArray[i] = (i * 20) + 10;
+                    xLabelArray[i] = data.getName();
+                    yDataArray[i] = values[i];
+                    iterations[i] = data.iterations;
+                }
+                catch(Exception e)
+                {
+                    System.err.println(e.getMessage());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bravoria.blackwidow.result;
+
+public interface ResultData 
+{
+    double getValue();
+}

@@ -1,0 +1,9 @@
+package com.bravoria.blackwidow.servlet.html;
+
+public interface Resettable
+{
+	/**
+	 * Reset the object to its initial default state
+	 */
+	public abstract void reset();
+}
