@@ -151,6 +151,11 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
         return dim;
     }
 
+    public String GetHTMLFileContent() {
+        if (!validChart()) return("");
+        return chart.GetHTMLFileContent();
+    }
+
     public String getChartFileName() {
         if (!validChart()) return("");
         return chart.getImageFile().getPath();

@@ -593,7 +593,6 @@ writeDocument()
 	fmt.setPreserveSpace(true);
 	XMLSerializer xmlser = new XMLSerializer(writer, fmt);
 	xmlser.serialize(getDocumentElement());
-	xmlser.flush();
 	writer.flush();
 	writer.close();
 }
