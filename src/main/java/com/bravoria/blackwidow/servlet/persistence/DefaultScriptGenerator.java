@@ -34,7 +34,8 @@ public class DefaultScriptGenerator
                             .append(WebsiteFiles.getRoot())
                             .toString());
 
-      String script_name = SCRIPT_NAME;
+      // the seed that GlobalScriptManager copies lies in xmldata/, beside script/
+      String script_name = "../" + SCRIPT_NAME;
       PersistenceHandler script_handler = new ScriptHandler(script_name);
 
       script_handler.setTitle("Default Script Configuration");

@@ -33,15 +33,16 @@ public class DefaultSiteGenerator
 
       // set some default options
       site_handler.setOption("SLR","8");
+      site_handler.setOption("SLR_percent","90");
       site_handler.setOption("monitor_interval","5");
       site_handler.setOption("agent_exe_url","http://www.vendor.example/agents/");
 
       Element[] agents = new Element[3];
       agents[0] = site_handler.newAgentElement("localhost","L",true);
-      agents[1] = site_handler.newAgentElement("agent-host1.example",
+      agents[1] = site_handler.newAgentElement("agent-host1",
             "L",
             true);
-      agents[2] = site_handler.newAgentElement("agent-host2.example",
+      agents[2] = site_handler.newAgentElement("agent-host2",
             "M",
             true);
 
@@ -178,6 +179,12 @@ public class DefaultSiteGenerator
       site_handler.setOptionValue("user_percent","20%");
       site_handler.setOptionValue("user_percent","10%");
       site_handler.setOptionValue("user_percent","0%");
+
+      // the resources an agent monitors (rmi.ControlImpl's names)
+      site_handler.setOptionValue("resource_list","User CPU").setAttribute("name","userCPU");
+      site_handler.setOptionValue("resource_list","System CPU").setAttribute("name","systemCPU");
+      site_handler.setOptionValue("resource_list","Memory %").setAttribute("name","percentMemory");
+      site_handler.setOptionValue("resource_list","Run queue").setAttribute("name","runQueue");
 
       // write the document
       site_handler.writeDocument();

@@ -44,7 +44,8 @@ public class DefaultTestGenerator
 
       WebsiteHandler site_handler = WebsiteHandler.getInstance();
 
-      String test_name = TEST_NAME;
+      // the seed that GlobalTestManager copies lies in xmldata/, beside test/
+      String test_name = "../" + TEST_NAME;
       TestHandler test_handler = new TestHandler(test_name);
 
       test_handler.setTitle("Default Test Configuration");
