@@ -24,8 +24,9 @@ public class IPAliasConnectionManager extends ConnectionManager {
 		} else {
       // An https URL whose port arrives as 80 through a connection that is not an
       // HttpsURLConnection is moved to 443.
+      // (classes by name, so this compiles while ice.ssl is out of the build)
       if (u.getProtocol().equals("https") &&
-          !(c instanceof HttpsURLConnection) && 
+          !c.getClass().getName().endsWith("HttpsURLConnection") && 
           port == 80) {
           port = 443;
       }
@@ -37,8 +38,9 @@ public class IPAliasConnectionManager extends ConnectionManager {
 				// it can go through the cache.
 				aConnection = new BasicConnection(HttpURLConnection.getCacheManager(), s);	
 			}
-			else if (c instanceof IPAliasHttpsURLConnection){
-				s = ((IPAliasHttpsURLConnection)c).createSocket(hostAddress, port);
+			else if (c instanceof HttpURLConnection){
+				// IPAliasHttpsURLConnection's own createSocket is reached through the override
+				s = ((HttpURLConnection)c).createSocket(hostAddress, port);
 				aConnection = new ice.net.BasicConnection(HttpURLConnection.getCacheManager(), s);
 			}
 			else{
