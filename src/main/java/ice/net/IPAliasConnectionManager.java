@@ -24,9 +24,8 @@ public class IPAliasConnectionManager extends ConnectionManager {
 		} else {
       // An https URL whose port arrives as 80 through a connection that is not an
       // HttpsURLConnection is moved to 443.
-      // (classes by name, so this compiles while ice.ssl is out of the build)
       if (u.getProtocol().equals("https") &&
-          !c.getClass().getName().endsWith("HttpsURLConnection") && 
+          !(c instanceof HttpsURLConnection) && 
           port == 80) {
           port = 443;
       }
@@ -38,9 +37,8 @@ public class IPAliasConnectionManager extends ConnectionManager {
 				// it can go through the cache.
 				aConnection = new BasicConnection(HttpURLConnection.getCacheManager(), s);	
 			}
-			else if (c instanceof HttpURLConnection){
-				// IPAliasHttpsURLConnection's own createSocket is reached through the override
-				s = ((HttpURLConnection)c).createSocket(hostAddress, port);
+			else if (c instanceof IPAliasHttpsURLConnection){
+				s = ((IPAliasHttpsURLConnection)c).createSocket(hostAddress, port);
 				aConnection = new ice.net.BasicConnection(HttpURLConnection.getCacheManager(), s);
 			}
 			else{

@@ -37,6 +37,14 @@ final class Alert {
 	public final static int D_USER_CANCELED = 90;
 	public final static int D_NO_RENEGOTIATION = 100;
 
+	// The names SSLSocket uses for the level and descriptions above
+	
+	final static int WARNING = L_WARNING;
+	final static int UNEXPECTED_MESSAGE = D_UNEXPECTED_MESSAGE;
+	final static int HANDSHAKE_FAILURE = D_HANDSHAKE_FAILURE;
+	final static int NO_CERTIFICATE = D_NO_CERTIFICATE;
+	final static int BAD_CERTIFICATE = D_BAD_CERTIFICATE;
+
     private int level = 0;
     private int description = 0;
 

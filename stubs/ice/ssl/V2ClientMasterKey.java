@@ -1,0 +1,13 @@
+// Stand-in for the ice.ssl V2ClientMasterKey message of the browser's secure-connection code: not built in this build.
+package ice.ssl;
+
+import java.io.IOException;
+
+final class V2ClientMasterKey {
+    V2ClientMasterKey(SessionState sesState, ConnectionState conState, HandshakeState handState) {
+    }
+
+    byte[] toByteArray() throws IOException {
+	throw new IOException("SSL 2.0 client master key is not available in this build (stand-in)");
+    }
+}
