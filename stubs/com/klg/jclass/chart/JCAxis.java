@@ -188,7 +188,8 @@ public class JCAxis {
 		nf.setMaximumFractionDigits(step >= 1 ? 0 : (int)Math.ceil(-Math.log10(step)));
 		nf.setGroupingUsed(false);
 		double first = Math.ceil((lo - 1e-9 * step) / step) * step;
-		for (double v = first; v <= hi + 1e-9 * step; v += step) {
+		for (int k = 0; first + k * step <= hi + 1e-9 * step; k++) {
+			double v = first + k * step + 0.0;  // no "-0"
 			ticks.add(new Tick(v, nf.format(v)));
 		}
 		return ticks;

@@ -217,6 +217,7 @@ public class JCChartArea extends JComponent {
 		}
 
 		for (int i = 0; i < placed.size(); i++) {
+			thin((Placed)placed.get(i), plot);
 			drawGrid(g, (Placed)placed.get(i), plot);
 		}
 		Graphics2D gc = (Graphics2D)g.create();
@@ -246,6 +247,23 @@ public class JCChartArea extends JComponent {
 		double px = pixel(v.getXAxis(), x, inv, plot);
 		double py = pixel(v.getYAxis(), y, !inv, plot);
 		return inv ? new double[] {py, px} : new double[] {px, py};
+	}
+
+	/** drops the annotations that would overlap the one before */
+	private void thin(Placed p, Rectangle plot) {
+		boolean turned = p.axis.annotationRotation != 0;
+		double last = Double.NaN;
+		for (int i = 0; i < p.ticks.size(); i++) {
+			JCAxis.Tick t = (JCAxis.Tick)p.ticks.get(i);
+			Dimension d = text(t.text, p.axis.font, null).getPreferredSize();
+			int along = p.vertical == turned ? d.width : d.height;
+			double c = pixel(p.axis, t.value, p.vertical, plot);
+			if (!Double.isNaN(last) && Math.abs(c - last) < along + 2) {
+				p.ticks.remove(i--);
+			} else {
+				last = c;
+			}
+		}
 	}
 
 	private void drawGrid(Graphics2D g, Placed p, Rectangle plot) {
@@ -353,7 +371,6 @@ public class JCChartArea extends JComponent {
 		int dir = p.far ? 1 : -1;  // outwards: right or up when far
 		int out = TICK + 3 + Math.max(0, a.gap);
 		boolean turned = a.annotationRotation != 0;
-		int last = Integer.MIN_VALUE;
 		for (int i = 0; i < p.ticks.size(); i++) {
 			JCAxis.Tick t = (JCAxis.Tick)p.ticks.get(i);
 			int c = (int)Math.round(pixel(a, t.value, p.vertical, plot));
@@ -367,10 +384,6 @@ public class JCChartArea extends JComponent {
 			} else {
 				g.drawLine(c, edge, c, edge - dir * TICK);
 				int along = turned ? d.height : d.width;
-				if (c - along / 2 < last + 2) {
-					continue;  // would overlap the previous annotation
-				}
-				last = c + along / 2;
 				int across = turned ? d.width : d.height;
 				int y = p.far ? edge - out - across : edge + out;
 				paintText(g, l, c - along / 2, y, d, turned);

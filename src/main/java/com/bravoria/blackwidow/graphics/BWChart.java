@@ -314,6 +314,7 @@ public abstract class BWChart extends JPanel {
 		c.fill = GridBagConstraints.BOTH;
 		layout.setConstraints(this,c);
 		window.getContentPane().add(this);
+		window.pack();
 		window.setVisible(true);
 	}
 

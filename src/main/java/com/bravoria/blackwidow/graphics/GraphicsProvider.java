@@ -235,9 +235,9 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
                 chart = (BWChart)chartArray.get(charttype);
                 if (chart == null) { //fill missing chart
                      switch(charttype){
-                          case RESPONSE_MEAN_LOAD: chartArray.add(RESPONSE_MEAN_LOAD, new ResponseMeanLoadChart(this, active_test)); break;
-                          case RESPONSE_MEAN_PAGE: chartArray.add(RESPONSE_MEAN_PAGE, new ResponseMeanPageChart(this, active_test)); break;
-                          case RESOURCE: chartArray.add(RESOURCE, new ResourceLoadChart(this, active_test)); break;
+                          case RESPONSE_MEAN_LOAD: chartArray.set(RESPONSE_MEAN_LOAD, new ResponseMeanLoadChart(this, active_test)); break;
+                          case RESPONSE_MEAN_PAGE: chartArray.set(RESPONSE_MEAN_PAGE, new ResponseMeanPageChart(this, active_test)); break;
+                          case RESOURCE: chartArray.set(RESOURCE, new ResourceLoadChart(this, active_test)); break;
                      }
                 chart = (BWChart)chartArray.get(charttype);
                 }

@@ -126,7 +126,7 @@ class ResourceLoadData extends BWPlotDataSource {
   for (int i=0; i<agents.length; i++) {
    for (int j=0; j<resources.length; j++) {
     longestInterval = Math.max(longestInterval, makeResults(nameIndex, agents[i], resources[j]));
-    labels[nameIndex] = formatLegendLabel(null, resources[j]);
+    labels[nameIndex] = formatLegendLabel(agents.length > 1 ? agents[i] : null, resources[j]);
     nameIndex++;
    }
   }
@@ -138,7 +138,7 @@ class ResourceLoadData extends BWPlotDataSource {
   }
   
   theChart.chart.getChartArea().getXAxis(0).setMin(xdata[0][0]);
-  theChart.chart.getChartArea().getXAxis(0).setMax(xdata[0][longestInterval-1]);
+  theChart.chart.getChartArea().getXAxis(0).setMax(xdata[0][xdata[0].length-1]);
   
   for (int i=0; i<xdata[0].length; i++) 
    xLabels[i] = formatLabel(i);

@@ -168,10 +168,8 @@ class ResponseDistributionData extends BWBarDataSource {
   long sum = 0;
   for(int i = 0; i < buckets.length; i++)
    sum += buckets[i];
-  if (sum > 0) {
-   for(int i = 0; i < yArray.length; i++) {
-    yArray[i] = 100.0 * buckets[i] / sum;
-   }
+  for(int i = 0; i < yArray.length; i++) {
+   yArray[i] = sum > 0 ? 100.0 * buckets[i] / sum : 0.0;
   }
 
   return yArray;

@@ -20,6 +20,7 @@ import com.bravoria.blackwidow.xml.parser.PersistenceHandler;
 import com.bravoria.blackwidow.xml.parser.WebsiteHandler;
 
 import java.awt.Dimension;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -147,13 +148,14 @@ public abstract class ReportViewContent extends PageContent
 	 */
 	protected final String getPrintWindowFunc(int chart)
 	{
+		provider.setChart(chart);
 		Dimension chartDimensions = provider.getChartDimensions();
 		StringBuffer buffer = new StringBuffer();
 
-		provider.setChart(chart);
 		buffer.append("function printWindow() {\n");
-		buffer.append("printWindow = window.open('");
-		buffer.append(provider.getChartFileName().replace('\\', '/'));
+		buffer.append("printWindow = window.open('/");
+		buffer.append(GraphicsProvider.imageFolderName()).append('/');
+		buffer.append(new File(provider.getChartFileName()).getName());
 		buffer.append("', 'printWin', 'width=");
 		buffer.append(chartDimensions.width);
 		buffer.append(",height=");
