@@ -160,7 +160,8 @@ public class LinuxPerfMonitor implements PerformanceMonitor
 		pagesOut = savePagesOut;
 		userCPU = saveUserCPU;
 		systemCPU = saveSystemCPU;
-		percentMemory = (int)((physicalMemory-physicalMemoryFree) / physicalMemory);
+		physicalMemoryFree = savePhysicalMemoryFree;
+		percentMemory = (int)((physicalMemory-physicalMemoryFree) * 100 / physicalMemory);
 
 	}
 
@@ -257,10 +258,6 @@ public class LinuxPerfMonitor implements PerformanceMonitor
 							try {
 								runQueue = (new Long(valueText)).longValue();
 							} catch (NumberFormatException ne) {}
-						}
-
-						if (tok.hasMoreTokens()) {
-							tok.nextToken();
 						}
 
 						if (tok.hasMoreTokens()) {

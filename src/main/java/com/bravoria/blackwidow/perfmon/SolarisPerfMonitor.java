@@ -283,10 +283,6 @@ public class SolarisPerfMonitor implements PerformanceMonitor {
                         if (vmstatTokenizer.hasMoreTokens()){
                             vmstatTokenizer.nextToken();
                         }
-
-                        if (vmstatTokenizer.hasMoreTokens()){
-                            vmstatTokenizer.nextToken();
-                        }
                         
                         
                         if (vmstatTokenizer.hasMoreTokens()){

@@ -97,7 +97,6 @@ The users left to add are cut down to the number the license still allows.
 			? 0
 			: (license-exsistingUsers);
 				out.println("Virtual Tester License has been met or exceeded");
-				indexer++;
  			}else{					
 //If we find that the agent currently being examined is still allowed to hold
 //more users, let's add some users
@@ -107,6 +106,9 @@ The users left to add are cut down to the number the license still allows.
 					total += actuallyAdded;
 					usersList.set(indexer, new Integer(existingAgent+actuallyAdded));
 					out.println("Started "+actuallyAdded+" users at "+new Date()+"; "+userLeftToAdd + " remaining");
+					if(actuallyAdded==0){
+						indexer++;
+					}
 		} else {
 				add(id, runid, indexer, 0);
 					indexer++;

@@ -31,6 +31,7 @@ public class Console
   static HashMap   loadtests  = null;
   static HashSet   running    = null;
   static HashSet   waiting    = null;
+  static HashSet   paused     = null;
   static String    homeDirectory = null;
 
   private static Console instance = new Console();
@@ -52,13 +53,6 @@ public class Console
 
   private Console()
   {
-  try 
-  { 
-  String interval = WebsiteHandler.getInstance().getOption("monitor_interval");
-  if ( interval != null )
-  	setMonitorInterval(Long.parseLong(interval)*1000);
-  }
-  catch (Exception e) {} // this is an optional value.
 	initialize();
   }
 
@@ -124,7 +118,7 @@ public class Console
 
   public Iterator getPaused()
   {
-    return waiting.iterator();
+    return paused.iterator();
   }
 
 
@@ -173,6 +167,7 @@ public class Console
     loadtests     = new HashMap();
     running       = new HashSet();
     waiting       = new HashSet();
+    paused        = new HashSet();
   }
 
   public synchronized long newLoadTest()
@@ -260,9 +255,9 @@ public class Console
       {
         running.remove( id);
       }
-      if( !waiting.contains( id ) )
+      if( !paused.contains( id ) )
       {
-        waiting.add( id );
+        paused.add( id );
       }
     }
   }
@@ -284,6 +279,7 @@ public class Console
       {
         waiting.remove( id );
       }
+      paused.remove( id );
     }
 
     ResultsManager.getInstance().end(testId);
@@ -302,9 +298,9 @@ public class Console
       {
         running.add( id );
       }
-      if( waiting.contains( id ) )
+      if( paused.contains( id ) )
       {
-        waiting.remove( id );
+        paused.remove( id );
       }
     }
   }
@@ -326,6 +322,7 @@ public class Console
       {
         waiting.remove( id );
       }
+      paused.remove( id );
       try
       {
         ResultsManager.getInstance().begin(T.getOptions().getName(), testId);
@@ -392,6 +389,14 @@ public class Console
     out.println();
     out.println("Starting Console at: " + new Date() );
     out.println("Got a new Home Directory: " + this.homeDirectory );
+
+    try
+    {
+      String interval = WebsiteHandler.getInstance().getOption("monitor_interval");
+      if ( interval != null )
+        setMonitorInterval(Long.parseLong(interval)*1000);
+    }
+    catch (Exception e) {} // this is an optional value.
   }
 
   public void setMonitorInterval( long interval )

@@ -136,7 +136,7 @@ public class Widow extends HttpServlet {
 			MasterLoadTest as;
 			otr = console.getTests();
 			while (otr.hasNext()) {
-				as = (MasterLoadTest)otr.next();
+				as = (MasterLoadTest)console.getTest((Long)otr.next());
 				pw.print("<tr><td>"+as.getOptions().getName()+"</td><td>"+as.getOptions().getId()+"</td><td> ");
 				Iterator bob = as.getLoadAgentNames();
 				while (bob.hasNext()) {
@@ -156,7 +156,7 @@ public class Widow extends HttpServlet {
 			
 			otr = console.getTests();
 			while (otr.hasNext()) {
-				as = (MasterLoadTest)otr.next();
+				as = (MasterLoadTest)console.getTest((Long)otr.next());
 				pw.println("<p>For Test "+as.getOptions().getId()+"</p>");
 				pw.println("<p><table border=\"1\">");
 				pw.println("<tr><th>Script Instruction ID</th><th>Iterations</th><th>Average</th><th>Standard Deviation</th></tr>");

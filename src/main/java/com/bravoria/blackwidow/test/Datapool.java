@@ -125,12 +125,14 @@ public class Datapool implements Serializable {
       test.writeDatapool();
    }
 
-   /*Method to set the datapool directory. The datapool file name is updated to reflect the change.
+   /*Method to set the datapool directory. The datapool and offsets file names are updated to reflect the change.
    */
    public void setdatapoolDirectory(String datapooldir) {
       datapoolDirectory = datapooldir;
       datapoolFileName =
          new StringBuffer(String.valueOf(datapoolDirectory)).append(datapoolName).append(".csv").toString();
+      offsetsFileName =
+         new StringBuffer(String.valueOf(datapoolDirectory)).append(datapoolName).append(".off").toString();
    } //setdatapooldirectory()
    //method to write data onto the disk. It frees the memory afterwards.
    public void writeDatapool() {

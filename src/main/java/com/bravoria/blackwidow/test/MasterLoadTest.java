@@ -560,31 +560,23 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 			} // end if
 		} // end if
 
-		//get all of the scenario elements
-		int startRoundingErrors = 0;
-		int stepRoundingErrors = 0;
+		//get all of the scenario elements; each scenario's share is rounded up over
+		//the percentages so far, so that the shares add up to the test's users
+		int percentSoFar = 0;
 		org.w3c.dom.Element[] elems = tm.getScenarioElements (fileName);
 		for (int i=0;i<elems.length;i++)
 		{
 			String n = tm.getScenarioTitle (fileName, elems[i]);
 			out.println ("Creating a scenario for: " + n);
 			com.bravoria.blackwidow.test.Scenario scen = new com.bravoria.blackwidow.test.Scenario (fileName, n);
+			int percent = scen.getOptions().getPercentage();
 
-			if (Math.ceil(getOptions().getScaleStart()*scen.getOptions().getPercentage()/100) != getOptions().getScaleStart()*scen.getOptions().getPercentage()/100)
-				startRoundingErrors++;
-			int start = (int)Math.ceil(getOptions().getScaleStart()*scen.getOptions().getPercentage()/100);
+			int start = (int)Math.ceil(getOptions().getScaleStart()*(percentSoFar+percent)/100.0) - (int)Math.ceil(getOptions().getScaleStart()*percentSoFar/100.0);
 			scen.getOptions().setScaleStart (start);
 
-			if (Math.ceil(getOptions().getScaleIncrement()*scen.getOptions().getPercentage()/100) != getOptions().getScaleIncrement()*scen.getOptions().getPercentage()/100)
-				stepRoundingErrors++;
-			int step = (int)Math.ceil(getOptions().getScaleIncrement()*scen.getOptions().getPercentage()/100);
+			int step = (int)Math.ceil(getOptions().getScaleIncrement()*(percentSoFar+percent)/100.0) - (int)Math.ceil(getOptions().getScaleIncrement()*percentSoFar/100.0);
 			scen.getOptions().setScaleIncrement (step);
-
-			if (i==elems.length)
-			{
-				scen.getOptions().setScaleStart (start - startRoundingErrors);
-				scen.getOptions().setScaleIncrement(step - stepRoundingErrors);
-			}
+			percentSoFar += percent;
 
 			add (scen);
 		}

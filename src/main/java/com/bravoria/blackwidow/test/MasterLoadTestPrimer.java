@@ -146,10 +146,10 @@ public class MasterLoadTestPrimer extends MasterLoadTest {
         }
 
         //now get the scenarios and decompose the percentages and users
-        //properly
+        //properly: each share is rounded up over the percentages so far,
+        //so that the shares add up to the test's users
 
-        int startRoundError = 0;
-        int incRoundError = 0;
+        int percentSoFar = 0;
 
         Element [] scenElems =  tm.getScenarioElements(testName);
         for (int i=0; i<scenElems.length; i++) {
@@ -158,36 +158,20 @@ public class MasterLoadTestPrimer extends MasterLoadTest {
           out.println("Creating a scenario for: " + scenarioName);
 
           Scenario scenario = new Scenario(testName, scenarioName);
+          int percent = scenario.getOptions().getPercentage();
 
-          if ( Math.ceil(getOptions().getScaleStart() *
-                     scenario.getOptions().getPercentage() / 100) !=
-               getOptions().getScaleStart() *
-                  scenario.getOptions().getPercentage() / 100) {
-            startRoundError++;
-          }
-
-          int scen_users =  (int)(Math.ceil(getOptions().getScaleStart() *
-                     scenario.getOptions().getPercentage() / 100));
+          int scen_users =  (int)Math.ceil(getOptions().getScaleStart() *
+                     (percentSoFar + percent) / 100.0) -
+                 (int)Math.ceil(getOptions().getScaleStart() * percentSoFar / 100.0);
 
           scenario.getOptions().setScaleStart(scen_users);
 
-          if ( Math.ceil(getOptions().getScaleIncrement() *
-                     scenario.getOptions().getPercentage() / 100) !=
-               getOptions().getScaleIncrement() *
-                        scenario.getOptions().getPercentage() / 100) {
-            incRoundError++;
-          }
-
-          int scen_inc =  (int)(Math.ceil(getOptions().getScaleIncrement() *
-                     scenario.getOptions().getPercentage() / 100));
+          int scen_inc =  (int)Math.ceil(getOptions().getScaleIncrement() *
+                     (percentSoFar + percent) / 100.0) -
+                 (int)Math.ceil(getOptions().getScaleIncrement() * percentSoFar / 100.0);
 
           scenario.getOptions().setScaleIncrement(scen_inc);
-
-          //deal with roundoff error
-          if (i == scenElems.length) {
-            scenario.getOptions().setScaleStart(scen_users - startRoundError);
-            scenario.getOptions().setScaleIncrement(scen_inc - incRoundError);
-          }
+          percentSoFar += percent;
 
           add(scenario);
         }
