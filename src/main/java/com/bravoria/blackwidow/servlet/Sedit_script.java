@@ -17,7 +17,6 @@ import com.bravoria.blackwidow.servlet.util.RequestValues;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.ServletConfig;
@@ -189,7 +188,7 @@ public class Sedit_script extends BWHttpServlet {
         if ( !which.getButton( "datapool" ).getChecked() ) {
             // direct entry case
             TextField value = ( TextField ) reqMgr.getElement( "user_entry" );
-            anElement.setAttribute( "data", URLEncoder.encode( value.getValue() ) );
+            anElement.setAttribute( "data", value.getValue() );
             anElement.removeAttribute( "pool" );
             anElement.removeAttribute( "pcol" );
 

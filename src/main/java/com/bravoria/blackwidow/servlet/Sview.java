@@ -500,10 +500,10 @@ public class Sview extends BWHttpServlet {
           // remove scenario from test document
           GlobalTestManager gtm = GlobalTestManager.getInstance();
           gtm.removeScenario(testName, scenarioName);
-          gtm.writeDocument(testName, log);
           
           // balance scenario user percentages to add up to 100%
           this.balanceScenarioUsers(testName);
+          gtm.writeDocument(testName, log);
         }
         catch(Exception exception)
         {

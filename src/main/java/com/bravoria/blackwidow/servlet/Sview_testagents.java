@@ -1,6 +1,5 @@
 package com.bravoria.blackwidow.servlet;
 
-import com.bravoria.blackwidow.exception.NotFoundException;
 import com.bravoria.blackwidow.server.Agent;
 import com.bravoria.blackwidow.server.AgentManager;
 import com.bravoria.blackwidow.servlet.html.RadioButtonGroup;
@@ -11,6 +10,7 @@ import com.bravoria.blackwidow.servlet.util.RequestValues;
 import com.bravoria.blackwidow.xml.parser.WebsiteHandler;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -77,14 +77,11 @@ public class Sview_testagents extends BWHttpServlet
           return;
         }
         
-        // get AgentManager Agent object if available
-        Agent ag = null;
-        try {
-          // this call throws NotFoundException if a match cannot be found
-          ag = AgentManager.getAgent(agentName);
-        } catch(NotFoundException exception) {
-          log.logException(exception);
-        }
+        // get the AgentManager Agent objects of this host if available;
+        // AgentManager keys them by host name and number
+        ArrayList ags = new ArrayList();
+        for(int i=0; AgentManager.containsKey(agentName+i); i++)
+          ags.add(AgentManager.getAgent(agentName+i));
         
         // update agent type
         RadioButtonGroup radio = (RadioButtonGroup)e.getElement("agent_type");
@@ -93,17 +90,18 @@ public class Sview_testagents extends BWHttpServlet
         {
           // set in our agent list
           agents[j].setAttribute("type", "L");
-          // set in agent manager if agent is active
-          if(ag!=null)
-            ag.setType("load");
+          // set in agent manager if agent is active; as in AgentManager.add,
+          // the first agent of a load host monitors resources
+          for(int i=0; i<ags.size(); i++)
+            ((Agent)ags.get(i)).setType(i==0 ? "resource" : "load");
         }
         else
         {
           // set in our agent list
           agents[j].setAttribute("type", "M");
           // set in agent manager if agent is active
-          if(ag!=null)
-            ag.setType("resource");
+          for(int i=0; i<ags.size(); i++)
+            ((Agent)ags.get(i)).setType("resource");
         }
         
         // update status
@@ -113,16 +111,16 @@ public class Sview_testagents extends BWHttpServlet
           // set in our agent list
           agents[j].setAttribute("enabled", "true");
           // set in agent manager if agent is active
-          if(ag!=null)
-            ag.enable(true);
+          for(int i=0; i<ags.size(); i++)
+            ((Agent)ags.get(i)).enable(true);
         }
         else
         {
           // set in our agent list
           agents[j].setAttribute("enabled", "false");
           // disable agent if agent is active
-          if(ag!=null)
-            ag.disable();
+          for(int i=0; i<ags.size(); i++)
+            ((Agent)ags.get(i)).disable();
         }
         
         wmgr.writeDocument();

@@ -12,7 +12,6 @@ import com.bravoria.blackwidow.servlet.script.StringArray;
 import com.bravoria.blackwidow.servlet.util.MiscUtils;
 import com.bravoria.blackwidow.servlet.util.RequestValues;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -221,8 +220,7 @@ public class DatapoolPage extends NoNavBarContent
         {
             MiscUtils.initBufFromString(buf, "<LI><A HREF=\"");
 
-            buf.append(dpMgr.getDatapoolPath());
-            buf.append(File.separator);
+            buf.append("/datapool/");
             buf.append(dpMgr.getPool(poolNames[i]).getName());
             buf.append("\">");
             buf.append(poolNames[i]);
@@ -231,7 +229,7 @@ public class DatapoolPage extends NoNavBarContent
         }
         htmlList.add("</UL>");
 
-        out.println("<SPAN>");
+        out.println("</SPAN>");
 
         return MiscUtils.toStringArray(htmlList);
     }

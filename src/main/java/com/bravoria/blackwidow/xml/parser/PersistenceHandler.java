@@ -1,7 +1,7 @@
 package com.bravoria.blackwidow.xml.parser;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
@@ -588,7 +588,7 @@ setTitle(String new_title) {
 public final void
 writeDocument()
 	throws IOException {
-	OutputStreamWriter writer = new FileWriter(getDocumentFile());
+	OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(getDocumentFile()), "ISO-8859-1");
 	OutputFormat fmt = new OutputFormat(getDocument(), "ISO-8859-1", false);
 	fmt.setPreserveSpace(true);
 	XMLSerializer xmlser = new XMLSerializer(writer, fmt);
