@@ -223,14 +223,13 @@ class BasicConnection implements Connection {
 		byte[] chunk = new byte[bounds[1]-bounds[0]];
 		System.arraycopy(buf, bounds[0], chunk, 0, bounds[1]-bounds[0]);
 		startindex = bounds[1];
-		if (lastreadindex - startindex < 100) {
-		    readMore(16000);
+		while (lastreadindex - startindex < 2 && readMore(16000) != -1) {
+		    // the final CRLF may not have arrived yet
 		}
 		startindex = startindex + 2; // Skip the final CRLF
 		return chunk;
 	    } else if (len == 0 && !error && !chunkFinished) {
 		if (startindex != lastreadindex) {
-		    increaseBuffer();
 		    int count = readMore(500);
 		    if (count == -1) {
 			return null;
@@ -316,7 +315,8 @@ class BasicConnection implements Connection {
 	}
 		
 	if (!crlfFound) {
-	    if (pe - p >= 8) { // Max chunk size length is 8
+	    // Max chunk size length is 8, then perhaps extensions after ';'
+	    if (pe - p >= 8 && new String(buf, p, 8).indexOf(';') < 0) {
 		error = true; // Corrupt chunk
 	    }
 	    return 0;
@@ -326,6 +326,9 @@ class BasicConnection implements Connection {
 	bounds[0] = crlfInd + 2;
 		    
 	String chunkSizeStr = new String(buf, p, crlfInd - p).trim();
+	if (chunkSizeStr.indexOf(';') >= 0) { // chunk extensions follow the size
+	    chunkSizeStr = chunkSizeStr.substring(0, chunkSizeStr.indexOf(';')).trim();
+	}
 	int intSize = 0;
 	try {
 	    intSize = Integer.valueOf(chunkSizeStr, 16).intValue();
@@ -397,7 +400,7 @@ class BasicConnection implements Connection {
 		last = true;
 	    }
 	    pos++;
-	    if (pos == numRead - 1) {
+	    if (pos >= numRead - 1) { // also when the line's end hasn't arrived yet
 		int bytesRead = -1;
 		try {
 		    bytesRead = in.read(buf, numRead, buf.length - numRead);

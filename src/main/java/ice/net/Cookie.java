@@ -1,8 +1,8 @@
 /*
  * Represents one cookie parsed from a header value, with defaults taken from the URL that set it.
- * parseFromString splits the text on semicolons, applies known attributes and treats any other
- * pair as the cookie's name and value, rejecting the result if that pair is missing or the domain
- * attribute does not cover the request host.
+ * parseFromString splits the text on semicolons, applies known attributes and treats the first
+ * other pair as the cookie's name and value, rejecting the result if that pair is missing or the
+ * domain attribute does not cover the request host.
  */
 package ice.net;
 
@@ -108,9 +108,9 @@ public class Cookie implements Serializable {
 		else if ( key.equalsIgnoreCase("secure") ) {
 		  c.secure = true;
 		}
-		else {
-		  // Each unrecognised pair overwrites the previous one, so the last in the string names
-		  // the cookie.
+		else if (c.name == null) {
+		  // The first unrecognised pair names the cookie; later ones (HttpOnly, Max-Age, ...) are
+		  // attributes this class doesn't keep.
 		  c.name = key;
 		  c.value = value;
 		}

@@ -73,7 +73,8 @@ public class CookieManager extends VetoableChangeSupport {
 
 			if (key != null && value != null && "set-cookie".equalsIgnoreCase (key)) {
 				if (value.length () > maxCookieSize) {
-					return false;
+					i++;
+					continue;
 				}
 
 				if (currentNumberOfCookies >= maxNumberOfCookies) {
@@ -98,25 +99,27 @@ public class CookieManager extends VetoableChangeSupport {
 	}
 
 	synchronized void addCookie (Cookie cookie) {
-		if (cookie.expires != null && cookie.expires.before (new Date ()))
-			return;
+		boolean expired = cookie.expires != null && cookie.expires.before (new Date ());
 
 		// first see if we already have one by this name  
-		// if we do, replace. if not add 
+		// if we do, replace (or remove, when the new one has expired). if not add 
 		int size = cookies.size ();
 		for (int i = 0; i < size; i++) {
 			Cookie value = (Cookie) cookies.elementAt (i);
 
 			if (cookie.domain.equals (value.domain) && cookie.path.equals (value.path)
 			        && cookie.name.equals (value.name)) {
-				if (checkAccept (value, cookie)) {
+				if (expired) {
+					cookies.removeElementAt (i);
+					currentNumberOfCookies--;
+				} else if (checkAccept (value, cookie)) {
 					cookies.setElementAt (cookie, i);
 				}
 				return;
 			}
 		}
 		// Not in cache. Add if veto passes 
-		if (checkAccept (null, cookie)) {
+		if (!expired && checkAccept (null, cookie)) {
 			currentNumberOfCookies++;
 			cookies.addElement (cookie);
 		}

@@ -555,6 +555,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
                 if (port == -1) port = 80;
 
                 disconnect();
+                continue;
             }
 
             // Only a plain 200 confirms the pending proxy credential.
@@ -566,7 +567,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
             // Cookies from every response, redirects included, are stored.
             if (cookieMgr != null) cookieMgr.extractAllCookies(url, this);
 
-            // A 400 is counted, and the headers and connection are dropped, at most five times.
+            // A 400 is counted, and the headers and connection are dropped and the request sent
+            // again, at most five times; the sixth 400 is the result.
             if (responseCode == 400 && badRequests < 5) {
                 badreq = true;
                 badRequests++;
@@ -576,6 +578,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
                 headerValues.removeAllElements();
 
                 disconnect();
+                continue;
             }
 
             // Look for redirection with
@@ -907,25 +910,13 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
             }
         }
 
-        // The host header carries only the host name, never the port.
-        reqBuffer.append("host: " + url.getHost() + "\r\n");
+        // The host header carries the port when the URL names one.
+        reqBuffer.append("host: " + url.getHost() + (url.getPort() < 0 ? "" : ":" + url.getPort()) + "\r\n");
 
         byte[] temp = null;
         // if there is a ByteArrayOutputStream, prepare the message body
         if (cachedOutput != null) {
             temp = cachedOutput.toByteArray();
-            int tempLen = temp.length;
-
-            // if the body is shorter than 4 bytes or doesn't end with \r\n\r\n, append \r\n\r\n
-            if ((temp.length < 4) || (temp[tempLen - 4] != '\r') && (temp[tempLen - 3] != '\n') &&
-                    (temp[tempLen - 2] != '\r') && (temp[tempLen - 1] != '\n')) {
-                // A body shorter than four bytes, such as "a=1", gets "\r\n\r\n" appended and is
-                // sent as 7 bytes with content-length 7.
-                byte[] tTemp = new byte[temp.length + 4];
-                System.arraycopy(temp, 0, tTemp, 0, temp.length);
-                System.arraycopy(new String("\r\n" + "\r\n").getBytes(), 0, tTemp, temp.length, 4);
-                temp = tTemp;
-            }
 
             // set the content-length header value
             requestProperties.put("content-length", String.valueOf(temp.length));
@@ -959,10 +950,9 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
 
         reqBuffer.append("\r\n");  // send the separator in case of a POST or GET
 
-        os.write(reqBuffer.toString().getBytes(), 0, reqBuffer.length());
+        os.write(reqBuffer.toString().getBytes());
         /// if there is a ByteArrayOutputStream, send the message body
         if (cachedOutput != null) {
-            // The padded body is the one written, so it can be longer than what was buffered.
             os.write(temp, 0, temp.length);
         }
     }

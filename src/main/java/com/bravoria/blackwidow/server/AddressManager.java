@@ -38,7 +38,7 @@ public class AddressManager {
 			out.println("local hostname: " + localAddress.getHostName());
 		}
         
-		this.localAliases = InetAddress.getAllByName(localAddress.getHostAddress());
+		this.localAliases = InetAddress.getAllByName(localAddress.getHostName());
 		if (debug) {
 			out.println("IP aliasing " + (aliasEnabled()?"enabled":"disabled"));
 
