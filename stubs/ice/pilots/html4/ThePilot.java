@@ -1,0 +1,53 @@
+// Stand-in for the browser core's HTML pilot (ice.pilots.html4): parses a loaded text/html page with NekoHTML into a Xerces HTML DOM and hands it out as a DDocument; no layout, no scripts.
+package ice.pilots.html4;
+
+import ice.storm.ContentLoader;
+import ice.storm.Pilot;
+
+import java.io.IOException;
+
+import org.cyberneko.html.parsers.DOMParser;
+import org.w3c.dom.Document;
+import org.w3c.dom.html.HTMLDocument;
+import org.xml.sax.InputSource;
+
+public class ThePilot extends Pilot {
+
+    private DDocument document;
+    private String charset;
+
+    public ThePilot() {
+    }
+
+    public void init(ice.storm.PilotContext context, String type) {
+        super.init(context, type);
+        int i = type.toLowerCase().indexOf("charset=");
+        if (i != -1)
+            charset = type.substring(i + 8).replace("\"", "").trim();
+    }
+
+    public void parse(ContentLoader loader) throws IOException {
+        DOMParser parser = new DOMParser();
+        try {
+            parser.setProperty("http://cyberneko.org/html/properties/names/attrs", "lower");
+            InputSource in = new InputSource(loader.getInputStream());
+            in.setSystemId(loader.getLocation());
+            if (charset != null)
+                in.setEncoding(charset);
+            parser.parse(in);
+        } catch (org.xml.sax.SAXException e) {
+            throw new IOException(e.toString());
+        }
+        Document parsed = parser.getDocument();
+        String cs = (charset != null) ? charset : parsed.getInputEncoding();
+        document = new DDocument((HTMLDocument) parsed, loader.getURL(), (cs != null) ? cs : "ISO-8859-1", context);
+    }
+
+    public Document getDocument() {
+        return document;
+    }
+
+    public String getEncoding() {
+        return document.getDefaultCharset();
+    }
+}

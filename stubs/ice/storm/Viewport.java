@@ -1,0 +1,95 @@
+// Stand-in for the browser core (ice.storm): a window or frame holding one pilot, with its history and child frames; no rendering.
+package ice.storm;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class Viewport {
+
+    private static int count;
+
+    private String id;
+    private String name;
+    private Viewport parent;
+    private Vector children = new Vector();
+    private Hashtable properties = new Hashtable();
+    protected Pilot pilot;
+
+    /** Requests in the order shown, and the index of the one shown now. */
+    Vector history = new Vector();
+    int historyIndex = -1;
+    /** The load in progress; a loader thread whose loader is no longer this one drops its result. */
+    ContentLoader loading;
+
+    public Viewport() {
+        this(null);
+    }
+
+    public Viewport(String name) {
+        synchronized (Viewport.class) {
+            id = "viewport" + (++count);
+        }
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Viewport getParent() {
+        return parent;
+    }
+
+    public Enumeration getChildren() {
+        return ((Vector) children.clone()).elements();
+    }
+
+    void addChild(Viewport child) {
+        child.parent = this;
+        children.addElement(child);
+    }
+
+    void removeChildren() {
+        for (int i = 0; i < children.size(); i++)
+            ((Viewport) children.elementAt(i)).dispose();
+        children.removeAllElements();
+    }
+
+    public Pilot getPilot() {
+        return pilot;
+    }
+
+    public void setPilot(Pilot pilot) {
+        if (this.pilot != null && this.pilot != pilot)
+            this.pilot.dispose();
+        this.pilot = pilot;
+    }
+
+    public Object getProperty(String key) {
+        return (key == null) ? null : properties.get(key);
+    }
+
+    public void setProperty(String key, Object value) {
+        if (key == null)
+            return;
+        if (value == null)
+            properties.remove(key);
+        else
+            properties.put(key, value);
+    }
+
+    public void dispose() {
+        loading = null;
+        removeChildren();
+        setPilot(null);
+    }
+}
