@@ -111,7 +111,7 @@ public class ChartDataView implements ChartDataListener {
 		return y != null ? y.length : 0;
 	}
 
-	public ChartDataViewSeries getSeries(int i) {
+	public synchronized ChartDataViewSeries getSeries(int i) {
 		while (series.size() <= i) {
 			int n = series.size();
 			series.add(new ChartDataViewSeries(new JCChartStyle(PALETTE[n % PALETTE.length]), "Series " + (n + 1)));
@@ -124,7 +124,7 @@ public class ChartDataView implements ChartDataListener {
 	}
 
 	/** makes the series list as long as the data */
-	void fitSeries() {
+	synchronized void fitSeries() {
 		int n = getNumSeries();
 		if (n > 0) {
 			getSeries(n - 1);
