@@ -81,7 +81,7 @@ public class EditPagePage extends NoNavBarContent
     {
         reqMgr = new RequestManager();
         reqMgr.addElement(new TextField("page", getPageName(), 30, -1));
-        reqMgr.addElement(new TextField("browse", getBrowseSeconds(), 4, -1, "onBlur=\"isNumber(this.value)\""));
+        reqMgr.addElement(new TextField("browse", getBrowseSeconds(), 4, -1));
         RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
 
         return reqMgr;

@@ -63,8 +63,8 @@ public class EditSLRPage extends NoNavBarContent {
 	private RequestManager createRequestManager() 
 	{
 		reqMgr = new RequestManager();
-		reqMgr.addElement(new TextField("SLR", getTestOption("SLR", "8"), 2, -1, "onBlur=\"isNumber(this.value)\""));
-		reqMgr.addElement(new TextField("SLR_percent", getTestOption("SLR_percent", "90"), 2, -1, "onBlur=\"isNumber(this.value)\""));
+		reqMgr.addElement(new TextField("SLR", getTestOption("SLR", "8"), 2, -1));
+		reqMgr.addElement(new TextField("SLR_percent", getTestOption("SLR_percent", "90"), 2, -1));
 		RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
 		return reqMgr;
 	}
@@ -99,51 +99,19 @@ public class EditSLRPage extends NoNavBarContent {
 		out.println ("return true");
 		out.println ("}");
 
-		out.println ("function isblank(s)");
-		out.println ("{");
-		out.println ("for(var i = 0; i < s.length; i++) {");
-		out.println ("var c = s.charAt(i);");
-		out.println ("if ((c != ' ') && (c != '\\n') && (c != '\\t')) return false;");
-		out.println ("}");
-		out.println ("return true;");
-		out.println ("}");
-		
 		out.println ("function verify(f)");
 		out.println ("{");
-		out.println ("if (! checkIt(f) ) return false;");
-		out.println ("var msg;");
-		out.println ("var empty_fields = \"\";");
-		out.println ("var errors = \"\";");
-		out.println ("for(var i = 0; i < f.length; i++) {");
-		out.println ("var e = f.elements[i];");
-		out.println ("if (((e.type == \"text\") || (e.type == \"textarea\")) && !e.optional) {");
-		out.println ("if ((e.value == null) || (e.value == \"\") || isblank(e.value)) {");
-		out.println ("empty_fields += \"\\n          \" + e.name;");
-		out.println ("continue;");
-		out.println ("}");
-		out.println ("var v = parseFloat(e.value);");
-		out.println ("if (isNaN(v) || ");
-		out.println ("((e.min != null) && (v < e.min)) || ");
-		out.println ("((e.max != null) && (v > e.max))) {");
-		out.println ("errors += \"The field \" + e.name + \" must be a number\";");
-		out.println ("if (e.min != null) ");
-		out.println ("errors += \" that is greater than \" + e.min;");
-		out.println ("if (e.max != null && e.min != null) ");
-		out.println ("errors += \" and less than \" + e.max;");
-		out.println ("errors += \".\\n\";");
-		out.println ("}");
-		out.println ("}");
-		out.println ("}");
-		out.println ("if (!empty_fields && !errors) return true;");
-		out.println ("msg  = \"\"");
-		out.println ("if (empty_fields) {");
-		out.println ("msg += \"The following required field(s) are empty:\" ");
-		out.println ("+ empty_fields + \"\\n\";");
-		out.println ("if (errors) msg += \"\\n\";");
-		out.println ("}");
-		out.println ("msg += errors;");
-		out.println ("alert(msg);");
+		out.println ("if (f.SLR_percent.value == \"\" || f.SLR.value == \"\") {");
+		out.println ("alert(\"Please enter both requirements.\");");
 		out.println ("return false;");
+		out.println ("}");
+		out.println ("if (! checkIt(f) ) return false;");
+		out.println ("var pct = parseInt(f.SLR_percent.value, 10);");
+		out.println ("if (pct < 1 || pct > 100 || parseInt(f.SLR.value, 10) < 1) {");
+		out.println ("alert(\"The percentage must be between 1 and 100, and the time at least 1 second.\");");
+		out.println ("return false;");
+		out.println ("}");
+		out.println ("return true;");
 		out.println ("}");
 
 		out.println (getShowAlertFunc("amsg"));
@@ -154,12 +122,7 @@ public class EditSLRPage extends NoNavBarContent {
 	protected void presentPageSpecBody() throws IOException 
 	{
 		out.println ("<CENTER>");
-		out.println ("<FORM ACTION=\"/widow/Sview_slr\" METHOD=\"POST\" onSubmit=\"");
-		out.println ("this.SLR.min = 1;");
-		out.println ("this.SLR_percent.min = 1;");
-		out.println ("this.SLR_percent.max = 100;");
-		out.println ("return verify(this);");
-		out.println ("\">");
+		out.println ("<FORM ACTION=\"/widow/Sview_slr\" METHOD=\"POST\" onSubmit=\"return verify(this);\">");
 		out.println ("<TABLE BORDER=\"0\" CELLPADDING=\"0\" CELLSPACING=\"0\" WIDTH=\"450\">");
 		out.println ("<TR ALIGN=LEFT VALIGN=TOP>");
 		out.println ("<TD>");

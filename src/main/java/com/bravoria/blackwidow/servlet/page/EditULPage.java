@@ -65,14 +65,14 @@ public class EditULPage extends NoNavBarContent {
 	{
 		reqMgr = new RequestManager();
 
-		reqMgr.addElement(new TextField("users", "", 4, -1, "onBlur=\"isNumber(this.value)\""));
+		reqMgr.addElement(new TextField("users", "", 4, -1));
 
 		CheckBoxGroup auto = new CheckBoxGroup("auto_add_users");
 		auto.createCheckBox("auto_add_users", false);
 		reqMgr.addElement(auto);
 
-		reqMgr.addElement(new TextField("add_number_user", "", 3, -1, "onBlur=\"isNumber(this.value)\""));
-		reqMgr.addElement(new TextField("ramp_up_minutes", "", 3, -1, "onBlur=\"isNumber(this.value)\""));
+		reqMgr.addElement(new TextField("add_number_user", "", 3, -1));
+		reqMgr.addElement(new TextField("ramp_up_minutes", "", 3, -1));
 
 		RadioButtonGroup addUser = new RadioButtonGroup("add_user");
 		addUser.createRadioButton("fixed", true);
@@ -84,7 +84,7 @@ public class EditULPage extends NoNavBarContent {
 		stop.createCheckBox("minutes_exceeded", false);
 		reqMgr.addElement(stop);
 
-		reqMgr.addElement(new TextField("no_minutes_exceeded", "", 3, -1, "onBlur=\"isNumber(this.value)\""));
+		reqMgr.addElement(new TextField("no_minutes_exceeded", "", 3, -1));
 
 		updateRequestManager();
 
