@@ -696,7 +696,6 @@ public class InstructionManager
 						result.setPageLoaded(false);
 					}
 					list.getMap().put(new Long(result.getId()),result);
-					list.add(test_run,result);
 				}
 			}
 		}
