@@ -889,7 +889,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 		} // end if
 
 		p.println ("<!doctype HTML PUBLIC ");
-		p.println (" \"-//W3C//DTD HTML 4.0 Transitional//EN");
+		p.println (" \"-//W3C//DTD HTML 4.0 Transitional//EN\"");
 		p.println (" \"http://www.w3.org/TR/REC-html40/loose.dtd\">");
 		p.println ("<html>");
 		p.println ("<head>");
