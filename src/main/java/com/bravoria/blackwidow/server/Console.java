@@ -310,6 +310,12 @@ public class Console
   {
     out.println("Starting Load Test " + testId);
     Long id = new Long(testId);
+    if( paused.contains( id ) )
+    {
+      // a paused test runs on with the users it has
+      resume( testId );
+      return;
+    }
     if( loadtests.containsKey( id ) )
     {
       MasterLoadTest T = (MasterLoadTest)loadtests.get( id );
@@ -322,7 +328,6 @@ public class Console
       {
         waiting.remove( id );
       }
-      paused.remove( id );
       try
       {
         ResultsManager.getInstance().begin(T.getOptions().getName(), testId);

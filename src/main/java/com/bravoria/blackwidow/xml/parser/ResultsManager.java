@@ -15,7 +15,9 @@ public final class ResultsManager extends PersistenceManager {
 	static {
 		try {
 			optimizerTest = WebsiteHandler.getInstance().getOption("opttest");
-			deleteResults(optimizerTest);
+			// an empty name would be the results folder itself
+			if (optimizerTest != null && optimizerTest.length() > 0)
+				deleteResults(optimizerTest);
 		} catch (IOException ex) {
 		} catch (Exception ex0) {
 		    System.err.println("Could not get optimizer test name");
