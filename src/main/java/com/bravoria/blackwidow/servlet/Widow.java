@@ -159,7 +159,7 @@ public class Widow extends HttpServlet {
 				as = (MasterLoadTest)console.getTest((Long)otr.next());
 				pw.println("<p>For Test "+as.getOptions().getId()+"</p>");
 				pw.println("<p><table border=\"1\">");
-				pw.println("<tr><th>Script Instruction ID</th><th>Iterations</th><th>Average</th><th>Standard Deviation</th></tr>");
+				pw.println("<tr><th>Script Instruction ID</th><th>Iterations</th><th>Average</th><th>12 sample avg</th><th>Standard Deviation</th></tr>");
 				com.bravoria.blackwidow.result.InstructionResultList ir = as.getInstructionResultList();
 				System.err.println(ir);
 				Iterator rl = ir.getObjects();
