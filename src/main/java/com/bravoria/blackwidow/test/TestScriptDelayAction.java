@@ -144,7 +144,7 @@ public class TestScriptDelayAction
 		String pageName = new StringBuffer("\"").append(title).append("\"").toString();
 		float seconds = 0;
 		if (delay > 0) {
-			seconds = delay / 1000;
+			seconds = delay / 1000f;
 		}
 		return new StringBuffer("Browse ").append(pageName).append(" for ")
 			.append(seconds)
