@@ -21,7 +21,7 @@ public class DAreaElement extends DElement implements HTMLAreaElement {
     public void setHref(String v) { a().setHref(v); }
     public boolean getNoHref() { return a().getNoHref(); }
     public void setNoHref(boolean v) { a().setNoHref(v); }
-    public String getShape() { return a().getShape(); }
+    public String getShape() { String shape = getAttribute("shape"); return (shape == null) ? "" : shape; }
     public void setShape(String v) { a().setShape(v); }
     public int getTabIndex() { return a().getTabIndex(); }
     public void setTabIndex(int v) { a().setTabIndex(v); }

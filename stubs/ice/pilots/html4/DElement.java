@@ -54,9 +54,10 @@ public class DElement extends DNode implements HTMLElement {
 
     public String getNodeName() { return getTagName(); }
     public String getTagName() { return e().getTagName().toLowerCase(); }
-    public String getAttribute(String name) { return e().hasAttribute(name) ? e().getAttribute(name) : null; }
-    public void setAttribute(String name, String value) throws DOMException { doc.mutation++; e().setAttribute(name, value); }
-    public void removeAttribute(String name) throws DOMException { doc.mutation++; e().removeAttribute(name); }
+    /** HTML attribute names are matched in lower case. */
+    public String getAttribute(String name) { return hasAttribute(name) ? e().getAttribute(name.toLowerCase()) : null; }
+    public void setAttribute(String name, String value) throws DOMException { doc.mutation++; e().setAttribute(name.toLowerCase(), value); }
+    public void removeAttribute(String name) throws DOMException { doc.mutation++; e().removeAttribute(name.toLowerCase()); }
     public Attr getAttributeNode(String name) { return e().getAttributeNode(name); }
     public Attr setAttributeNode(Attr a) throws DOMException { doc.mutation++; return e().setAttributeNode(a); }
     public Attr removeAttributeNode(Attr a) throws DOMException { doc.mutation++; return e().removeAttributeNode(a); }
@@ -67,7 +68,7 @@ public class DElement extends DNode implements HTMLElement {
     public Attr getAttributeNodeNS(String uri, String name) { return e().getAttributeNodeNS(uri, name); }
     public Attr setAttributeNodeNS(Attr a) { doc.mutation++; return e().setAttributeNodeNS(a); }
     public NodeList getElementsByTagNameNS(String uri, String name) { return doc.wrapList(e().getElementsByTagNameNS(uri, name)); }
-    public boolean hasAttribute(String name) { return e().hasAttribute(name); }
+    public boolean hasAttribute(String name) { return e().hasAttribute(name.toLowerCase()); }
     public boolean hasAttributeNS(String uri, String name) { return e().hasAttributeNS(uri, name); }
     public TypeInfo getSchemaTypeInfo() { return e().getSchemaTypeInfo(); }
     public void setIdAttribute(String name, boolean isId) { e().setIdAttribute(name, isId); }

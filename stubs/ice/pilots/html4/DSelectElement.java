@@ -49,9 +49,11 @@ public class DSelectElement extends DElement implements HTMLSelectElement {
         if (getDisabled())
             return;
         HTMLCollection options = s().getOptions();
+        int selected = s().getSelectedIndex();
         for (int i = 0; i < options.getLength(); i++) {
             HTMLOptionElement option = (HTMLOptionElement) options.item(i);
-            if (option.getSelected())
+            // a single select without a selected option sends its first
+            if (option.getSelected() || (i == 0 && selected == -1 && !getMultiple()))
                 form.appendData(getName(), option.hasAttribute("value") ? option.getValue() : option.getText().trim());
         }
     }

@@ -321,14 +321,15 @@ public class DFormElement extends DElement implements HTMLFormElement, NodeList,
 	    if (targetUri == null)
 		targetUri = doc.getBaseTarget();
 
-	    // A missing method counts as GET. The resolved action gets "?" plus the data; if
+	    // A missing method counts as GET. The data replaces the query of the resolved action; if
 	    // resolution fails, the raw action string is used as is.
 	    if ((method == null) || (method.equalsIgnoreCase("GET"))) {
 		URL loc = doc.resolveURL(action);
 		if (loc != null)
 		    action = loc.toExternalForm();
 
-		action = action+'?'+data;
+		int query = action.indexOf('?');
+		action = ((query == -1) ? action : action.substring(0, query))+'?'+data;
 		pc.renderContent(action, null, targetUri);
 		return;
 	    }
@@ -437,8 +438,10 @@ public class DFormElement extends DElement implements HTMLFormElement, NodeList,
 	// '&' is written only between pairs. Example: a=1 and b="x y" give "a=1&b=x+y".
 	if (dataToSubmit.length() > 0)
 	    dataToSubmit.append('&');
-	dataToSubmit.append(URLEncoder.encode(name));
-	dataToSubmit.append('=');
-	dataToSubmit.append(URLEncoder.encode(encVal));
+	try {
+	    dataToSubmit.append(URLEncoder.encode(name, "ISO-8859-1"));
+	    dataToSubmit.append('=');
+	    dataToSubmit.append(URLEncoder.encode(encVal, "ISO-8859-1"));
+	} catch (java.io.UnsupportedEncodingException ex) {}
     }
 }

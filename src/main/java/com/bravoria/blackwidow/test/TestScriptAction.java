@@ -78,9 +78,17 @@ public abstract class TestScriptAction
 					.getAttribute("map")
 					.equals("")) {
 				return new TestScriptMapLinkAction(actionElements[0]);
+			} else if (
+				!actionElements[0]
+					.getAttribute("formfield")
+					.equals("")) {
+				return new TestScriptChangeAction(actionElements[0]);
+			} else {
+				return new TestScriptClickAction(actionElements[0]);
 			}
 		} else if (
-			actionElements[0].getNodeName().equals("select")) {
+			actionElements[0].getNodeName().equals("select")
+				|| actionElements[0].getNodeName().equals("type")) {
 				return new TestScriptChangeAction(actionElements[0]);
 			}
 

@@ -39,7 +39,11 @@ public class TestScriptChangeAction extends TestScriptLinkAction {
 		this.action.populate((HTMLElement) domLink);
 	}
 	public String getLinksTagName() {
-		return action.getLinksTagName();
+		String tagName = action.getLinksTagName();
+		if (tagName.equals("select") || tagName.equals("textarea")) {
+			return tagName;
+		}
+		return "input";
 	}
 	public Node getMatchingNode(Node node) {
 		if (isSameLink(node)) {
