@@ -294,9 +294,7 @@ public class Sview extends BWHttpServlet {
     {
         String s = httpServletRequest.getHeader("referer");
         if(s == null)
-        {
-            throw new ServletException("Header missing from HTTP request: referer");
-        }
+            return;
         if(s.indexOf("/Seditscenario") > -1)
             processEditScenario(httpServletRequest);
         else if(s.indexOf("/Saddscenario") > -1)
