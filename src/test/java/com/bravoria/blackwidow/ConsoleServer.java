@@ -58,18 +58,32 @@ public class ConsoleServer {
         return request(path, form, from);
     }
 
+    /** POSTs a multipart form (name, value pairs, then one file) to a path, as sent from the page at path from. */
+    public String postMultipart(String path, String[] fields, String fileField, String fileName, String content, String from) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            b.append("--BWPART\r\nContent-Disposition: form-data; name=\"").append(fields[i]).append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        b.append("--BWPART\r\nContent-Disposition: form-data; name=\"").append(fileField).append("\"; filename=\"").append(fileName)
+            .append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--BWPART--\r\n");
+        return request(path, b.toString(), from, "multipart/form-data; boundary=BWPART");
+    }
+
     private String request(String path, String form) throws IOException {
         return request(path, form, path.replaceAll("\\?.*", ""));
     }
 
     private String request(String path, String form, String from) throws IOException {
+        return request(path, form, from, "application/x-www-form-urlencoded");
+    }
+
+    private String request(String path, String form, String from, String type) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setInstanceFollowRedirects(true);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
         c.setRequestProperty("Referer", base + from);
         if (form != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("Content-Type", type);
             try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes("ISO-8859-1")); }
         }
         String set = c.getHeaderField("Set-Cookie");
