@@ -4,22 +4,27 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
-/** A copy of the shipped home folder in a fresh temporary folder, for one test JVM. */
+/**
+ * A copy of the shipped home folder in a fresh temporary folder, for one test JVM:
+ * what git tracks under home/, without what a console run left there.
+ */
 public class TestHome {
     public static File make() throws IOException {
-        Path from = new File("home").toPath();
         Path to = Files.createTempDirectory("bwhome");
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
+        Process git = new ProcessBuilder("git", "ls-files", "home").start();
+        String[] tracked = new String(git.getInputStream().readAllBytes(), "UTF-8").split("\n");
+        for (String name : tracked) {
+            if (name.isEmpty()) continue;
+            Path target = to.resolve(name.substring("home/".length()));
+            Files.createDirectories(target.getParent());
+            Files.copy(Paths.get(name), target, StandardCopyOption.REPLACE_EXISTING);
         }
         new File(to.toFile(), "logs").mkdirs();
+        new File(to.toFile(), "xmldata/test").mkdirs();
+        new File(to.toFile(), "xmldata/script").mkdirs();
         return to.toFile();
     }
 }

@@ -128,6 +128,17 @@ public void createOffsetsFile() {
 
   } catch (EOFException e) {
 
+    try {
+      // a last line without a newline still ends a field
+      if (!inSep && ofs > len) {
+        offsetFileStream.writeInt(len);
+        offsetFileStream.writeInt(ofs - len);
+        fieldNum++;
+      }
+    } catch (java.io.IOException e1) {
+      System.err.println("createOffsetsFile: IO exception");
+    }
+
     rowNum = fieldNum / getNumColumns();
     maxRow = rowNum;
 
@@ -217,7 +228,7 @@ public int[] getOffsetandLength(String columnName,int row) {
   }
 
 
-  if (row < 0 || row > this.getMaxRow()) {
+  if (row < 0 || row >= this.getMaxRow()) {
     System.err.println("getOffsetandLength:  bad row number "+row);
     return offSet;
   }
