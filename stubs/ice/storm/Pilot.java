@@ -1,6 +1,8 @@
 // Stand-in for the browser core (ice.storm): the content handler of one viewport, chosen by content type.
 package ice.storm;
 
+import java.awt.Component;
+import java.awt.Font;
 import java.io.IOException;
 
 public abstract class Pilot {
@@ -19,7 +21,28 @@ public abstract class Pilot {
         return context.getViewportId();
     }
 
+    /** Tells the listeners of the pilot's viewport that a property of the content changed. */
+    public void firePropertyChange(String name, Object oldValue, Object newValue) {
+        context.firePropertyChange(name, oldValue, newValue);
+    }
+
+    /** The component showing the content; the core asks for it before parse. None by default. */
+    public Component createComponent() {
+        return null;
+    }
+
+    /** Called with the content type before each parse. */
+    public void clear(String type) {
+    }
+
     public abstract void parse(ContentLoader loader) throws IOException;
+
+    /** 256 is 100 %. */
+    public void setZoom(int zoom) {
+    }
+
+    public void setFont(Font font) {
+    }
 
     public void dispose() {
     }

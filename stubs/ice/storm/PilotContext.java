@@ -1,7 +1,9 @@
 // Stand-in for the browser core (ice.storm): what a pilot may ask of the core for its viewport, here rendering a URL or a loader into a target.
 package ice.storm;
 
+import java.awt.Container;
 import java.net.URL;
+import java.net.URLClassLoader;
 
 public class PilotContext {
 
@@ -39,5 +41,66 @@ public class PilotContext {
 
     public void renderContent(ContentLoader loader, String target, boolean reload) {
         base.render(base.resolveTarget(viewport, target), loader, true);
+    }
+
+    /**
+     * Tells the listeners of this viewport. A listener that throws is reported and the pilot
+     * goes on.
+     */
+    public void firePropertyChange(String name, Object oldValue, Object newValue) {
+        try {
+            base.fire(viewport, name, oldValue, newValue);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows the pilot's content again, after a change of its size or of what it shows. */
+    public void refresh() {
+        java.awt.Component c = viewport.pilotComponent;
+        if (c != null)
+            c.repaint();
+    }
+
+    /** The viewport of this id or name. */
+    public Viewport findViewportByName(String name) {
+        return base.findViewport(name);
+    }
+
+    public Object getViewportProperty(String key) {
+        return viewport.getProperty(key);
+    }
+
+    public Scripter getScripter(String language) {
+        return base.getScripter(language);
+    }
+
+    public void clearContent(String mimeType, String viewportId) {
+        base.clearContent(mimeType, viewportId);
+    }
+
+    /** Every type is shown: the stand-in has no settings that turn one off. */
+    public boolean isMimeTypeEnabled(String mimeType) {
+        return true;
+    }
+
+    public boolean isStopRequested() {
+        return viewport.stopRequested;
+    }
+
+    public ClassLoader createURLClassLoader(URL[] urls) {
+        return new URLClassLoader(urls, getClass().getClassLoader());
+    }
+
+    public void addViewportChild(Viewport child) {
+        viewport.addChild(child);
+    }
+
+    public Container getContainer() {
+        return viewport.container;
+    }
+
+    /** The stand-in keeps no active viewport. */
+    public void becameActive() {
     }
 }

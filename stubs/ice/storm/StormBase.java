@@ -1,4 +1,4 @@
-// Stand-in for the browser core (ice.storm.StormBase): loads each request of a viewport on its own thread through java.net.URL, hands text/html to the html4 pilot, keeps the history and fires the viewport's property events; no rendering, no scripts.
+// Stand-in for the browser core (ice.storm.StormBase): loads each request of a viewport on its own thread through java.net.URL, hands it to the pilot of its content type, keeps the history and fires the viewport's property events; no rendering, no scripts.
 package ice.storm;
 
 import ice.pilots.html4.ThePilot;
@@ -16,6 +16,7 @@ public class StormBase {
 
     private StormCallback callback;
     private String toolkit;
+    private Scripter scripter;
     /** The top-level viewports. */
     private Vector viewports = new Vector();
     /** Pairs {listener, viewport id}; a listener hears its viewport and the frames in it. */
@@ -87,8 +88,10 @@ public class StormBase {
 
     public void stopLoading(String viewportId) {
         Viewport vp = findViewport(viewportId);
-        if (vp != null)
+        if (vp != null) {
             vp.loading = null;
+            vp.stopRequested = true;
+        }
     }
 
     public String getViewportState(String viewportId) {
@@ -117,11 +120,13 @@ public class StormBase {
         Viewport vp = new Viewport(name);
         viewports.addElement(vp);
         if (callback != null)
-            callback.createTopLevelContainer(vp);
+            vp.container = callback.createTopLevelContainer(vp);
+        if (vp.container != null)
+            vp.container.setLayout(new ViewportLayoutManager(vp));
         return vp;
     }
 
-    private Viewport findViewport(String key) {
+    Viewport findViewport(String key) {
         for (int i = 0; i < viewports.size(); i++) {
             Viewport vp = find((Viewport) viewports.elementAt(i), key);
             if (vp != null)
@@ -164,6 +169,7 @@ public class StormBase {
     void render(final Viewport vp, final ContentLoader loader, boolean addToHistory) {
         synchronized (vp) {
             vp.loading = loader;
+            vp.stopRequested = false;
             if (addToHistory) {
                 vp.history.setSize(vp.historyIndex + 1);
                 vp.history.addElement(loader.copy());
@@ -183,25 +189,26 @@ public class StormBase {
     private void load(Viewport vp, ContentLoader loader) {
         try {
             loader.load();
-            Pilot pilot = null;
             String type = loader.getContentType();
-            if (type != null && type.toLowerCase().startsWith("text/html")) {
-                pilot = new ThePilot();
-                pilot.init(new PilotContext(this, vp), type);
-                pilot.parse(loader);
-            }
+            Pilot pilot = createPilot(vp, type);
             synchronized (vp) {
                 if (vp.loading != loader)
                     return; // stopped, or replaced by a newer request
-                vp.loading = null;
                 vp.removeChildren();
                 vp.setPilot(pilot);
             }
+            pilot.clear(type);
+            pilot.parse(loader);
+            synchronized (vp) {
+                if (vp.loading != loader)
+                    return;
+                vp.loading = null;
+            }
             fire(vp, "location", null, loader.getLocation());
-            if (pilot != null)
+            if (pilot instanceof ThePilot)
                 fire(vp, "title", null, ((HTMLDocument) ((ThePilot) pilot).getDocument()).getTitle());
             fire(vp, "contentLoading", loader, "end");
-            if (pilot != null)
+            if (pilot instanceof ThePilot)
                 loadFrames(vp, (HTMLDocument) ((ThePilot) pilot).getDocument());
         } catch (Throwable e) {
             synchronized (vp) {
@@ -212,6 +219,57 @@ public class StormBase {
             loader.exception = e;
             fire(vp, "contentLoading", loader, "error");
         }
+    }
+
+    /**
+     * The pilot for a content type, by class name as the host loads it: ice.pilots.NAME.ThePilot
+     * for text/html html4, text/plain text, image/* image, audio and video jmf, application/pdf
+     * pdf, anything else notsupported. Its type is the toolkit's name.
+     */
+    private Pilot createPilot(Viewport vp, String type) throws Exception {
+        String t = (type == null) ? "" : type.toLowerCase();
+        String name = t.startsWith("text/html") ? "html4" : t.startsWith("text/plain") ? "text"
+                : t.startsWith("image/") ? "image" : (t.startsWith("audio/") || t.startsWith("video/")) ? "jmf"
+                : t.startsWith("application/pdf") ? "pdf" : "notsupported";
+        Pilot pilot = (Pilot) Class.forName("ice.pilots." + name + ".ThePilot").getDeclaredConstructor().newInstance();
+        pilot.init(new PilotContext(this, vp), toolkit);
+        return pilot;
+    }
+
+    /** Shows an empty page of the type in the viewport. */
+    public void clearContent(String mimeType, String viewportId) {
+        Viewport vp = findViewport(viewportId);
+        if (vp == null)
+            return;
+        try {
+            Pilot pilot = createPilot(vp, mimeType);
+            synchronized (vp) {
+                vp.loading = null;
+                vp.removeChildren();
+                vp.setPilot(pilot);
+            }
+            pilot.clear(mimeType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The script engine for ECMAScript (JavaScript), ice.scripters.js.TheScripter loaded by
+     * name and started once; null for other languages or when it isn't there.
+     */
+    public synchronized Scripter getScripter(String language) {
+        if (!"ECMAScript".equalsIgnoreCase(language) && !"JavaScript".equalsIgnoreCase(language))
+            return null;
+        if (scripter == null) {
+            try {
+                scripter = (Scripter) Class.forName("ice.scripters.js.TheScripter").getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                return null;
+            }
+            scripter.init(this);
+        }
+        return scripter;
     }
 
     /** Each frame and iframe with a src is loaded into a child viewport named like it. */
@@ -238,7 +296,7 @@ public class StormBase {
         }
     }
 
-    private void fire(Viewport source, String property, Object oldValue, Object newValue) {
+    void fire(Viewport source, String property, Object oldValue, Object newValue) {
         PropertyChangeEvent event = new PropertyChangeEvent(source, property, oldValue, newValue);
         Object[] all = listeners.toArray();
         for (int i = 0; i < all.length; i++) {

@@ -1,6 +1,8 @@
 // Stand-in for the browser core (ice.storm): a window or frame holding one pilot, with its history and child frames; no rendering.
 package ice.storm;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -15,12 +17,17 @@ public class Viewport {
     private Vector children = new Vector();
     private Hashtable properties = new Hashtable();
     protected Pilot pilot;
+    /** The pilot's component, shown in container when the viewport has one. */
+    protected Component pilotComponent;
+    protected Container container;
 
     /** Requests in the order shown, and the index of the one shown now. */
     Vector history = new Vector();
     int historyIndex = -1;
     /** The load in progress; a loader thread whose loader is no longer this one drops its result. */
     ContentLoader loading;
+    /** Set by stopLoading until the next request. */
+    boolean stopRequested;
 
     public Viewport() {
         this(null);
@@ -68,10 +75,25 @@ public class Viewport {
         return pilot;
     }
 
+    /** Disposes of the old pilot, then shows the new one's component in the container. */
     public void setPilot(Pilot pilot) {
         if (this.pilot != null && this.pilot != pilot)
-            this.pilot.dispose();
+            removePilot();
         this.pilot = pilot;
+        pilotComponent = (pilot == null) ? null : pilot.createComponent();
+        if (container != null && pilotComponent != null) {
+            container.add(pilotComponent);
+            container.validate();
+        }
+    }
+
+    protected void removePilot() {
+        if (container != null && pilotComponent != null)
+            container.remove(pilotComponent);
+        pilotComponent = null;
+        if (pilot != null)
+            pilot.dispose();
+        pilot = null;
     }
 
     public Object getProperty(String key) {

@@ -19,14 +19,11 @@ public class ThePilot extends Pilot {
     public ThePilot() {
     }
 
-    public void init(ice.storm.PilotContext context, String type) {
-        super.init(context, type);
-        int i = type.toLowerCase().indexOf("charset=");
+    public void parse(ContentLoader loader) throws IOException {
+        String type = loader.getContentType();
+        int i = (type == null) ? -1 : type.toLowerCase().indexOf("charset=");
         if (i != -1)
             charset = type.substring(i + 8).replace("\"", "").trim();
-    }
-
-    public void parse(ContentLoader loader) throws IOException {
         DOMParser parser = new DOMParser();
         try {
             parser.setProperty("http://cyberneko.org/html/properties/names/attrs", "lower");
