@@ -1,0 +1,58 @@
+package com.bravoria.blackwidow.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bravoria.blackwidow.result.InstructionResultList;
+import com.bravoria.blackwidow.test.TestScriptAction;
+
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** A virtual user loads a plain-text page, an image and a page of an unknown type through their pilots, each timed. */
+public class PlaybackPilotsTest {
+    private PlaySite site;
+
+    @After
+    public void stop() {
+        site.server.stop(0);
+    }
+
+    private void serve(String path, String type, byte[] body) {
+        site.pages.put(path, (ex, b) -> {
+            Thread.sleep(150);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private String go(String path) {
+        return "<go direction='to' url='" + site.url(path) + "' frame='1' page_load='true'/>";
+    }
+
+    @Test
+    public void loadsEachPageThroughItsPilotAndTimesIt() throws Exception {
+        site = new PlaySite();
+        serve("/t.txt", "text/plain", "plain text\n".getBytes());
+        // a GIF of one pixel
+        serve("/i.gif", "image/gif", new byte[] {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33,
+                -7, 4, 1, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59});
+        serve("/x.bin", "application/x-thing", new byte[] {1, 2, 3});
+        List<TestScriptAction> actions = PlaySite.actions(go("/t.txt") + go("/i.gif") + go("/x.bin"));
+        InstructionResultList results = PlaySite.play(actions);
+
+        assertEquals(Arrays.asList("GET /t.txt", "GET /i.gif", "GET /x.bin"), site.log);
+        for (TestScriptAction a : actions) {
+            assertEquals(a.toString(), 1, PlaySite.result(results, a).getIterations());
+            assertEquals(a.toString(), 0, PlaySite.result(results, a).getFailures(2));
+            assertTrue(a.toString(), PlaySite.result(results, a).getAverage() >= 150);
+        }
+    }
+}
