@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Hashtable;
 
 public class ContentLoader {
 
@@ -17,6 +18,8 @@ public class ContentLoader {
     private byte[] postData;
     private String referer;
     private byte[] content;
+    /** The parameters of an embedded object (applet), for its pilot. */
+    private Hashtable params;
     Throwable exception;
 
     public ContentLoader(URL url, String mimeType) {
@@ -57,6 +60,14 @@ public class ContentLoader {
     public void setPostData(String contentType, byte[] data) {
         postType = contentType;
         postData = data;
+    }
+
+    public void setParams(Hashtable params) {
+        this.params = params;
+    }
+
+    public Hashtable getParams() {
+        return params;
     }
 
     public void setReferer(String referer) {

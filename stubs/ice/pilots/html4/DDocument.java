@@ -104,6 +104,12 @@ public class DDocument extends DNode implements HTMLDocument, DocumentEvent {
             return new DInputElement(this, id);
         if (tag.equals("map"))
             return new DMapElement(this, id);
+        if (tag.equals("applet"))
+            return new DAppletElement(this, id);
+        if (tag.equals("iframe"))
+            return new DIFrameElement(this, id);
+        if (tag.equals("option"))
+            return new DOptionElement(this, id);
         if (tag.equals("select"))
             return new DSelectElement(this, id);
         if (tag.equals("textarea"))
@@ -132,7 +138,8 @@ public class DDocument extends DNode implements HTMLDocument, DocumentEvent {
     }
 
     public DOMEvent createDOMEvent(int type) {
-        return new DOMEvent(this, ((DocumentEvent) node).createEvent("Events"));
+        Event e = ((DocumentEvent) node).createEvent("Events");
+        return DOMUIEvent.isUIType(type) ? new DOMUIEvent(this, e, type) : new DOMEvent(this, e);
     }
 
     /** Runs the listeners for the event at its target; no default action. */

@@ -41,8 +41,38 @@ public class DElement extends DNode implements HTMLElement {
         return tagId;
     }
 
+    /** The attribute as a number, -1 when it is absent or not one. */
+    public int getAttributeAsInt(String name) {
+        try {
+            return Integer.parseInt(getAttribute(name).trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The attributes by name. */
+    public java.util.Hashtable getAttributesAsHashtable() {
+        java.util.Hashtable table = new java.util.Hashtable();
+        org.w3c.dom.NamedNodeMap attrs = e().getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++)
+            table.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+        return table;
+    }
+
+    /** Fires a change event at the element, as after the user changed its value. */
+    public void dispatchChange() {
+        DOMEvent evt = doc.createDOMEvent(0);
+        evt.initEvent("change", true, false);
+        dispatchEvent(evt);
+    }
+
     public boolean isFormControl() {
         return tagId == 47 || tagId == 71 || tagId == 82;
+    }
+
+    /** Whether the parser made the element up; NekoHTML keeps no record of that, so never. */
+    public boolean getSynthetic() {
+        return false;
     }
 
     public Object getDynamicValue(String name, Object by) {

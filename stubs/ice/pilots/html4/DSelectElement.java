@@ -34,6 +34,17 @@ public class DSelectElement extends DElement implements HTMLSelectElement {
         return doc.wrapList(s().getOptions());
     }
 
+    /** Option i, or null. */
+    public org.w3c.dom.Node item(int i) {
+        return wrap(s().getOptions().item(i));
+    }
+
+    /** Selects the first option when none is. */
+    public void selectFirstOption() {
+        if (s().getSelectedIndex() < 0 && s().getLength() > 0)
+            s().setSelectedIndex(0);
+    }
+
     /** Selects option i, then, if fireChange, fires a change event at the select. */
     public void setSelectedIndex(int i, boolean fireChange) {
         s().setSelectedIndex(i);

@@ -15,6 +15,8 @@ public class ThePilot extends Pilot {
 
     private DDocument document;
     private String charset;
+    /** Listeners for every document of the pilot: {type, listener, capture}. */
+    private java.util.Vector persistentListeners = new java.util.Vector();
 
     public ThePilot() {
     }
@@ -38,10 +40,26 @@ public class ThePilot extends Pilot {
         Document parsed = parser.getDocument();
         String cs = (charset != null) ? charset : parsed.getInputEncoding();
         document = new DDocument((HTMLDocument) parsed, loader.getURL(), (cs != null) ? cs : "ISO-8859-1", context);
+        for (int n = 0; n < persistentListeners.size(); n++) {
+            Object[] l = (Object[]) persistentListeners.elementAt(n);
+            document.addEventListener((String) l[0], (org.w3c.dom.events.EventListener) l[1], ((Boolean) l[2]).booleanValue());
+        }
     }
 
     public Document getDocument() {
         return document;
+    }
+
+    /** Adds the listener to this document and to each one the pilot parses later. */
+    public void addPersistentDOMEventListener(String type, org.w3c.dom.events.EventListener l, boolean capture) {
+        persistentListeners.addElement(new Object[] {type, l, Boolean.valueOf(capture)});
+        if (document != null)
+            document.addEventListener(type, l, capture);
+    }
+
+    /** The text the user selected; there is no layout to select in, so none. */
+    public String getSelectedText() {
+        return null;
     }
 
     public String getEncoding() {

@@ -673,6 +673,21 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
 
     public void stop() {}
 
+    // AppletContext streams (Java 1.4), kept per viewer
+    private Hashtable streams = new Hashtable();
+
+    public void setStream(String key, java.io.InputStream stream) {
+        if (stream == null) streams.remove(key); else streams.put(key, stream);
+    }
+
+    public java.io.InputStream getStream(String key) {
+        return (java.io.InputStream) streams.get(key);
+    }
+
+    public java.util.Iterator getStreamKeys() {
+        return streams.keySet().iterator();
+    }
+
     /**
      * Gives only a message unless the applet is running; otherwise it hides the applet before
      * calling stop.
