@@ -4,6 +4,7 @@ package ice.storm;
 import java.awt.Component;
 import java.awt.Font;
 import java.io.IOException;
+import java.net.URL;
 
 public abstract class Pilot {
 
@@ -36,6 +37,25 @@ public abstract class Pilot {
     }
 
     public abstract void parse(ContentLoader loader) throws IOException;
+
+    /** The URL that relative links of the content resolve against; none by default. */
+    public URL getBaseLocation() {
+        return null;
+    }
+
+    public String getCurrentLocation() {
+        URL u = getBaseLocation();
+        return (u == null) ? null : u.toExternalForm();
+    }
+
+    /** A script changed the content; a pilot that shows it shows it again. */
+    public void modifiedByScript() {
+    }
+
+    /** The bridge for a script engine to the content; none by default. */
+    public ScriptDriver createScriptDriver(String language, Scripter scripter, String viewportId) {
+        return null;
+    }
 
     /** 256 is 100 %. */
     public void setZoom(int zoom) {

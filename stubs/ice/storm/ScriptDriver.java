@@ -4,4 +4,9 @@ package ice.storm;
 public interface ScriptDriver {
 
     public void init(Pilot pilot);
+
+    /** Joins the content to the script window given. */
+    public void connect(Object window);
+
+    public void dispose();
 }

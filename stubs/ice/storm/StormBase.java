@@ -118,12 +118,18 @@ public class StormBase {
 
     private Viewport createTopLevel(String name) {
         Viewport vp = new Viewport(name);
+        configureViewport(vp, null);
+        return vp;
+    }
+
+    /** Adds vp as a top-level viewport, in a window of the callback's making. */
+    public boolean configureViewport(Viewport vp, Object features) {
         viewports.addElement(vp);
         if (callback != null)
             vp.container = callback.createTopLevelContainer(vp);
         if (vp.container != null)
             vp.container.setLayout(new ViewportLayoutManager(vp));
-        return vp;
+        return true;
     }
 
     Viewport findViewport(String key) {

@@ -87,6 +87,10 @@ public class Viewport {
         }
     }
 
+    public Component getPilotComponent() {
+        return pilotComponent;
+    }
+
     protected void removePilot() {
         if (container != null && pilotComponent != null)
             container.remove(pilotComponent);

@@ -57,6 +57,11 @@ public class DNode implements Node, EventTarget {
         return wrap(node.getParentNode());
     }
 
+    /** A script value of the node, such as an event handler; none for a plain node. */
+    public Object getDynamicValue(String name, Object by) {
+        return null;
+    }
+
     /** The tag id of an element, -1 for other nodes. */
     public int getNameId() {
         return -1;

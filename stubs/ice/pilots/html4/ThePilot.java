@@ -46,6 +46,10 @@ public class ThePilot extends Pilot {
         }
     }
 
+    public java.net.URL getBaseLocation() {
+        return (document == null) ? null : document.baseURL;
+    }
+
     public Document getDocument() {
         return document;
     }
