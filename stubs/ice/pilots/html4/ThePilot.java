@@ -15,18 +15,17 @@ public class ThePilot extends Pilot {
 
     private DDocument document;
     private String charset;
+    /** Listeners for every document of the pilot: {type, listener, capture}. */
+    private java.util.Vector persistentListeners = new java.util.Vector();
 
     public ThePilot() {
     }
 
-    public void init(ice.storm.PilotContext context, String type) {
-        super.init(context, type);
-        int i = type.toLowerCase().indexOf("charset=");
+    public void parse(ContentLoader loader) throws IOException {
+        String type = loader.getContentType();
+        int i = (type == null) ? -1 : type.toLowerCase().indexOf("charset=");
         if (i != -1)
             charset = type.substring(i + 8).replace("\"", "").trim();
-    }
-
-    public void parse(ContentLoader loader) throws IOException {
         DOMParser parser = new DOMParser();
         try {
             parser.setProperty("http://cyberneko.org/html/properties/names/attrs", "lower");
@@ -41,10 +40,30 @@ public class ThePilot extends Pilot {
         Document parsed = parser.getDocument();
         String cs = (charset != null) ? charset : parsed.getInputEncoding();
         document = new DDocument((HTMLDocument) parsed, loader.getURL(), (cs != null) ? cs : "ISO-8859-1", context);
+        for (int n = 0; n < persistentListeners.size(); n++) {
+            Object[] l = (Object[]) persistentListeners.elementAt(n);
+            document.addEventListener((String) l[0], (org.w3c.dom.events.EventListener) l[1], ((Boolean) l[2]).booleanValue());
+        }
+    }
+
+    public java.net.URL getBaseLocation() {
+        return (document == null) ? null : document.baseURL;
     }
 
     public Document getDocument() {
         return document;
+    }
+
+    /** Adds the listener to this document and to each one the pilot parses later. */
+    public void addPersistentDOMEventListener(String type, org.w3c.dom.events.EventListener l, boolean capture) {
+        persistentListeners.addElement(new Object[] {type, l, Boolean.valueOf(capture)});
+        if (document != null)
+            document.addEventListener(type, l, capture);
+    }
+
+    /** The text the user selected; there is no layout to select in, so none. */
+    public String getSelectedText() {
+        return null;
     }
 
     public String getEncoding() {
