@@ -1,16 +1,20 @@
 package com.bravoria.blackwidow.record;
 
+import com.bravoria.blackwidow.test.ActionElement;
+import com.bravoria.blackwidow.test.ActionElementSubmit;
 import com.bravoria.blackwidow.test.DOMContext;
 import com.bravoria.blackwidow.test.TestScriptFormAction;
 import com.bravoria.blackwidow.test.TestScriptSubmitAction;
 
 import java.util.Vector;
 
+import org.w3c.dom.Node;
 import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
 import org.w3c.dom.events.EventTarget;
 import org.w3c.dom.html.HTMLCollection;
 import org.w3c.dom.html.HTMLDocument;
+import org.w3c.dom.html.HTMLElement;
 import org.w3c.dom.html.HTMLFormElement;
 
 /**
@@ -25,6 +29,7 @@ class FormHandler implements EventListener
 	private DOMContext context;
 	private BrowserEventManager eventManager;
 	private Vector formElements = new Vector();
+	private Node clicked;
 
 	FormHandler(BrowserEventManager eventManager)
 	{
@@ -36,6 +41,7 @@ class FormHandler implements EventListener
 		document = doc;
 		this.context = context;
 		saveAllTheFormElements(doc);
+		((EventTarget)doc).addEventListener("click", this, true);
 		((EventTarget)doc).addEventListener("submit", this, true);
 	}
 
@@ -46,6 +52,12 @@ class FormHandler implements EventListener
 	{
 		HTMLFormElement node = null;
 		
+		if (event.getType().equals("click"))
+		{
+			// a click on a submit button comes before the submit of its form
+			clicked = (Node)event.getTarget();
+			return;
+		}
 		node = (HTMLFormElement)event.getTarget();
 		
 		RecordingLog.getInstance().logMessage("Submit: " + node);
@@ -57,12 +69,46 @@ class FormHandler implements EventListener
 			{
 				Vector list = (Vector)array[1];
 				TestScriptSubmitAction action = new TestScriptSubmitAction(node, document, context, list);
+				markPressedButton(action, node);
 				int windowId = context.getWindowId();
 				eventManager.fireHandleBrowserEvent(new BrowserEvent(this, BrowserEvent.HANDLE_ACTION, action, windowId));
 			}
 		}
 	}
 	
+	/**
+	 * Mark the submit button last clicked in the form as the one that submitted it.
+	 */
+	private void markPressedButton(TestScriptSubmitAction action, HTMLFormElement form)
+	{
+		ActionElement button = null;
+		for (Node n = clicked; n != null; n = n.getParentNode())
+		{
+			if (button == null && n instanceof HTMLElement)
+			{
+				button = ActionElement.createActionElement((HTMLElement)n);
+				if (!(button instanceof ActionElementSubmit))
+				{
+					return;
+				}
+			}
+			else if (n == form)
+			{
+				Vector elements = action.getActionElements();
+				for (int i = 0; i < elements.size(); i++)
+				{
+					ActionElement element = (ActionElement)elements.elementAt(i);
+					if (element.equals(button))
+					{
+						element.setChanged(true);
+					}
+				}
+				break;
+			}
+		}
+		clicked = null;
+	}
+
 	/**
 	 * Save all the elements out of the forms in a particular doc.
 	 */

@@ -71,7 +71,7 @@ class LinkHandler implements EventListener
 			action = new TestScriptClickAction((HTMLElement)node, document, context);
 		}
 		
-		if ((action != null) && (action.getMatch().getNumberOfMatches() > 0))
+		if ((action != null) && (action.getMatch().getMatchNumber() > 0))
 		{
 			int windowId = context.getWindowId();
 			eventManager.fireHandleBrowserEvent(new BrowserEvent(this, BrowserEvent.HANDLE_ACTION, action, windowId));

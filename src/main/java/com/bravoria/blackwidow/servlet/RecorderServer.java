@@ -41,13 +41,13 @@ public class RecorderServer extends HttpServlet {
 			objectInputStream = openRecordingStream(request.getInputStream());
 			scriptName = (String) objectInputStream.readObject();
 			persistActions(objectInputStream, scriptName);
-			fireCompletionEvent(true, scriptName);
-			RecorderServerLog.getInstance().close();
 		} catch (Exception e) {
 			fireCompletionEvent(false, scriptName);
 			RecorderServerLog.getInstance().logException(e);
 			throw new ServletException(e.getMessage());
 		}
+		fireCompletionEvent(true, scriptName);
+		RecorderServerLog.getInstance().close();
 		
 	} // doPost
 
@@ -107,14 +107,18 @@ public class RecorderServer extends HttpServlet {
 	private void persistActions(ObjectInputStream ois, String scriptName) throws Exception {
 		Integer numObjects = (Integer) ois.readObject();
 		RecorderServerLog.getInstance().logMessage(new StringBuffer("# OF OBJECTS: ").append(numObjects).toString());
-		for (int i = 0; i < numObjects.intValue(); i++) {
-			TestScriptAction action = (TestScriptAction) ois.readObject();
-			RecorderServerLog.getInstance().logMessage(new StringBuffer("ACTION: ").append(action).toString());
-			action.persist(scriptName);
+		try {
+			for (int i = 0; i < numObjects.intValue(); i++) {
+				TestScriptAction action = (TestScriptAction) ois.readObject();
+				RecorderServerLog.getInstance().logMessage(new StringBuffer("ACTION: ").append(action).toString());
+				action.persist(scriptName);
+			}
+
+			PersistenceFacade.getInstance(scriptName).writeDocument();
+		} finally {
+			// a failed upload must not leave its script open for the next one
+			PersistenceFacade.getInstance(scriptName).close();
 		}
-		
-		PersistenceFacade.getInstance(scriptName).writeDocument();
-		PersistenceFacade.getInstance(scriptName).close();
 	}
 	
 	private void persistCookies(ObjectInputStream ois, String scriptName)

@@ -1,5 +1,8 @@
 package com.bravoria.blackwidow.servlet;
 
+import com.bravoria.blackwidow.xml.parser.WebsiteFiles;
+
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -10,8 +13,10 @@ public class RecorderServerLog {
 	private boolean debug = false;
 	
 	public void close() {
-		out.close();
-		out = null;
+		if (out != null) {
+			out.close();
+			out = null;
+		}
 	}
 
 	public static RecorderServerLog getInstance() {
@@ -24,7 +29,9 @@ public class RecorderServerLog {
 	private PrintWriter getPrintWriter() {
 		if (out == null) {
 			try {
-				out = new PrintWriter(new FileWriter("c:\\RecorderServerLog.txt"), true);
+				File file = new File(WebsiteFiles.getRoot(), "logs" + File.separator + "RecorderServerLog.txt");
+				file.getParentFile().mkdirs();
+				out = new PrintWriter(new FileWriter(file, true), true);
 			} catch (IOException e) {
 			}
 		}
