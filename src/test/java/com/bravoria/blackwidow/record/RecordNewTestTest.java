@@ -53,7 +53,7 @@ public class RecordNewTestTest {
         site.next();
         Thread.sleep(300);
         site.close();
-        host.done();
+        assertTrue(host.done().contains("&sname=" + script + "\""));    // the test's page lists it
 
         String xml = new String(Files.readAllBytes(new File(console.home, "xmldata/script/" + script).toPath()), "ISO-8859-1");
         assertTrue(xml, xml.matches("(?s).*<go [^>]*url=\"" + site.url("/start") + "\"/>"
@@ -66,7 +66,6 @@ public class RecordNewTestTest {
                 + "<submit changed=\"false\" [^>]*name=\"other\"[^>]*/></form>"
                 + "<browse [^>]*page=\"Shop results\"[^>]*/></body>.*"));
         assertTrue(console.get("/widow/Stestscripts").contains(script));
-        assertTrue(RecordSite.inTest(console, script));
 
         site.log.clear();
         InstructionResultList results = RecordSite.play(script);

@@ -1,6 +1,5 @@
 package com.bravoria.blackwidow.record;
 
-import com.bravoria.blackwidow.ConsoleServer;
 import com.bravoria.blackwidow.engine.PlaySite;
 import com.bravoria.blackwidow.result.InstructionResultList;
 import com.bravoria.blackwidow.test.Script;
@@ -17,11 +16,9 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -130,14 +127,6 @@ public class RecordSite {
             if (child instanceof Container && find((Container) child) != null) return find((Container) child);
         }
         return null;
-    }
-
-    /** Whether a test of the console holds the script. */
-    public static boolean inTest(ConsoleServer console, String script) throws Exception {
-        for (File f : new File(console.home, "xmldata/test").listFiles())
-            if (new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains("<script filename=\"" + script + "\">"))
-                return true;
-        return false;
     }
 
     /** Plays the saved script once as a virtual user; the result list of the run. */
