@@ -120,6 +120,16 @@ public class RecordingManager implements BrowserListener
 
     private void handleContentError(BrowserEvent event) 
     {
+        // nothing recorded yet: the initial page failed
+        if (actions == null)
+            return;
+        // the first page failed: its go action was recorded at once, and so is the next one
+        if (actions.isEmpty() && recorder.getActions().size() == 1)
+        {
+            recorder.getActions().removeAllElements();
+            actions = null;
+            return;
+        }
         // remove last action, since it caused an error
         int last = actions.size() - 1;
         if (last >= 0)

@@ -7,6 +7,7 @@ import com.bravoria.blackwidow.result.InstructionResultList;
 import com.bravoria.blackwidow.servlet.persistence.GlobalTestManager;
 import com.bravoria.blackwidow.xml.parser.TestHandler;
 
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -15,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.html.HTMLDocument;
 
-/** /widow/Srecord?tname=T&cmd=updateTest: a script recorded into a test that exists. */
+/** /widow/Srecord?tname=T&cmd=updateTest: a script recorded into a test that exists, after a page that failed. */
 public class RecordIntoTestTest {
     private ConsoleServer console;
     private RecordSite site;
@@ -44,7 +45,13 @@ public class RecordIntoTestTest {
         host.load(console.base + "/widow/Sview?tname=" + t, console.base + "/widow/Srecord?tname=" + t + "&cmd=updateTest");
         String script = host.params.get("filename");
         site.open(host);
-        HTMLDocument start = site.go("/start");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        site.type("http://127.0.0.1:" + closed + "/", "Recording tips");    // the first address fails
+        site.type(site.url("/start"), "Page not found");
+        HTMLDocument start = site.next();
         Thread.sleep(300);
         RecordSite.click(RecordSite.text(start, "a", "Next page"));
         site.next();

@@ -79,13 +79,18 @@ public class RecordSite {
 
     /** The user types the address in the recording window and waits for the page. */
     public HTMLDocument go(String path) throws Exception {
-        for (int i = 0; i < 100 && !browser().getTitle().equals("Recording tips"); i++)
-            Thread.sleep(100);    // the tips page is shown first
+        type(url(path), "Recording tips");
+        return next();
+    }
+
+    /** The user types an address once the recording window shows the page titled shown. */
+    public void type(String url, String shown) throws Exception {
+        for (int i = 0; i < 100 && !browser().getTitle().equals(shown); i++)
+            Thread.sleep(100);
         Thread.sleep(200);
         TextField address = find(browser());
-        address.setText(url(path));
-        address.dispatchEvent(new ActionEvent(address, ActionEvent.ACTION_PERFORMED, address.getText()));
-        return next();
+        address.setText(url);
+        address.dispatchEvent(new ActionEvent(address, ActionEvent.ACTION_PERFORMED, url));
     }
 
     /** The next page loaded, after the user spent a while on the current one. */
