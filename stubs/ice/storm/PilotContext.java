@@ -43,16 +43,9 @@ public class PilotContext {
         base.render(base.resolveTarget(viewport, target), loader, true);
     }
 
-    /**
-     * Tells the listeners of this viewport. A listener that throws is reported and the pilot
-     * goes on.
-     */
+    /** Tells the listeners of this viewport. */
     public void firePropertyChange(String name, Object oldValue, Object newValue) {
-        try {
-            base.fire(viewport, name, oldValue, newValue);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        base.fire(viewport, name, oldValue, newValue);
     }
 
     /** Shows the pilot's content again, after a change of its size or of what it shows. */

@@ -123,7 +123,7 @@ public class BrowserManager extends AbstractBrowserManager
 			Viewport viewport = (Viewport)event.getSource();
 			viewportMatch = viewport.getId().equals(viewportId);
 			String property = event.getPropertyName();
-			String newValue = (String)event.getNewValue();
+			Object newValue = event.getNewValue();
 			
 			if (viewportMatch && property.equals("title"))
 			{
