@@ -41,8 +41,38 @@ public class DElement extends DNode implements HTMLElement {
         return tagId;
     }
 
+    /** The attribute as a number, -1 when it is absent or not one. */
+    public int getAttributeAsInt(String name) {
+        try {
+            return Integer.parseInt(getAttribute(name).trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The attributes by name. */
+    public java.util.Hashtable getAttributesAsHashtable() {
+        java.util.Hashtable table = new java.util.Hashtable();
+        org.w3c.dom.NamedNodeMap attrs = e().getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++)
+            table.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+        return table;
+    }
+
+    /** Fires a change event at the element, as after the user changed its value. */
+    public void dispatchChange() {
+        DOMEvent evt = doc.createDOMEvent(0);
+        evt.initEvent("change", true, false);
+        dispatchEvent(evt);
+    }
+
     public boolean isFormControl() {
         return tagId == 47 || tagId == 71 || tagId == 82;
+    }
+
+    /** Whether the parser made the element up; NekoHTML keeps no record of that, so never. */
+    public boolean getSynthetic() {
+        return false;
     }
 
     public Object getDynamicValue(String name, Object by) {
@@ -54,9 +84,10 @@ public class DElement extends DNode implements HTMLElement {
 
     public String getNodeName() { return getTagName(); }
     public String getTagName() { return e().getTagName().toLowerCase(); }
-    public String getAttribute(String name) { return e().hasAttribute(name) ? e().getAttribute(name) : null; }
-    public void setAttribute(String name, String value) throws DOMException { doc.mutation++; e().setAttribute(name, value); }
-    public void removeAttribute(String name) throws DOMException { doc.mutation++; e().removeAttribute(name); }
+    /** HTML attribute names are matched in lower case. */
+    public String getAttribute(String name) { return hasAttribute(name) ? e().getAttribute(name.toLowerCase()) : null; }
+    public void setAttribute(String name, String value) throws DOMException { doc.mutation++; e().setAttribute(name.toLowerCase(), value); }
+    public void removeAttribute(String name) throws DOMException { doc.mutation++; e().removeAttribute(name.toLowerCase()); }
     public Attr getAttributeNode(String name) { return e().getAttributeNode(name); }
     public Attr setAttributeNode(Attr a) throws DOMException { doc.mutation++; return e().setAttributeNode(a); }
     public Attr removeAttributeNode(Attr a) throws DOMException { doc.mutation++; return e().removeAttributeNode(a); }
@@ -67,7 +98,7 @@ public class DElement extends DNode implements HTMLElement {
     public Attr getAttributeNodeNS(String uri, String name) { return e().getAttributeNodeNS(uri, name); }
     public Attr setAttributeNodeNS(Attr a) { doc.mutation++; return e().setAttributeNodeNS(a); }
     public NodeList getElementsByTagNameNS(String uri, String name) { return doc.wrapList(e().getElementsByTagNameNS(uri, name)); }
-    public boolean hasAttribute(String name) { return e().hasAttribute(name); }
+    public boolean hasAttribute(String name) { return e().hasAttribute(name.toLowerCase()); }
     public boolean hasAttributeNS(String uri, String name) { return e().hasAttributeNS(uri, name); }
     public TypeInfo getSchemaTypeInfo() { return e().getSchemaTypeInfo(); }
     public void setIdAttribute(String name, boolean isId) { e().setIdAttribute(name, isId); }

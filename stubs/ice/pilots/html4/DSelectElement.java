@@ -34,6 +34,17 @@ public class DSelectElement extends DElement implements HTMLSelectElement {
         return doc.wrapList(s().getOptions());
     }
 
+    /** Option i, or null. */
+    public org.w3c.dom.Node item(int i) {
+        return wrap(s().getOptions().item(i));
+    }
+
+    /** Selects the first option when none is. */
+    public void selectFirstOption() {
+        if (s().getSelectedIndex() < 0 && s().getLength() > 0)
+            s().setSelectedIndex(0);
+    }
+
     /** Selects option i, then, if fireChange, fires a change event at the select. */
     public void setSelectedIndex(int i, boolean fireChange) {
         s().setSelectedIndex(i);
@@ -49,9 +60,11 @@ public class DSelectElement extends DElement implements HTMLSelectElement {
         if (getDisabled())
             return;
         HTMLCollection options = s().getOptions();
+        int selected = s().getSelectedIndex();
         for (int i = 0; i < options.getLength(); i++) {
             HTMLOptionElement option = (HTMLOptionElement) options.item(i);
-            if (option.getSelected())
+            // a single select without a selected option sends its first
+            if (option.getSelected() || (i == 0 && selected == -1 && !getMultiple()))
                 form.appendData(getName(), option.hasAttribute("value") ? option.getValue() : option.getText().trim());
         }
     }
