@@ -41,7 +41,7 @@ public class EditPagePage extends NoNavBarContent
     {
         super(_request, _response, _log);
 
-        title = "Examplesoft SiteLoad - Edit Page";
+        title = "Black Widow - Edit Page";
 
         currScript = RequestValues.getParameter(request, "sname", true);
         currTest = RequestValues.getParameter(request, "tname", true);

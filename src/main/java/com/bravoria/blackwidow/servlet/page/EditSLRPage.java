@@ -25,7 +25,7 @@ public class EditSLRPage extends NoNavBarContent {
 	public EditSLRPage(HttpServletRequest req, HttpServletResponse resp, BWServletLog log) throws IOException {
 		super(req, resp, log);
 		
-		title = "Examplesoft SiteLoad - Edit Requirements";
+		title = "Black Widow - Edit Requirements";
 		
 		if ((reqMgr = (RequestManager)RequestValues.getFromSession(session, LABEL_REQUEST_MGR)) == null)	
 		{

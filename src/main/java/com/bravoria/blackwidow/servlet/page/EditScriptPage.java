@@ -41,7 +41,7 @@ public class EditScriptPage extends NoNavBarContent
     {
         super(_request, _response, _log);
 
-        title = "Examplesoft SiteLoad - Edit Script";
+        title = "Black Widow - Edit Script";
 
         currScript = RequestValues.getParameter(request, "sname", true);
         if(currScript == null)

@@ -38,7 +38,7 @@ public class EditULPage extends NoNavBarContent {
 	public EditULPage(HttpServletRequest req, HttpServletResponse resp, BWServletLog log) throws IOException {
 		super(req, resp, log);
 		
-		title = "Examplesoft SiteLoad - Edit User Load";
+		title = "Black Widow - Edit User Load";
 
 		currTest = RequestValues.getParameter(request, "tname", true);
 		if (currTest == null)

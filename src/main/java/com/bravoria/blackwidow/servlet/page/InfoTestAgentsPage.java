@@ -35,7 +35,7 @@ public class InfoTestAgentsPage extends NoNavBarContent {
     ********************************************************/
    public InfoTestAgentsPage(HttpServletRequest request, HttpServletResponse response, BWServletLog log) throws IOException {
       super(request, response, log);
-      title = "Examplesoft SiteLoad - Install Agent";
+      title = "Black Widow - Install Agent";
 
       // get the Request Manager from session if it is there
       reqMgr = (RequestManager)RequestValues.getFromSession(session, LABEL_REQUEST_MGR);

@@ -21,7 +21,7 @@ public class InstallAgentsPage extends NoNavBarContent {
 							 BWServletLog bwLog) 
 		throws IOException{
 		super(req, res, bwLog);
-		title = "Examplesoft SiteLoad - Install Agent";
+		title = "Black Widow - Install Agent";
 	}
 
 	private static String escapeHtml(String s) {

@@ -23,7 +23,7 @@ public class LoadPage extends ReportViewContent
    public LoadPage(HttpServletRequest req, HttpServletResponse resp, BWServletLog logRef) throws IOException
    {
       super(req, resp, logRef);
-      title = "Rational SiteLoad - Response Time vs. User Load";
+      title = "Black Widow - Response Time vs. User Load";
 
       // Get or create RequestManager bound to session.
       reqMgr = (RequestManager) RequestValues.getFromSession(session, LABEL_REQUEST_MGR);
@@ -74,7 +74,7 @@ public class LoadPage extends ReportViewContent
       out.println("<TR VALIGN=TOP>");
       out.println("<TD VALIGN=\"TOP\" WIDTH=\"216\">");
       out.println("<A HREF=\"http://www.bravoria.com\" TARGET=\"new\">");
-      out.println("<IMG SRC=\"../images/r_logo.gif\" ALT=\"Rational Software\" WIDTH=\"216\" HEIGHT=\"43\" HSPACE=\"0\" VSPACE=\"0\" BORDER=\"0\" ALIGN=\"middle\"></A>");
+      out.println("<IMG SRC=\"../images/r_logo.gif\" ALT=\"Black Widow\" WIDTH=\"216\" HEIGHT=\"43\" HSPACE=\"0\" VSPACE=\"0\" BORDER=\"0\" ALIGN=\"middle\"></A>");
       out.println("<A HREF=\"/widow/Sindex\" ONMOUSEOVER=\"activateEl('home', event)\" ONMOUSEOUT=\"clearEl()\">");
       out.println("<IMG SRC=\"../images/sllogo_sm.gif\" ALT=\"\" BORDER=\"0\" WIDTH=\"216\" HEIGHT=\"49\" ALIGN=\"middle\"></A>");
       out.println("</TD>");

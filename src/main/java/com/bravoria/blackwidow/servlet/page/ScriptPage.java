@@ -43,7 +43,7 @@ public class ScriptPage extends NoNavBarContent
     {
         super(_request, _response, _log);
 
-        title = "Examplesoft SiteLoad - Select Scripts";
+        title = "Black Widow - Select Scripts";
 
         reqMgr = (RequestManager)RequestValues.getFromSession(session, getRequestMgrLabel());
         if(reqMgr == null)

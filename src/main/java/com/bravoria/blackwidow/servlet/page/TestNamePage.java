@@ -25,7 +25,7 @@ public class TestNamePage extends NoNavBarContent {
 	public TestNamePage(HttpServletRequest req, HttpServletResponse resp, BWServletLog log) throws IOException {
 		super(req, resp, log);
 		
-		title = "Examplesoft SiteLoad - Rename Test";
+		title = "Black Widow - Rename Test";
 		
 		if ((reqMgr = (RequestManager)RequestValues.getFromSession(session, LABEL_REQUEST_MGR)) == null)	
 		{
