@@ -75,10 +75,6 @@ public class DElement extends DNode implements HTMLElement {
         return false;
     }
 
-    public Object getDynamicValue(String name, Object by) {
-        return null;
-    }
-
     Element e() { return (Element) node; }
     HTMLElement h() { return (HTMLElement) node; }
 
