@@ -81,6 +81,8 @@ public class ContentLoader {
     void load() throws IOException {
         if (url == null)
             throw new IOException("No URL: " + exception);
+        if ("application/java".equals(contentType))
+            return; // an applet: its pilot loads the classes from the code base itself
         URLConnection c = url.openConnection();
         if (referer != null)
             c.setRequestProperty("Referer", referer);

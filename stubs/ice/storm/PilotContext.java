@@ -22,21 +22,28 @@ public class PilotContext {
     /**
      * Renders url, with post as urlencoded form data when it isn't null, into the viewport named
      * by target: null, "" or _self this one, _parent, _top, a frame or window name, or else a new
-     * window.
+     * window. The page shown in this viewport is sent as the Referer.
      */
     public void renderContent(String url, String post, String target) {
-        URL u = null;
+        ContentLoader loader = createLoader(url, post);
+        String referer = (viewport.getPilot() == null) ? null : viewport.getPilot().getCurrentLocation();
+        if (referer != null)
+            loader.setReferer(referer); // the page of the link or form, as a browser sends it
+        renderContent(loader, target, false);
+    }
+
+    /** The request for url, with post as urlencoded form data when it isn't null. */
+    static ContentLoader createLoader(String url, String post) {
         ContentLoader loader;
         try {
-            u = new URL(url);
-            loader = new ContentLoader(u, null);
+            loader = new ContentLoader(new URL(url), null);
         } catch (Exception e) {
             loader = new ContentLoader(null, null);
             loader.exception = e;
         }
         if (post != null)
             loader.setPostData("application/x-www-form-urlencoded", post.getBytes());
-        renderContent(loader, target, false);
+        return loader;
     }
 
     public void renderContent(ContentLoader loader, String target, boolean reload) {

@@ -58,7 +58,7 @@ public class StormBase {
         Viewport vp = findViewport(target);
         if (vp == null)
             vp = createTopLevel(target);
-        new PilotContext(this, vp).renderContent(url, post, "_self");
+        render(vp, PilotContext.createLoader(url, post), true);
     }
 
     public boolean canGoBack(String viewportId) {
@@ -205,6 +205,8 @@ public class StormBase {
             }
             pilot.clear(type);
             pilot.parse(loader);
+            if (pilot instanceof ice.pilots.applet.ThePilot && ((ice.pilots.applet.ThePilot) pilot).getApplet() == null)
+                throw new java.io.IOException("Applet not loaded: " + loader.getLocation());
             synchronized (vp) {
                 if (vp.loading != loader)
                     return;
@@ -214,8 +216,10 @@ public class StormBase {
             if (pilot instanceof ThePilot)
                 fire(vp, "title", null, ((HTMLDocument) ((ThePilot) pilot).getDocument()).getTitle());
             fire(vp, "contentLoading", loader, "end");
-            if (pilot instanceof ThePilot)
+            if (pilot instanceof ThePilot) {
                 loadFrames(vp, (HTMLDocument) ((ThePilot) pilot).getDocument());
+                ((ThePilot) pilot).layoutEmbeddedObjects();
+            }
         } catch (Throwable e) {
             synchronized (vp) {
                 if (vp.loading != loader)
@@ -230,19 +234,19 @@ public class StormBase {
     /**
      * The pilot for a content type, by class name as the host loads it: ice.pilots.NAME.ThePilot
      * for text/html html4, text/plain text, image/* image, audio and video jmf, application/pdf
-     * pdf, anything else notsupported. Its type is the toolkit's name.
+     * pdf, application/java applet, anything else notsupported. Its type is the toolkit's name.
      */
     private Pilot createPilot(Viewport vp, String type) throws Exception {
         String t = (type == null) ? "" : type.toLowerCase();
         String name = t.startsWith("text/html") ? "html4" : t.startsWith("text/plain") ? "text"
                 : t.startsWith("image/") ? "image" : (t.startsWith("audio/") || t.startsWith("video/")) ? "jmf"
-                : t.startsWith("application/pdf") ? "pdf" : "notsupported";
+                : t.startsWith("application/pdf") ? "pdf" : t.startsWith("application/java") ? "applet" : "notsupported";
         Pilot pilot = (Pilot) Class.forName("ice.pilots." + name + ".ThePilot").getDeclaredConstructor().newInstance();
         pilot.init(new PilotContext(this, vp), toolkit);
         return pilot;
     }
 
-    /** Shows an empty page of the type in the viewport. */
+    /** Shows an empty page of the type in the viewport: its pilot parses no content. */
     public void clearContent(String mimeType, String viewportId) {
         Viewport vp = findViewport(viewportId);
         if (vp == null)
@@ -255,6 +259,7 @@ public class StormBase {
                 vp.setPilot(pilot);
             }
             pilot.clear(mimeType);
+            pilot.parse(new ContentLoader(null, mimeType));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +283,10 @@ public class StormBase {
         return scripter;
     }
 
-    /** Each frame and iframe with a src is loaded into a child viewport named like it. */
+    /**
+     * Each frame and iframe is loaded into a child viewport named like it; one without a src is an
+     * empty page that ends loading at once.
+     */
     private void loadFrames(Viewport vp, HTMLDocument doc) {
         String[] tags = {"frame", "iframe"};
         for (int t = 0; t < tags.length; t++) {
@@ -286,10 +294,13 @@ public class StormBase {
             for (int i = 0; i < frames.getLength(); i++) {
                 Element frame = (Element) frames.item(i);
                 String src = frame.getAttribute("src");
-                if (src == null)
-                    continue;
                 Viewport child = new Viewport(frame.getAttribute("name"));
                 vp.addChild(child);
+                if (src == null || src.length() == 0) {
+                    clearContent("text/html", child.getId());
+                    fire(child, "contentLoading", null, "end");
+                    continue;
+                }
                 ContentLoader loader;
                 try {
                     loader = new ContentLoader(new URL(new URL(doc.getURL()), src), null);

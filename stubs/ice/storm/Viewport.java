@@ -1,4 +1,4 @@
-// Stand-in for the browser core (ice.storm): a window or frame holding one pilot, with its history and child frames; no rendering.
+// Stand-in for the browser core (ice.storm): a window, frame or embedded object holding one pilot, with its history and child frames; no rendering.
 package ice.storm;
 
 import java.awt.Component;
@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class Viewport {
+public class Viewport implements ice.pilots.html4.ObjectPainter {
 
     private static int count;
 

@@ -22,9 +22,11 @@ public class DElement extends DNode implements HTMLElement {
     private static String attributeName(int id) {
         switch (id) {
         case 5: return "action";
+        case 24: return "code";
         case 61: return "method";
         case 63: return "name";
         case 108: return "target";
+        case 114: return "value";
         default: throw new IllegalArgumentException("attribute id " + id);
         }
     }

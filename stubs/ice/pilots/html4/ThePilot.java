@@ -1,4 +1,4 @@
-// Stand-in for the browser core's HTML pilot (ice.pilots.html4): parses a loaded text/html page with NekoHTML into a Xerces HTML DOM and hands it out as a DDocument; no layout, no scripts.
+// Stand-in for the browser core's HTML pilot (ice.pilots.html4): parses a loaded text/html page with NekoHTML into a Xerces HTML DOM and hands it out as a DDocument, and loads its applets; no layout, no scripts.
 package ice.pilots.html4;
 
 import ice.storm.ContentLoader;
@@ -17,6 +17,8 @@ public class ThePilot extends Pilot {
     private String charset;
     /** Listeners for every document of the pilot: {type, listener, capture}. */
     private java.util.Vector persistentListeners = new java.util.Vector();
+    /** The painters of the page's embedded objects; they live as long as the page, as the pool disposes of them when it goes. */
+    private ObjectPool pool;
 
     public ThePilot() {
     }
@@ -68,5 +70,29 @@ public class ThePilot extends Pilot {
 
     public String getEncoding() {
         return document.getDefaultCharset();
+    }
+
+    /**
+     * The layout's part that loads embedded objects, run by the core once the page has loaded:
+     * each applet gets its painter from the object pool, an embedded viewport that its loader
+     * renders into.
+     */
+    public void layoutEmbeddedObjects() {
+        pool = new ObjectPool(document, new ComponentFactory() {
+            public ObjectPainter createFormControl(DElement elem) {
+                return null;
+            }
+
+            public ObjectPainter createEmbeddedObject(DElement elem, ThePilot pilot, String viewportName) {
+                ice.storm.Viewport view = new ice.storm.Viewport(viewportName);
+                context.addViewportChild(view);
+                return view;
+            }
+        }, this);
+        pool.beginCreating();
+        org.w3c.dom.NodeList applets = document.getElementsByTagName("applet");
+        for (int i = 0; i < applets.getLength(); i++)
+            pool.createEmbeddedObjectPainter((DElement) applets.item(i));
+        pool.endCreating();
     }
 }

@@ -73,12 +73,15 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
     protected Proxy currentProxy;
 
     /**
-     * Process-wide managers shared by every connection; a null manager makes the request loop skip
-     * its step, while connectionMgr starts with a default instance because connect() always uses
-     * it.
+     * Process-wide managers shared by every connection, except cookies: setCookieManager() also
+     * keeps its manager for the calling thread and the threads it starts (each virtual user's
+     * playback thread and its page loads), and other threads use the last one set. A null manager
+     * makes the request loop skip its step, while connectionMgr starts with a default instance
+     * because connect() always uses it.
      */
     protected static ProxyManager proxyMgr = null;
     protected static CookieManager cookieMgr = null;
+    private static final InheritableThreadLocal threadCookieMgr = new InheritableThreadLocal();
     protected static AuthenticationManager authManager = null;
     protected static CacheManager cacheMgr = null;
     protected static ConnectionManager connectionMgr = new ConnectionManager();
@@ -184,17 +187,20 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
 
     public static void setCookieManager(CookieManager cookieMgr) {
         HttpURLConnection.cookieMgr = cookieMgr;
+        threadCookieMgr.set(cookieMgr);
     }
 
     public static CookieManager getCookieManager() {
-        return cookieMgr;
+        CookieManager mgr = (CookieManager) threadCookieMgr.get();
+        return mgr != null ? mgr : cookieMgr;
     }
 
     /**
-     * Turns off cookie handling for every connection, not just this one.
+     * Turns off cookie handling for this thread and for threads that have no manager of their own.
      */
     public static void removeCookieManager() {
         cookieMgr = null;
+        threadCookieMgr.set(null);
     }
 
     /**
@@ -481,8 +487,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
 
         do {
             // Cookie failures are ignored, so they never block the request.
-            if (cookieMgr != null) try {
-                cookieMgr.applyAllCookies(url, this);
+            if (getCookieManager() != null) try {
+                getCookieManager().applyAllCookies(url, this);
             } catch (Throwable t) {
             } ;
 
@@ -565,7 +571,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
             }
 
             // Cookies from every response, redirects included, are stored.
-            if (cookieMgr != null) cookieMgr.extractAllCookies(url, this);
+            if (getCookieManager() != null) getCookieManager().extractAllCookies(url, this);
 
             // A 400 is counted, and the headers and connection are dropped and the request sent
             // again, at most five times; the sixth 400 is the result.
@@ -1072,10 +1078,10 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
      * happens without a cookie manager or when parsing yields null.
      */
     public static void hidden_addCookie(URL u, String domain) {
-        if (cookieMgr != null) {
+        if (getCookieManager() != null) {
             Cookie c = Cookie.parseFromString(u, domain);
             if (c != null) {
-                cookieMgr.addCookie(c);
+                getCookieManager().addCookie(c);
             }
         }
     }

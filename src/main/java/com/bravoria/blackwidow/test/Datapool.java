@@ -61,7 +61,7 @@ public class Datapool implements Serializable {
    } //free datapool memory
    //Method to obtain the value available at a random row on a particular column. The col value names the column
    //as found in the .csv file. On a read error this method returns null.
-   public String getDatapoolValue(String col)
+   public synchronized String getDatapoolValue(String col)
    {
       String stringValue = null;
       try {
@@ -79,7 +79,7 @@ public class Datapool implements Serializable {
    }
 
    //getDatapoolValue(colName, rowNumber)
-   public String getDatapoolValue(String col, int row) {
+   public synchronized String getDatapoolValue(String col, int row) {
       String stringValue = null;
       try {
          int[] x = offsets.getOffsetandLength(col, row); //fetch only the offset and length.

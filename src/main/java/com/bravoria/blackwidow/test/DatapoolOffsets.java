@@ -209,7 +209,7 @@ public int getNumColumns() {
  * datapool of the datum defined by these parameters.  The second value is
  * the length of the datum.
  */
-public int[] getOffsetandLength(String columnName,int row) {
+public synchronized int[] getOffsetandLength(String columnName,int row) {
 
   int colNum = 0;
   int ofs;
@@ -270,7 +270,7 @@ public int getRandomRowNumber() {
  * in a random row.  The second value is
  * the length of the datum.
  */
-public int[] getRandomOffsetandLength(String columnName) {
+public synchronized int[] getRandomOffsetandLength(String columnName) {
 
   int colNum = 0;
   int ofs;

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
 
 /**
  * A small web site on loopback, and a script played on it through PlaybackEngine as a virtual
- * user plays it. The site logs each request as "METHOD /path?query [body] cookie=...".
+ * user plays it. The site logs each request as "METHOD /path?query [body] cookie=...", and keeps its Referer.
  */
 public class PlaySite {
     public interface Page {
@@ -35,6 +35,8 @@ public class PlaySite {
     final HttpServer server;
     final Map<String, Page> pages = new ConcurrentHashMap<>();
     final List<String> log = new CopyOnWriteArrayList<>();
+    /** The Referer of each request that sent one, by request path and query. */
+    final Map<String, String> referers = new ConcurrentHashMap<>();
 
     public PlaySite() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 10);
@@ -42,6 +44,8 @@ public class PlaySite {
             try {
                 String body = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
                 String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                String referer = ex.getRequestHeaders().getFirst("Referer");
+                if (referer != null) referers.put(ex.getRequestURI().toString(), referer);
                 log.add(ex.getRequestMethod() + " " + ex.getRequestURI() + (body.isEmpty() ? "" : " [" + body + "]")
                         + (cookie == null ? "" : " cookie=" + cookie));
                 Page p = pages.get(ex.getRequestURI().getPath());
@@ -53,6 +57,7 @@ public class PlaySite {
                 ex.close();
             }
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a page may wait for another user's request
         server.start();
     }
 

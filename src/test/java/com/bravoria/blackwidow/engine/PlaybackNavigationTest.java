@@ -9,6 +9,7 @@ import com.bravoria.blackwidow.test.TestScriptAction;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,38 @@ public class PlaybackNavigationTest {
         PlaySite.play(PlaySite.actions(go("/login") + go("/a")));
 
         assertEquals(Arrays.asList("GET /login", "GET /a cookie=JSESSIONID=abc123"), site.log);
+    }
+
+    @Test
+    public void keepsEachUsersCookiesApart() throws Exception {
+        CountDownLatch otherStarted = new CountDownLatch(1), loggedIn = new CountDownLatch(1);
+        site.pages.put("/login", (ex, body) -> {
+            otherStarted.await(); // the other user's engine is made meanwhile
+            ex.getResponseHeaders().add("Set-Cookie", "sid=s1; Path=/");
+            PlaySite.send(ex, 200, "<html><body>in</body></html>");
+        });
+        site.pages.put("/wait", (ex, body) -> {
+            otherStarted.countDown();
+            loggedIn.await();
+            PlaySite.send(ex, 200, "<html><body>waited</body></html>");
+        });
+        site.pages.put("/in", (ex, body) -> {
+            loggedIn.countDown();
+            PlaySite.send(ex, 200, "<html><body>in</body></html>");
+        });
+        Thread user = new Thread(() -> {
+            try {
+                PlaySite.play(PlaySite.actions(go("/login") + go("/in")));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        user.start();
+        PlaySite.play(PlaySite.actions(go("/wait") + go("/b")));
+        user.join();
+
+        assertTrue(site.log.toString(), site.log.contains("GET /in cookie=sid=s1"));
+        assertTrue(site.log.toString(), site.log.contains("GET /b"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class PlaybackPageActionsTest {
     @Test
     public void followsATextLink() throws Exception {
         assertEquals(Arrays.asList("GET /b"), play("/links", "<click text='Next page' match='1-1' frame='1'/>"));
+        assertEquals(Map.of("/b", site.url("/links")), site.referers);
     }
 
     @Test
@@ -91,6 +93,7 @@ public class PlaybackPageActionsTest {
     @Test
     public void submitsAFormByGet() throws Exception {
         assertEquals(Arrays.asList("GET /search?" + SENT), play("/get", FILLED));
+        assertEquals(Map.of("/search?" + SENT, site.url("/get")), site.referers);
     }
 
     @Test

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.bravoria.blackwidow.result.InstructionResultList;
 import com.bravoria.blackwidow.test.TestScriptAction;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** A virtual user loads a plain-text page, an image and a page of an unknown type through their pilots, each timed. */
+/** A virtual user loads a plain-text page, an image, a page of an unknown type, applets and frames through their pilots, each timed. */
 public class PlaybackPilotsTest {
     private PlaySite site;
 
@@ -54,5 +58,38 @@ public class PlaybackPilotsTest {
             assertEquals(a.toString(), 0, PlaySite.result(results, a).getFailures(2));
             assertTrue(a.toString(), PlaySite.result(results, a).getAverage() >= 150);
         }
+    }
+
+    @Test
+    public void loadsAPageWithAnAppletAndFailsAtOnceOnAMissingOne() throws Exception {
+        site = new PlaySite();
+        File dir = Files.createTempDirectory("applet").toFile();
+        File src = new File(dir, "Hello.java");
+        Files.write(src.toPath(), "public class Hello extends java.applet.Applet {}".getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), src.getPath()));
+        serve("/Hello.class", "application/octet-stream", Files.readAllBytes(new File(dir, "Hello.class").toPath()));
+        site.page("/applet", "Applet", "<applet code='Hello.class' width='10' height='10'><param name='who' value='me'></applet>");
+        site.page("/missing", "Missing", "<applet code='Missing.class' width='10' height='10'></applet>");
+        site.page("/b", "B", "page b");
+        List<TestScriptAction> actions = PlaySite.actions(go("/applet") + go("/b") + go("/missing") + go("/b"));
+        InstructionResultList results = PlaySite.play(actions);
+
+        assertEquals(Arrays.asList("GET /applet", "GET /Hello.class", "GET /b", "GET /missing", "GET /Missing.class"), site.log);
+        assertEquals(0, PlaySite.result(results, actions.get(0)).getFailures(2) + PlaySite.result(results, actions.get(0)).getFailures(3));
+        assertEquals(1, PlaySite.result(results, actions.get(2)).getFailures(2));
+        assertTrue(PlaySite.result(results, actions.get(2)).getAverage() < 10000);
+    }
+
+    @Test
+    public void loadsAPageWithAnEmptyFrame() throws Exception {
+        site = new PlaySite();
+        site.page("/frame", "Frame", "<iframe name='empty'></iframe>");
+        site.page("/b", "B", "page b");
+        List<TestScriptAction> actions = PlaySite.actions(go("/frame") + go("/b"));
+        InstructionResultList results = PlaySite.play(actions);
+
+        assertEquals(Arrays.asList("GET /frame", "GET /b"), site.log);
+        assertEquals(0, PlaySite.result(results, actions.get(0)).getFailures(3));
+        assertTrue(PlaySite.result(results, actions.get(0)).getAverage() < 10000);
     }
 }
