@@ -84,14 +84,15 @@ public class ConsoleServer {
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", type);
-            try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes("ISO-8859-1")); }
+            try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes("UTF-8")); } // as a browser sends a form of a UTF-8 page
         }
         String set = c.getHeaderField("Set-Cookie");
         if (set != null) cookie = set.split(";")[0];
         if (c.getResponseCode() != 200) throw new IOException(path + ": HTTP " + c.getResponseCode());
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) { in.transferTo(b); }
-        return b.toString("ISO-8859-1");
+        String served = String.valueOf(c.getContentType());
+        return b.toString(served.contains("charset=") ? served.replaceAll(".*charset=", "") : "ISO-8859-1");
     }
 
     public void stop() throws Exception {

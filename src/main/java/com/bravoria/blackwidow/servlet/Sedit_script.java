@@ -145,8 +145,9 @@ public class Sedit_script extends BWHttpServlet {
         // make the file known to the system
         MultipartRequest multi;
         try {
+            // the page is served as UTF-8, so the browser sends the form in UTF-8
             multi = new MultipartRequest( request,
-                    DatapoolManager.getInstance().getDatapoolTempPath() );
+                    DatapoolManager.getInstance().getDatapoolTempPath(), "UTF-8" );
         } catch ( java.io.IOException ioe ) {
             log.logException( ioe );
             return;

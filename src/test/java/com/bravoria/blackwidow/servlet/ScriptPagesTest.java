@@ -41,7 +41,7 @@ public class ScriptPagesTest {
         String xml = "";
         for (int i = 0; i < 100 && !xml.contains(text); i++) {
             Thread.sleep(50);
-            xml = file.exists() ? Files.readString(file.toPath()) : "";
+            xml = file.exists() ? new String(Files.readAllBytes(file.toPath()), "ISO-8859-1") : ""; // as the script manager writes it
         }
         assertTrue(xml, xml.contains(text));
         return xml;
@@ -72,13 +72,14 @@ public class ScriptPagesTest {
         assertTrue(xml.contains("for=\"12000\""));
         assertTrue(xml.contains("<title>Login test</title>"));
 
-        // a typed value is stored as typed, and the CSV lands among the datapools
+        // a typed value is stored and shown as typed, accents too, and the CSV lands among the datapools
         console.post("/widow/Sedit_script?prespg=datapool&sname=Script%201.xml&aOrd=1", null, "/widow/Sedit_script");
-        page = console.postMultipart("/widow/Sedit_script", new String[] {"which_data", "user_data", "user_entry", "Jane Doe",
+        page = console.postMultipart("/widow/Sedit_script", new String[] {"which_data", "user_data", "user_entry", "Jane Müller",
             "pool_list", "null", "col_list", "null", "import.x", "1"}, "datapool_file", "people.csv",
             "first,last,city\nJohn,Smith,Oslo\nMary,Jones,Rome\n", "/widow/Sedit_script");
         assertTrue(page.contains("HREF=\"/datapool/people.csv\""));
-        waitFor("xmldata/script/Script 1.xml", "data=\"Jane Doe\"");
+        assertTrue(page.contains("VALUE=\"Jane Müller\""));
+        waitFor("xmldata/script/Script 1.xml", "data=\"Jane Müller\"");
         assertTrue(new File(console.home, "datapool/people.csv").exists());
 
         page = console.postMultipart("/widow/Sedit_script", new String[] {"which_data", "datapool", "user_entry", "Jane Doe",

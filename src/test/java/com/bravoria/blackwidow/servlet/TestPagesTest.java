@@ -147,6 +147,9 @@ public class TestPagesTest {
         assertTrue(site.contains("<SLR>6</SLR>"));
         assertTrue(site.contains("<monitor_interval>7</monitor_interval>"));
         assertTrue(console.get("/widow/Sedit_testoptions").contains("VALUE=\"85\""));
+        // a test created afterwards takes the global requirement
+        String test = createTest("After global");
+        assertTrue(console.get("/widow/Sview_slr?tname=" + q(test)).contains("85%</FONT> of pages should download in <FONT COLOR=\"#339900\">6</FONT>"));
         assertTrue(console.get("/widow/Sversion").contains("Version"));
     }
 

@@ -256,6 +256,7 @@ public class GlobalTestManager implements TestManager {
 		newTest.setTitle(newTestname);
 		newTest.setOption("monitor_interval", wh.getOption("monitor_interval"));
 		newTest.setOption("SLR", wh.getOption("SLR"));
+		newTest.setOption("SLR_percent", wh.getOption("SLR_percent"));
 		newTest.writeDocument();
 
 		return newTest;
