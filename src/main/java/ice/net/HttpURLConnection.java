@@ -487,8 +487,9 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
 
         do {
             // Cookie failures are ignored, so they never block the request.
-            if (getCookieManager() != null) try {
-                getCookieManager().applyAllCookies(url, this);
+            CookieManager cookies = getCookieManager();
+            if (cookies != null) try {
+                cookies.applyAllCookies(url, this);
             } catch (Throwable t) {
             } ;
 
@@ -571,7 +572,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
             }
 
             // Cookies from every response, redirects included, are stored.
-            if (getCookieManager() != null) getCookieManager().extractAllCookies(url, this);
+            if (cookies != null) cookies.extractAllCookies(url, this);
 
             // A 400 is counted, and the headers and connection are dropped and the request sent
             // again, at most five times; the sixth 400 is the result.
@@ -1078,10 +1079,11 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
      * happens without a cookie manager or when parsing yields null.
      */
     public static void hidden_addCookie(URL u, String domain) {
-        if (getCookieManager() != null) {
+        CookieManager cookies = getCookieManager();
+        if (cookies != null) {
             Cookie c = Cookie.parseFromString(u, domain);
             if (c != null) {
-                getCookieManager().addCookie(c);
+                cookies.addCookie(c);
             }
         }
     }
