@@ -26,7 +26,7 @@ public class ScenarioThread extends Thread {
 	Scenario scenario = null;
 	ScriptOptions scriptOpt = null;
 
-	boolean done = false, paused = false;
+	volatile boolean done = false, paused = false;
 	PrintStream out = System.err;
 	
 	InstructionResultList results = null;
@@ -105,6 +105,7 @@ public class ScenarioThread extends Thread {
 			pe = new PlaybackEngine(this.out);
 		} catch (Exception e) {
 			out.println("Exception " + e + " caught");
+			if (out != System.err) out.close();
 			return;
 		}
 
@@ -148,6 +149,7 @@ public class ScenarioThread extends Thread {
 		} catch (java.lang.InterruptedException ie) {
 		} finally  {
 			pe.cleanup();
+			if (out != System.err) out.close();
 		}
 	}
 
