@@ -92,9 +92,9 @@ public abstract class BWChart extends JPanel {
 	//--------------------------------------------------------------------------
 	public static String GetTextColor() {
 	    return new String(" color=\"#" +
-						  Integer.toHexString( m_textColor.getRed() ) +
-						  Integer.toHexString( m_textColor.getGreen() ) +
-						  Integer.toHexString( m_textColor.getBlue() ) +
+						  String.format( "%02x", m_textColor.getRed() ) +
+						  String.format( "%02x", m_textColor.getGreen() ) +
+						  String.format( "%02x", m_textColor.getBlue() ) +
 						  "\" ");
 	}
 
@@ -409,6 +409,7 @@ public abstract class BWChart extends JPanel {
 			}catch (Exception e) {
 				log.logMessage(e.getMessage());
 				log.logException(e);
+				return;
 			}
 		}
 
