@@ -45,6 +45,7 @@ public abstract class BWPlotDataSource extends BWChartDataSource
 		try{
 			ResourceManager.loadResults(testRunId);
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 	private Long m_requirement = null;
