@@ -24,7 +24,7 @@ public class BarHilightDataView extends BWChartDataView {
 	color and label, the next to last gets the borderline color and label, and the last gets
 	the bad color and label. */
 	protected void processDataSeries() {
-		if (getNumSeries() < 3) {
+		if (getNumSeries() < 2) {
 			return;
 		}
 		int seriesIndex = 0;
