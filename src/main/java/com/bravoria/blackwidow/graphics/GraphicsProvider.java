@@ -172,6 +172,7 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
              log.logException(e);
              if (debug)
                  log.logMessage(new StringBuffer("displaying chart: ").append(ChartType()).append(", crit=").append(drillingCriteria().getName()).toString());
+             return(false);
           }
           return(true);
     }
@@ -180,6 +181,7 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
     public boolean outputChart(PrintWriter out,  final int offset ) {
 
         
+        StringBuffer tmpBuf = new StringBuffer();
         if (tmpBuf.length() > 0) tmpBuf.delete(0, tmpBuf.length());
         if (!validChart()) {
              out.println("chart is null");
@@ -211,7 +213,7 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
     }
 
     public boolean setTest(long newTestId, boolean active_test) {
-         if (Long.parseLong(testRunId) == newTestId) {
+         if (Long.parseLong(testRunId) == newTestId && chartArray != null) {
               setChartsState(active_test);
               return(true);
          }
