@@ -49,7 +49,7 @@ class HitRateData extends BWPlotDataSource {
 
                //move linearly to be symmetrical with points "x(i)-y(i)"
 
-               for (int i=0; i<ydata[1].length-2; i++){
+               for (int i=0; i<ydata[1].length-1; i++){
                     ydata[1][i] = (ydata[1][i]+ydata[1][i+1])/2.;
                }
 
