@@ -20,6 +20,7 @@ public class ResponseDistributionChart extends VerticalBarChart
 	updateHtmlFile();
        }
        catch(Exception e) {
+	e.printStackTrace();
        }
   }
 
