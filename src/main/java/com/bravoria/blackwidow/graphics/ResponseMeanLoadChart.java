@@ -24,6 +24,7 @@ public class ResponseMeanLoadChart extends HorizontalBarChart
       updateHtmlFile();
     }
     catch(Exception e) {
+      e.printStackTrace();
     }
   }
 
