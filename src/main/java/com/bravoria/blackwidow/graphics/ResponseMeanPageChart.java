@@ -24,6 +24,7 @@ public class ResponseMeanPageChart extends HorizontalBarChart
       updateHtmlFile();
     }
     catch(Exception e) {
+      e.printStackTrace();
     }
   }
 
