@@ -45,10 +45,12 @@ public abstract class Options implements Serializable, Cloneable {
       Create a new ID based on current time.
    */
    synchronized private long newId() {
-      try { // make sure we wait longer than min granularity
-         Thread.currentThread().sleep(50L);
-      } catch(Exception e) {}
-      return System.currentTimeMillis();
+      synchronized (Options.class) {
+         try { // make sure we wait longer than min granularity
+            Thread.currentThread().sleep(50L);
+         } catch(Exception e) {}
+         return System.currentTimeMillis();
+      }
    }
    
    public void setHost(String newHost) {
