@@ -51,9 +51,7 @@ public class ScenarioOptions extends Options implements Serializable,
     }
 
     public Object clone() {
-        return new ScenarioOptions(id, new String(name),
-                iterations, rampType, scaleStart, scaleIncrement,
-                percentage, new String(browserType), lineSpeed);
+        return super.clone();
     }
 
     public String getBrowserType() {
