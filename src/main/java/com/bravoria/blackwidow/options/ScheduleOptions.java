@@ -43,8 +43,7 @@ public class ScheduleOptions extends Options implements Serializable, Cloneable 
 	}
 	
    public Object clone(){
-   	return new ScheduleOptions(id, new String(name), new String(host),
-		iterations, rampType, scaleStart, scaleIncrement, loadTestPct);
+   	return super.clone();
    }
 
 	public int getIterations() {
