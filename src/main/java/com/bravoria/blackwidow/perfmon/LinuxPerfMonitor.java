@@ -184,7 +184,7 @@ public class LinuxPerfMonitor implements PerformanceMonitor
 	{
 		private final LinuxPerfMonitor monitor;
 
-		boolean go;
+		volatile boolean go;
 
 		SampleThread(LinuxPerfMonitor monitor) {
 			this.monitor = monitor;
@@ -226,8 +226,11 @@ public class LinuxPerfMonitor implements PerformanceMonitor
 
 
 				while (is.read(readBuff) > 0) {
-					if (go == false)
+					if (go == false) {
+						p.destroy();
+						is.close();
 						return;
+					}
 
 					if (fifoIndex == 0) {
 						int i = 0;
