@@ -190,7 +190,7 @@ public class SolarisPerfMonitor implements PerformanceMonitor {
         userCPU = saveUserCPU;
         systemCPU = saveSystemCPU;
         physicalMemoryFree = savePhysicalMemoryFree;
-        percentMemory = (int)((physicalMemory - physicalMemoryFree) * 100 / physicalMemory);
+        percentMemory = (physicalMemory == 0) ? 0 : (int)((physicalMemory - physicalMemoryFree) * 100 / physicalMemory);
 
     }   
     
@@ -208,7 +208,7 @@ public class SolarisPerfMonitor implements PerformanceMonitor {
     private static class SampleThread extends Thread {
 
         private final SolarisPerfMonitor monitor;
-        boolean go;
+        volatile boolean go;
         
         SampleThread(SolarisPerfMonitor monitor) {
             this.monitor = monitor;
@@ -377,6 +377,12 @@ public class SolarisPerfMonitor implements PerformanceMonitor {
             catch (Exception e)
             {
                 System.err.println(e);
+            }
+            finally
+            {
+                if (vmstatProcess != null) {
+                    vmstatProcess.destroy();
+                }
             }
 
             return;
