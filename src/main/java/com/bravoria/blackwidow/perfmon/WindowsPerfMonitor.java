@@ -23,7 +23,7 @@ public class WindowsPerfMonitor implements PerformanceMonitor {
         
         long diskData = getDiskXfers0C();
         
-        if (diskData > 0){
+        if (diskData < 0){
             return 0;
         }
         return diskData;
