@@ -163,7 +163,7 @@ private void initialize() {
     stop.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    close();
+                    browserManager.stop(windowId);
                 }});
     
     Button go = new Button("Go");
