@@ -50,6 +50,10 @@ public class BrowserManagerHelper
 	
 	public void fireContentError()
 	{
+		if (contentCount > 0)
+		{
+			contentCount--;
+		}
 		eventManager.fireHandleBrowserEvent(
 				new BrowserEvent(this, BrowserEvent.CONTENT_ERROR, windowId));
 	}
