@@ -63,17 +63,36 @@ public class Recorder
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Content-Type", "application/x-java-serialized-object");
 
-		ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream());
-		out.writeObject(scriptName);
-		out.writeObject(new Integer(actions.size()));
-		for (int i = 0; i < actions.size(); i++)
+		ObjectOutputStream out = null;
+		int code;
+		try
 		{
-			out.writeObject(actions.elementAt(i));
-		}
-		out.close();
+			out = new ObjectOutputStream(connection.getOutputStream());
+			out.writeObject(scriptName);
+			out.writeObject(new Integer(actions.size()));
+			for (int i = 0; i < actions.size(); i++)
+			{
+				out.writeObject(actions.elementAt(i));
+			}
+			out.close();
+			out = null;
 
-		int code = connection.getResponseCode();
-		connection.disconnect();
+			code = connection.getResponseCode();
+		}
+		finally
+		{
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+			connection.disconnect();
+		}
 		RecordingLog.getInstance().logMessage("Sent " + actions.size() + " actions of " + scriptName + ": HTTP " + code);
 		if (code != HttpURLConnection.HTTP_OK)
 		{
