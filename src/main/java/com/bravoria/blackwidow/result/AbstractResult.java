@@ -60,16 +60,16 @@ public abstract class AbstractResult implements Result, Serializable
 
     public void aggregate(AbstractResult ac)
     {
-        ac.setBigSigma(getBigSigma() + ac.getBigSigma()); 
-        ac.setSumOfXSquares(getSumOfXSquares()+ac.getSumOfXSquares());
-        ac.setIter(getIter()+ac.getIter());
+        setBigSigma(getBigSigma() + ac.getBigSigma()); 
+        setSumOfXSquares(getSumOfXSquares()+ac.getSumOfXSquares());
+        setIter(getIter()+ac.getIter());
         double instBucket[] = ac.getBuckets();
         for (int i=0; i<this.movingAverageBuckets.length; i++) 
              this.movingAverageBuckets[i] = (instBucket[i] + 
                  this.movingAverageBuckets[i])/2;
         for (int i=0; i<this.slrBuckets.length; i++)
             this.slrBuckets[i] = (long)(this.slrBuckets[i] +
-                 instBucket[i] );
+                 ac.getSlrBuckets()[i] );
     }
 
     /**
@@ -268,7 +268,7 @@ public abstract class AbstractResult implements Result, Serializable
     {
         String s = new String();
         // Copy "name", doubling every backslash in it
-        String newName = getName( );
+        String newName = String.valueOf( getName( ) );
         StringBuffer sNewName = new StringBuffer( ); 
         for( int i = 0; i < newName.length( ); i ++ )
         {                                                                
