@@ -37,6 +37,7 @@ public class InstructionResult extends AbstractResult implements Serializable, C
     newResult.fillBuckets(getBuckets());
     newResult.setSnapshot(getSnapshot());
     newResult.setPageLoaded(getPageLoaded());
+    System.arraycopy(failures, 0, newResult.failures, 0, failures.length);
     return newResult;
   }
 
