@@ -90,15 +90,14 @@ implements Serializable {
         if (matchEvenDupes)
         {
           boolean myFound = false;
-          Iterator it = this.getMap().values().iterator();
+          Iterator it = this.getMap().entrySet().iterator();
           while (it.hasNext() && !myFound) {
-            Container cont = (Container) it.next();
-            TestScriptAction mytsa = cont.action;
-            String name = mytsa.getOptions().getName();
+            Map.Entry entry = (Map.Entry) it.next();
+            String name = ((InstructionResult) entry.getValue()).getName();
             if (action.getOptions().getName().equals(name)) {
               System.err.println("Found a match = " + name);
               myFound = true;
-              long mytsaId = mytsa.getOptions().getId();
+              long mytsaId = ((Long) entry.getKey()).longValue();
               action.getOptions().setId(mytsaId);
               System.err.println("tsa=" + action);
               System.err.println("tsa.id=" + mytsaId);
@@ -108,8 +107,8 @@ implements Serializable {
             long id = action.getOptions().getId();
             String sid = String.valueOf(id);
             InstructionResult result = new InstructionResult(sid);
-            Container c = new Container(action, result);
-            getMap().put(new Long(id), c);
+            result.setName(action.getOptions().getName());
+            getMap().put(new Long(id), result);
             System.err.println("Added TestScriptAction "+id);
           }
         } else {
@@ -227,7 +226,7 @@ implements Serializable {
         // the sum of a bunch of snapshots....
         //
       } catch (NotFoundException e) {
-        return;
+        continue;
       }
     }
     setUserLoad(finalLoad);
