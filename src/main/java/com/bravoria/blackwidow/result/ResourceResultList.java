@@ -86,7 +86,7 @@ public class ResourceResultList extends AbstractResultList implements Serializab
         ((ResourceResult) thisResult).setSumOfXSquares(sumOfXSquares);
         ((ResourceResult) thisResult).setIter(iterations);
       } catch (NotFoundException e) {
-        return;
+        continue;
       }
     }
   }
