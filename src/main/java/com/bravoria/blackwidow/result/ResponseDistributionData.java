@@ -84,7 +84,7 @@ public final class ResponseDistributionData extends ResponseData
       for (int i = 0; i < labels.length; ++i) {
 	end = start + step + step;
         labels[i] += "<font size='1' color='#" + BWChart.GetTextColor() + "'><p align='center'>";
-        labels[i] += ("&lt;" + nf.format(end) + "s");
+        labels[i] += (i == labels.length - 1) ? ("&gt;" + nf.format(start) + "s") : ("&lt;" + nf.format(end) + "s");
 	start = end;
       }
     }
