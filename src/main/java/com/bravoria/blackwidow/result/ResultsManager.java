@@ -413,7 +413,7 @@ public class ResultsManager {
 	 * Get all the necessary Agents needed to pull results from.
 	 * @return iterator of all the agent names for the testid
 	 */
-	private Iterator getAgents(long testRunID){
+	private synchronized Iterator getAgents(long testRunID){
 		if(currentTests.containsKey(new Long(testRunID))){
 			return ((HashSet)currentTests.get(new Long(testRunID))).iterator();
 		}else{
@@ -504,10 +504,12 @@ public class ResultsManager {
 	 */
 	public static synchronized boolean isOpen(String testId) {
 		boolean answer = false;
-		if (getInstance().runningTests.containsKey(testId) == true)
-			answer = true;
-		else
-			;
+		synchronized (getInstance()) {
+			if (getInstance().runningTests.containsKey(testId) == true)
+				answer = true;
+			else
+				;
+		}
 		return answer;
 	}
 	
@@ -797,7 +799,9 @@ public class ResultsManager {
 								manager.out.println("NotFoundException? on agent");
 							}
 						}
-						manager.persistTest(testRunId);
+						synchronized (manager) {
+							manager.persistTest(testRunId);
+						}
 					}
 					if (this.manager.debug)
                         manager.out.println("Finished cycling through tests.");
