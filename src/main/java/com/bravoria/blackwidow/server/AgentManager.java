@@ -83,7 +83,7 @@ public class AgentManager{
 		while(done==false){
 			try{
 				registry = connectToRegistry(host);
-				control = lookupControl(host+i , registry);
+				control = lookupControl(host, i, registry);
 				Agent agent = new Agent(out);
 
 				agents.put(host+i , agent);
@@ -236,17 +236,18 @@ public class AgentManager{
 		}
 	}
 
-	private synchronized static Control lookupControl(String s, Registry registry)
+	private synchronized static Control lookupControl(String host, int i, Registry registry)
 	throws NotFoundException,RemoteException{
 
 		Control control = null;
 		String lookupName;
+		String s = host + i;
 
-		//s=host, with lookupName being a formatted string for the RMI registry
-		if( s.indexOf(".") != -1){	
-			//grab everything up to the .
-			String truename = s.substring(0, s.indexOf(".")).toLowerCase();
-			lookupName = truename+".Control";
+		//s=host+index, with lookupName being a formatted string for the RMI registry
+		if( host.indexOf(".") != -1){	
+			//grab everything up to the ., then append the agent index
+			String truename = host.substring(0, host.indexOf(".")).toLowerCase();
+			lookupName = truename+i+".Control";
 		}else{//no domain part, use the whole name
 			lookupName = s.toLowerCase()+".Control";
 		}
