@@ -67,7 +67,7 @@ public class InstructionDatabase
   }
 
 
-  public InstructionResultList select( InstructionIndex ii ) throws NotFoundException
+  public synchronized InstructionResultList select( InstructionIndex ii ) throws NotFoundException
   {
 
     if( instructionDatabase == null ) throw new NotFoundException();
