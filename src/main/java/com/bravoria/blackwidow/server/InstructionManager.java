@@ -106,6 +106,7 @@ public class InstructionManager
 		}
 		catch(Exception e)
 		{
+			out.println("Error loading pages for test run "+test_id+" - "+e);
 			return results;
 		}
 		results = new String[set.size()];
@@ -617,6 +618,7 @@ public class InstructionManager
 				out.println(" Snow-capped peaks quietly melt");
 				out.println(" Water trips and falls the rocky path");
 				out.println(" Your file has been washed away");
+				throw new NotFoundException("Cannot open data file: "+dir.getAbsolutePath());
 		}
 
 		StreamTokenizer gab = new StreamTokenizer(is);
@@ -707,6 +709,17 @@ public class InstructionManager
 		{
 			out.println("Error parsing instruction file");
 		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException e4)
+			{
+				out.println("Error closing instruction file - " +e4);
+			}
+		}
 		out.println("Processed " + (gab.lineno()-1) + " lines" + " from test run "+test_run_id);
 		return true;
 	}
@@ -777,6 +790,13 @@ public class InstructionManager
 		catch(NotFoundException e)
 		{
 			out.println("Test has not been run yet.");
+		}
+		finally
+		{
+			if(fstream != System.err)
+			{
+				fstream.close();
+			}
 		}
 	}
 
