@@ -224,6 +224,11 @@ public class ResourceManager {
 					} catch (IndexOutOfBoundsException e) {
 						out
 								.println("Error parsing resource file (headings don't match data)");
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
 					}
 					if (debug > 0)
 						out.println("Processed " + (tokens.lineno() - 1)
@@ -294,6 +299,7 @@ public class ResourceManager {
 						false));
 			} catch (FileNotFoundException e) {
 				out.println("FileNotFound Exception creating OutputStream");
+				continue;
 			}
 
 			csv.print("Timestamp");
@@ -317,6 +323,7 @@ public class ResourceManager {
 
 			int offset = 0;
 			int written_timestamp = 0;
+			int pending = 0;
 			boolean done = false;
 			while (!done) {
 				iter = keys.iterator();
@@ -335,14 +342,22 @@ public class ResourceManager {
 						if (written_timestamp == 0) {
 							csv.print(rd.getTime());
 							written_timestamp = 1;
+							for (; pending > 0; pending--)
+								csv.print(", ");
 						}
 						csv.print(", " + rd.getValue());
+					} else if (written_timestamp == 0) {
+						pending++;
+					} else {
+						csv.print(", ");
 					}
 				}
 				csv.println();
 				written_timestamp = 0;
+				pending = 0;
 				offset++;
 			}
+			csv.close();
 		}
 	}
 }
