@@ -168,6 +168,13 @@ public class SummaryManager {
 				}
 			} catch (IOException e) {
 				out.println("Error parsing summary file - " + e);
+				return false;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					out.println("Error closing summary file - " + e);
+				}
 			}
 
 			if (debug > 0)
@@ -202,21 +209,22 @@ public class SummaryManager {
 			}
 		}
 
+		SummaryData data = SummaryManager.select(test_id);
+
 		try {
 			csv = new PrintStream(new FileOutputStream(outDir + outFile,
 					false));
 		} catch (FileNotFoundException e) {
 			out.println("FileNotFound Exception creating OutputStream");
+			return;
 		}
-
-		SummaryData data = SummaryManager.select(test_id);
 
 		// Line 1: numberOfAgents userLoad "startDate" "endDate"
 		csv.println(data.getNumberOfAgents() + " " + data.getUserLoad() + " " +
 				"\"" + data.getStartOfTest() + "\" \"" + data.getEndOfTest() + "\"");
 
 		// Line 2: "Stop reason"
-		csv.println("\"" + data.getStopReason() + "\"");
+		csv.println("\"" + escapeQuoted(data.getStopReason()) + "\"");
 
 		// Line 3: averageDownloadTime totalPages failedPages
 		csv.println(data.getAverageDownload() + " " + data.getPageLoads() + " " +
@@ -236,6 +244,20 @@ public class SummaryManager {
 				csv.println(data.getSlowPageTime(i) + " \"" + sb + "\"");
 			}
 		}
+		csv.close();
+	}
+
+	private static String escapeQuoted(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer();
+		for (int j = 0; j < s.length(); j++) {
+			char c = s.charAt(j);
+			if (c == '\\' || c == '\"')
+				sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	/** Get the summary entry for the user load test from the global
