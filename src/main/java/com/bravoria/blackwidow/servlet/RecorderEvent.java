@@ -23,4 +23,9 @@ public class RecorderEvent extends EventObject
 	{
 		return filename;
 	}
+
+	public boolean isOk()
+	{
+		return ok;
+	}
 }
