@@ -27,7 +27,7 @@ public class  RecorderEventManager {
 				listener.handleRecordingCompleted(e);
 		}
 	}
-	public static RecorderEventManager getInstance() {
+	public static synchronized RecorderEventManager getInstance() {
 		if (recorderEventManager == null) {
 			recorderEventManager = new RecorderEventManager();
 		}
