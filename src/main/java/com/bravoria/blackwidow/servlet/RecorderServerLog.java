@@ -12,7 +12,7 @@ public class RecorderServerLog {
 	private PrintWriter out;
 	private boolean debug = false;
 	
-	public void close() {
+	public synchronized void close() {
 		if (out != null) {
 			out.close();
 			out = null;
@@ -26,26 +26,33 @@ public class RecorderServerLog {
 		return recorderServerLog;
 	}
 
-	private PrintWriter getPrintWriter() {
+	private synchronized PrintWriter getPrintWriter() {
 		if (out == null) {
 			try {
 				File file = new File(WebsiteFiles.getRoot(), "logs" + File.separator + "RecorderServerLog.txt");
 				file.getParentFile().mkdirs();
 				out = new PrintWriter(new FileWriter(file, true), true);
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return out;
 	}
 	public void logException(Exception e) {
 		if (debug) {
-		e.printStackTrace(getPrintWriter());
+		PrintWriter pw = getPrintWriter();
+		if (pw != null) {
+			e.printStackTrace(pw);
+		}
 		e.printStackTrace();
 		}
 	}
 	public void logMessage(String s) {
 		if (debug) {
-		getPrintWriter().println(s);
+		PrintWriter pw = getPrintWriter();
+		if (pw != null) {
+			pw.println(s);
+		}
 		System.out.println(s);
 		}
 	}
