@@ -150,6 +150,8 @@ public class Sedit_script extends BWHttpServlet {
                     DatapoolManager.getInstance().getDatapoolTempPath(), "UTF-8" );
         } catch ( java.io.IOException ioe ) {
             log.logException( ioe );
+            RequestValues.bindToSession( request.getSession( false ), "amsg",
+                    "The datapool file could not be uploaded; the datapool choice was not saved." );
             return;
         }
 
@@ -246,7 +248,12 @@ public class Sedit_script extends BWHttpServlet {
                 TextField value = ( TextField ) reqMgr.getElement( "page" );
                 anElement.setAttribute( "user_page", value.getValue() );
                 value = ( TextField ) reqMgr.getElement( "browse" );
-                anElement.setAttribute( "for", String.valueOf( Long.parseLong( value.getValue() ) * 1000 ) );
+                try {
+                    anElement.setAttribute( "for", String.valueOf( Long.parseLong( value.getValue() ) * 1000 ) );
+                } catch ( NumberFormatException nfe ) {
+                    RequestValues.bindToSession( session, "amsg",
+                            "The browse time must be a whole number of seconds; it was not changed." );
+                }
 
                 try {
                     ScriptManager manager = GlobalScriptManager.getInstance();
