@@ -101,7 +101,7 @@ public class Sindex extends BWHttpServlet {
 		// enables swapping by setting the flag.
 		out.println("function preloadImages() {");
 		out.println("if (document.images) {");
-		out.println("Gears_01_over = newImage(\"../images/Gears_01-over.gif\");");
+		out.println("Gears_01_over = newImage(\"../images/gears_01-over.gif\");");
 		out.println("charts_01_over = newImage(\"../images/charts_01-over.gif\");");
 		out.println("preloadFlag = true;");
 		out.println("}");
