@@ -59,6 +59,7 @@ public class Stest extends BWHttpServlet
             catch (Exception e)
             {
                 log.logException(e);
+                throw new ServletException(e);
             }
 
         }
