@@ -332,7 +332,7 @@ public class Sview extends BWHttpServlet {
       String scriptName = (String)RequestValues.getFromSession(session, "sname");
       FormList formlist = (FormList)e.getElement("scenario_list");
       FormList.Option options[] = formlist.getSelectedOptions();
-      String scenarioName = options[0].getValue();
+      String scenarioName = (options.length > 0) ? options[0].getValue() : null;
       if((testName==null) || (scriptName==null) || (scenarioName==null))
       {
         log.logMessage("Session is missing one of: test, script, scenario");
