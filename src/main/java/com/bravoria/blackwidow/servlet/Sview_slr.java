@@ -31,7 +31,7 @@ public class Sview_slr  extends BWHttpServlet
    *
    * @param request the current request
    */
-  private void processEditSLR(HttpServletRequest request)
+  private void processEditSLR(HttpServletRequest request) throws ServletException
   {
     HttpSession session = request.getSession(false);
     RequestManager e = (RequestManager)RequestValues.getFromSession(session, "EditSLRPage.reqmgr");
@@ -68,6 +68,7 @@ public class Sview_slr  extends BWHttpServlet
     catch(Exception exception)
     {
       log.logException(exception);
+      throw new ServletException("Could not save service level requirements for test " + testName, exception);
     }
   }
 
