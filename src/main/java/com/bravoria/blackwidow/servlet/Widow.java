@@ -184,14 +184,9 @@ public class Widow extends HttpServlet {
 				try {
 					ir = thisAgent.getResourceResultList();
 				} catch (NotFoundException nfe2) {
-					pw.println("</table>");
+					pw.println("</table></p>");
 					System.err.println(nfe2);
-					pw.println("<h3>");
-					pw.println("<a href=\"/widow/Widow\">Refresh Statistics</a>");
-					pw.println("</h3>");
-					pw.println("</body>");
-					pw.println("</html>");
-					return;
+					continue;
 				}
 				System.err.println(ir);
 				Iterator rl = ir.getObjects();
