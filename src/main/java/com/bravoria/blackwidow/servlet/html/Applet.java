@@ -278,7 +278,8 @@ public class Applet implements Updateable {
 			workBuf.append("\n<PARAM NAME=\"");
 			workBuf.append(name);
 			workBuf.append("\" VALUE=\"");	
-			workBuf.append(value);
+			if (value != null)
+				workBuf.append(value);
 			workBuf.append("\">");
 		}
 		public boolean equals(Object obj) {
