@@ -122,13 +122,13 @@ public class DatapoolPage extends NoNavBarContent
             FormList col_list = new FormList("col_list", 1);
             populateColumnList(col_list);
             reqMgr.addElement(col_list);
+
+            RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
         }
         catch(Exception e)
         {
             log.logException(e);
         }
-
-        RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
 
         return reqMgr;
 
@@ -212,8 +212,8 @@ public class DatapoolPage extends NoNavBarContent
         ArrayList htmlList = new ArrayList();
         StringBuffer buf = new StringBuffer();
 
-        out.println("<SPAN STYLE=\"font-family: sans-serif; font-size: 14px;");
-        out.println("font-weight: normal; line-height: 16px\">");
+        htmlList.add("<SPAN STYLE=\"font-family: sans-serif; font-size: 14px;");
+        htmlList.add("font-weight: normal; line-height: 16px\">");
 
         htmlList.add("<UL>");
         for (int i = 0; i < poolNames.length; i++)
@@ -229,7 +229,7 @@ public class DatapoolPage extends NoNavBarContent
         }
         htmlList.add("</UL>");
 
-        out.println("</SPAN>");
+        htmlList.add("</SPAN>");
 
         return MiscUtils.toStringArray(htmlList);
     }
@@ -501,7 +501,8 @@ public class DatapoolPage extends NoNavBarContent
         // user data entry field
         out.print(((RadioButtonGroup)reqMgr.getElement("which_data")).getButton("user_data"));
         out.print(" ");
-        out.println(getActionType(currAction));
+        if(getActionType(currAction) != null)
+            out.println(getActionType(currAction));
         out.print(" ");
         out.print(reqMgr.getElement("user_entry"));
         out.print(" ");
