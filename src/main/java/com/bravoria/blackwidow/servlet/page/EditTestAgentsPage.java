@@ -78,6 +78,17 @@ public class EditTestAgentsPage extends NoNavBarContent {
          reqMgr.addElement(rbg);
 
       }
+      else {
+         RadioButtonGroup rbg = new RadioButtonGroup("agent_type");
+         rbg.createRadioButton("L");
+         rbg.createRadioButton("M");
+         reqMgr.addElement(rbg);
+
+         rbg = new RadioButtonGroup("agent_status");
+         rbg.createRadioButton("true");
+         rbg.createRadioButton("false");
+         reqMgr.addElement(rbg);
+      }
       RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
 
       return reqMgr;
