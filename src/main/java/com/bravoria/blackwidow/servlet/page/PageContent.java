@@ -62,7 +62,7 @@ public abstract class PageContent {
         showAlertBuf.append("function showAlertWindow() {\n");
         if ((deplMsg != null) && (deplMsg.length() > 0)) {
             showAlertBuf.append("window.alert('");
-            showAlertBuf.append(deplMsg);
+            showAlertBuf.append(escapeJsString(deplMsg));
             showAlertBuf.append("')\n");
         }
         showAlertBuf.append("}");
@@ -71,6 +71,30 @@ public abstract class PageContent {
         // time, an empty message is returned.
         RequestValues.removeFromSession(session, lenSessKey);
         return (showAlertBuf.toString());
+    }
+
+    /**
+     * Escapes the given text for use inside a single-quoted JavaScript
+     * string literal within a script element.
+     */
+    private static String escapeJsString(String s) {
+        StringBuffer buf = new StringBuffer(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '\\': buf.append("\\\\"); break;
+            case '\'': buf.append("\\'"); break;
+            case '"': buf.append("\\\""); break;
+            case '\n': buf.append("\\n"); break;
+            case '\r': buf.append("\\r"); break;
+            case '<': buf.append("\\x3C"); break;
+            case '>': buf.append("\\x3E"); break;
+            case '\u2028': buf.append("\\u2028"); break;
+            case '\u2029': buf.append("\\u2029"); break;
+            default: buf.append(c);
+            }
+        }
+        return buf.toString();
     }
 
     /**
