@@ -69,11 +69,12 @@ public class ResourcePage extends ReportViewContent {
             boxGroup = new CheckBoxGroup("sh_hitrate");
             boxGroup.createCheckBox("sh_hitrate").setChecked(true);
             reqMgr.addElement(boxGroup);
+
+            RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
         } catch (Exception ex) {
             log.logException(ex);
         }
 
-        RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
         return reqMgr;
     }
     
@@ -192,7 +193,7 @@ public class ResourcePage extends ReportViewContent {
                 workBuf.append("\"");
                 out.println(workBuf.toString());
                 out.println("ONMOUSEOVER=\"activateEl('load', event); MenuH('2'); MenuU('5')\"");
-                out.println("ONMOUSEOUT=\"clearEl(); MenuU('2')\"; MenuH('5')>");
+                out.println("ONMOUSEOUT=\"clearEl(); MenuU('2'); MenuH('5')\">");
                 out.println("<IMG SRC=\"../images/rpnav_03.gif\" ALT=\"\" WIDTH=85 HEIGHT=26 VSPACE=\"0\" BORDER=0></A></TD>");
             out.println("<TD>");
                 MiscUtils.initBufFromString(workBuf, "<A HREF=\"/widow/Spage");
@@ -352,9 +353,9 @@ public class ResourcePage extends ReportViewContent {
             workBuf.append("\">");
             out.println(workBuf.toString());
             if ( isPaused() )
-                out.println("<IMG SRC=\"../images/resume.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"><BR>");
+                out.println("<IMG SRC=\"../images/resume.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"></A><BR>");
             else
-                out.println("<IMG SRC=\"../images/pause.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"><BR>");
+                out.println("<IMG SRC=\"../images/pause.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"></A><BR>");
         }
         out.println("<A HREF=\"javascript:printWindow()\">");
         out.println("<IMG SRC=\"../images/print.gif\" ALT=\"Opens a print friendly window.\"  WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"></A><BR>");
