@@ -335,7 +335,7 @@ public class SummaryPage extends ReportViewContent
 			if( slowTimes[i]>0 ){
 				out.print("<LI>");
 				String timeStr = df.format( slowTimes[i] / 1000f );
-				out.println(timeStr + " seconds - " + slowCells[i]);
+				out.println(timeStr + " seconds - " + escapeHtml( slowCells[i] ));
 			}
 		}
 		
@@ -365,9 +365,9 @@ public class SummaryPage extends ReportViewContent
 					// Use plural if error occured more than once
 					//
 					if ( errorTimes[i]==1 )
-						out.println(errorTimes[i] + " time - " + errorPages[i]);
+						out.println(errorTimes[i] + " time - " + escapeHtml( errorPages[i] ));
 					else
-						out.println(errorTimes[i] + " times - " + errorPages[i]);
+						out.println(errorTimes[i] + " times - " + escapeHtml( errorPages[i] ));
 				}
 			}
 			out.println("</UL>");
