@@ -69,7 +69,7 @@ public class TestResultsPage extends GlobalViewContent {
 			for (int j = 0; tempNames != null && j < tempNames.length; j++) {
 				resultsFolders = ResultsHandler.getResultsFolderNames(tempNames[j]);
 				list.add("<SPAN STYLE=\"color:black; font-family: sans-serif; font-size: 14px; font-weight: normal; line-height: 14px\"><B>");
-				list.add(MiscUtils.trim(tempNames[j], ".xml"));
+				list.add(escapeHtml(MiscUtils.trim(tempNames[j], ".xml")));
 				list.add("</B></SPAN>");
 				list.add("<SPAN STYLE=\"font-family: sans-serif; font-size: 14px; font-weight: normal; line-height: 14px\">");
 				list.add("<UL>");
@@ -121,6 +121,27 @@ public class TestResultsPage extends GlobalViewContent {
 		}
 
 		return MiscUtils.toStringArray(list);
+	}
+
+	/**
+	 * Escapes markup characters so the text displays literally in the page.
+	 */
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuffer buf = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': buf.append("&amp;"); break;
+				case '<': buf.append("&lt;"); break;
+				case '>': buf.append("&gt;"); break;
+				case '"': buf.append("&quot;"); break;
+				case '\'': buf.append("&#39;"); break;
+				default: buf.append(c);
+			}
+		}
+		return buf.toString();
 	}
 
 	/**
