@@ -263,6 +263,12 @@ public class ViewSLRPage extends TestViewContent {
 		TestManager tm;
 		try {
 			tm = GlobalTestManager.getInstance();
+			// Percentage of pages that must meet the limit; 90 when not set
+			String slr_pct = tm.getOption(currTest, "SLR_percent");
+			if(slr_pct == null) {
+				slr_pct = "90";
+			}
+			String slr = tm.getOption(currTest, "SLR");
 			out.println("<CENTER>");
 			out.println("<TABLE BORDER=\"0\" CELLPADDING=\"6\""
 						+ " CELLSPACING=\"0\" WIDTH=\"600\">");
@@ -276,17 +282,12 @@ public class ViewSLRPage extends TestViewContent {
 						+ " a successful test. Click <B>Edit</B> to "
 						+ "modify test requirements.<BR>"
 						+ "<BR>");
-			// Percentage of pages that must meet the limit; 90 when not set
-			String slr_pct = tm.getOption(currTest, "SLR_percent");
-			if(slr_pct == null) {
-				slr_pct = "90";
-			}
 
 			MiscUtils.initBufFromString(workBuf, 
 					"<FONT COLOR=\"339900\">");
 			workBuf.append(slr_pct);
 			workBuf.append("%</FONT> of pages should download in <FONT COLOR=\"#339900\">");
-			workBuf.append(tm.getOption(currTest, "SLR"));
+			workBuf.append(slr);
 			workBuf.append("</FONT> "
 					+ "seconds.</SPAN></P>");
 			out.println(workBuf.toString());
@@ -303,6 +304,7 @@ public class ViewSLRPage extends TestViewContent {
 			out.println("</TABLE>");
 		} catch (Exception e) {
 			log.logException(e);
+			out.println("<P>Unable to display the test requirements.</P>");
 		}
 	}
 }
