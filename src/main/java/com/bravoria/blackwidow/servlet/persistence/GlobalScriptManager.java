@@ -102,6 +102,7 @@ public class GlobalScriptManager implements ScriptManager {
         if (!scripts.containsKey(script)) { // script not yet added?
             try {
                 accessMgr.beforeWrite();
+                if (scripts.containsKey(script)) return false; // added meanwhile
                 ScriptHandler handler = new ScriptHandler(script);
                 scripts.put(script, handler);
                 result = true;
@@ -208,13 +209,13 @@ public class GlobalScriptManager implements ScriptManager {
         ScriptHandler handler = null;
 
         // BE VERY CAREFUL: the remove method returns the value that the key was mapped to.
-        if ((handler = (ScriptHandler) scripts.remove(script)) != null) {
-            try {
-                accessMgr.beforeWrite();
+        accessMgr.beforeWrite();
+        try {
+            if ((handler = (ScriptHandler) scripts.remove(script)) != null) {
                 ScriptHandler.deleteDocument(script);
-            } finally {
-                accessMgr.afterWrite();
             }
+        } finally {
+            accessMgr.afterWrite();
         }
     }
 
@@ -388,7 +389,7 @@ public class GlobalScriptManager implements ScriptManager {
       *
       * @return the singleton instance of this class (creates it if it hasn't been created yet)
       */
-    public static GlobalScriptManager getInstance() throws SAXException, IOException {
+    public static synchronized GlobalScriptManager getInstance() throws SAXException, IOException {
         if (instance == null) instance = new GlobalScriptManager();
 
         return instance;
@@ -401,7 +402,7 @@ public class GlobalScriptManager implements ScriptManager {
       * @return the next unique ID
       * @throws IOException upon problems reading/initializing the next script ID, and the data file
       */
-    private static long getNextScriptID() throws IOException {
+    private static synchronized long getNextScriptID() throws IOException {
         long nextID = 0L;
         File scriptIDFile = null;
         RandomAccessFile raf = null;
@@ -475,7 +476,7 @@ public class GlobalScriptManager implements ScriptManager {
 
         if ((handler = getScript(script)) != null) {
             try {
-                accessMgr.beforeRead();
+                accessMgr.beforeWrite();
                 title = handler.getTitle();
 
                 if ((title == null) || title.length() == 0) {
@@ -484,7 +485,7 @@ public class GlobalScriptManager implements ScriptManager {
                     try { handler.writeDocument(); } catch (Exception ex) { /* ignored */ }
                 }
             } finally {
-                accessMgr.afterRead();
+                accessMgr.afterWrite();
             }                
         }
 
@@ -625,9 +626,12 @@ public class GlobalScriptManager implements ScriptManager {
 
         public void run() {
             try {
+                accessMgr.beforeWrite();
                 handler.writeDocument();
             } catch (Exception ex) {
                 log.logException(ex);
+            } finally {
+                accessMgr.afterWrite();
             }
         }
     }
@@ -643,18 +647,11 @@ public class GlobalScriptManager implements ScriptManager {
         }
 
         public int compareTo(Object tnp) {
-            StringBuffer t = null;
-            String cmpW = null;
+            int cmp = ((String) first).compareTo((String) ((Pair) tnp).first); // compare titles
 
-            t = new StringBuffer();
-            MiscUtils.initBufFromString(t, (String) ((Pair) tnp).first); // compare titles
-            t.append((String) ((Pair) tnp).second);                      // compare if title-equals
-            cmpW = t.toString();
+            if (cmp != 0) return cmp;
 
-            MiscUtils.initBufFromString(t, (String) first);
-            t.append((String) second);
-
-            return t.toString().compareTo(cmpW);
+            return ((String) second).compareTo((String) ((Pair) tnp).second); // compare if title-equals
         }
     }
 } // GlobalScriptManager
