@@ -267,13 +267,13 @@ public class GlobalTestManager implements TestManager {
 	 */
 	public void deleteDocument(String documentName) throws IOException {
 		TestHandler th;
-		if ((th = (TestHandler) tests.remove(documentName)) != null) {
-			try {
-				accessMgr.beforeWrite();
+		try {
+			accessMgr.beforeWrite();
+			if ((th = (TestHandler) tests.remove(documentName)) != null) {
 				TestHandler.deleteDocument(documentName);
-			} finally {
-				accessMgr.afterWrite();
 			}
+		} finally {
+			accessMgr.afterWrite();
 		}
 	}
 	/**
@@ -393,7 +393,7 @@ public class GlobalTestManager implements TestManager {
 		}
 		return firstScenario;
 	}
-	public static GlobalTestManager getInstance()
+	public static synchronized GlobalTestManager getInstance()
 		throws SAXException, IOException {
 		if (instance == null)
 			instance = new GlobalTestManager();
@@ -403,7 +403,7 @@ public class GlobalTestManager implements TestManager {
 	/**
 	 * Loads the global test id and increments it by 1
 	 */
-	private static long getNextTestID() throws IOException {
+	private static synchronized long getNextTestID() throws IOException {
 		long id = 0;
 		RandomAccessFile raf = null;
 		StringBuffer buf = new StringBuffer();
@@ -539,14 +539,14 @@ public class GlobalTestManager implements TestManager {
 		PersistenceHandler th;
 		if ((th = getTest(documentName)) != null) {
 			try {
-				accessMgr.beforeRead();
+				accessMgr.beforeWrite();
 				title = th.getTitle();
 				if (title == null || title.length() == 0) {
 					th.setTitle(documentName);
 					title = documentName;
 				}
 			} finally {
-				accessMgr.afterRead();
+				accessMgr.afterWrite();
 			}
 		}
 
@@ -587,13 +587,13 @@ public class GlobalTestManager implements TestManager {
 	public void reloadDocument(String documentName)
 		throws SAXException, IOException {
 		TestHandler th;
-		if ((th = (TestHandler) tests.remove(documentName)) != null) {
-			try {
-				accessMgr.beforeWrite();
+		try {
+			accessMgr.beforeWrite();
+			if ((th = (TestHandler) tests.remove(documentName)) != null) {
 				tests.put(documentName, new TestHandler(documentName));
-			} finally {
-				accessMgr.afterWrite();
 			}
+		} finally {
+			accessMgr.afterWrite();
 		}
 	}
 	/**
@@ -674,6 +674,13 @@ public class GlobalTestManager implements TestManager {
 				if (!isInsideDirectory(new File(bufDir.toString()), new File(destName))) {
 					StringBuffer msg = new StringBuffer();
 					msg.append("Invalid test name: ");
+					msg.append(newName);
+					throw new IOException(msg.toString());
+				}
+
+				if (tests.containsKey(newName) || new File(destName).exists()) {
+					StringBuffer msg = new StringBuffer();
+					msg.append("Test already exists: ");
 					msg.append(newName);
 					throw new IOException(msg.toString());
 				}
@@ -786,9 +793,7 @@ public class GlobalTestManager implements TestManager {
 	
 	/**
 	 * Invokes the TestHandler's writeDocument method in a seperate
-	 * thread. Synchronization is not performed in this method; callers
-	 * must do their due diligence in locking before invoking this
-	 * method.
+	 * thread. The writing thread takes the write lock before writing.
 	 */
 	public void writeDocument(String documentName, BWServerLog log) throws
 		IOException {
@@ -811,9 +816,12 @@ public class GlobalTestManager implements TestManager {
 		}
 		public void run () {
 			try {
+				accessMgr.beforeWrite();
 				handler.writeDocument();	
 			} catch(Exception e) {
 				log.logException(e);
+			} finally {
+				accessMgr.afterWrite();
 			}
 		}
 	}
