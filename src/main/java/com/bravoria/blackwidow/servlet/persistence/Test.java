@@ -46,7 +46,7 @@ public class Test
 
         // exercise the test manager
         GlobalTestManager primary = null;
-        String rename_name = null;
+        String rename_name = test_1;
         try {
             primary = GlobalTestManager.getInstance();
             primary.addTest( test_1 );
@@ -187,7 +187,10 @@ public class Test
                 System.out.println( "\t" + option_strings[i] );
             }
             website.writeDocument();
-        } catch ( Exception e ) {}
+        } catch ( Exception e ) {
+            e.printStackTrace( System.out );
+            System.exit(1);
+        }
 
         // flush all the files
         try {
