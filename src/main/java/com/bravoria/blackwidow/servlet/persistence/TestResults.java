@@ -28,7 +28,7 @@ public class TestResults  {
         // create a number of run ids
         long[] run_ids = new long[10];
         for ( int i = 0; i < run_ids.length; i++ ) {
-            run_ids[i] = new Date().getTime();
+            run_ids[i] = Math.max( new Date().getTime(), i > 0 ? run_ids[i - 1] + 1 : 0 );
             System.out.println( "Created runID: " + run_ids[i] );
             System.out.println( "Date String: " + format.format( new Date( run_ids[i] ) ) );
             System.out.println( "" );
