@@ -24,7 +24,7 @@ public class RequestValues {
 		String value = null;
 
 		value = req.getParameter(key);
-		if ( (value == null) && (session) ) {
+		if ( (value == null) && (session) && (req.getSession(false) != null) ) {
 			value = (String)req.getSession(false).getValue(key);
 		}
 
@@ -39,7 +39,7 @@ public class RequestValues {
 		String value[] = null;
 
 		value = req.getParameterValues(key);
-		if ( (value == null) && (session) ) {
+		if ( (value == null) && (session) && (req.getSession(false) != null) ) {
 			value = (String[])req.getSession(false).getValue(key);
 		}
 
