@@ -3,6 +3,7 @@ package com.bravoria.blackwidow.test;
 import ice.pilots.html4.DSelectElement;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.Text;
 import org.w3c.dom.html.HTMLElement;
 import org.w3c.dom.html.HTMLSelectElement;
@@ -29,15 +30,23 @@ public class ActionElementSelect extends ActionElement {
 		if ( index == -1 ) {
 			index = 0;
 		}
-		value = ((Text)html.getOptions().item(index).getFirstChild()).getData();
+		value = optionText(html, index);
+	}
+	private static String optionText(HTMLSelectElement html, int i)
+	{
+		Node option = html.getOptions().item(i);
+		if ( (option != null) && (option.getFirstChild() instanceof Text) ) {
+			return ((Text)option.getFirstChild()).getData();
+		}
+		return "";
 	}
 	public boolean equals(ActionElement ae)
 	{
 		if ( super.equals(ae) &&
 			(((ActionElementSelect)ae).getIndex() == index) &&
 			((index == -1) || (((ActionElementSelect)ae).getValue().equals(value))) &&
-			((datapool == null) || (((ActionElementSelect)ae).getDatapool().equals(datapool))) &&
-			((datapoolColumn == null) || (((ActionElementSelect)ae).getDatapoolColumn().equals(datapoolColumn)))) {
+			((datapool == null) || (datapool.equals(((ActionElementSelect)ae).getDatapool()))) &&
+			((datapoolColumn == null) || (datapoolColumn.equals(((ActionElementSelect)ae).getDatapoolColumn())))) {
 			return true;
 		}
 
@@ -107,9 +116,10 @@ System.out.println(new StringBuffer("Index: ").append(index).toString());
 
 						// Set the selected index
 						((HTMLSelectElement)element).setSelectedIndex(dpIndex.intValue());
+						index = dpIndex.intValue();
 
 						// Record the current _value_
-						setValue(dpIndex.toString());
+						setValue(optionText((HTMLSelectElement)element, index));
 
 						System.err.println(new StringBuffer("ActionElementSelect:  [").
 						    append(dpIndex.toString()).append("] (from datapool ").
