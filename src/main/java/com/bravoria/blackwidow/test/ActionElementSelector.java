@@ -25,8 +25,8 @@ public abstract class ActionElementSelector extends ActionElement {
 	{
 		if ( super.equals(ae) &&
 			(((ActionElementSelector)ae).getChecked() == checked) &&
-			((datapool == null) || (((ActionElementSelector)ae).getDatapool().equals(datapool))) &&
-			((datapoolColumn == null) || (((ActionElementSelector)ae).getDatapoolColumn().equals(datapoolColumn))) )
+			((datapool == null) || datapool.equals(((ActionElementSelector)ae).getDatapool())) &&
+			((datapoolColumn == null) || datapoolColumn.equals(((ActionElementSelector)ae).getDatapoolColumn())) )
 		{
 			return true;
 		}
