@@ -67,9 +67,10 @@ public class DOMContext implements Serializable, Cloneable {
 		return frameSrc;
 	}
 
-	// window id is the first character of the frame name
+	// window id is the frame index at the start of the frame name, before any "_"
 	public int getWindowId() {
-		String s = frameName.substring(0, 1);
+		int end = frameName.indexOf('_');
+		String s = end < 0 ? frameName : frameName.substring(0, end);
 		return Integer.parseInt(s);
 	}
 
