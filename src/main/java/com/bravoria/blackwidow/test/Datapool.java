@@ -64,6 +64,9 @@ public class Datapool implements Serializable {
    public synchronized String getDatapoolValue(String col)
    {
       String stringValue = null;
+      if (datapoolFile == null) {
+         return null;
+      }
       try {
          //Use the datapool random access file as the input stream when reading a value.
          int[] x = offsets.getRandomOffsetandLength(col); //fetch only the offset and length.
@@ -81,6 +84,9 @@ public class Datapool implements Serializable {
    //getDatapoolValue(colName, rowNumber)
    public synchronized String getDatapoolValue(String col, int row) {
       String stringValue = null;
+      if (datapoolFile == null) {
+         return null;
+      }
       try {
          int[] x = offsets.getOffsetandLength(col, row); //fetch only the offset and length.
          byte bytes[] = new byte[x[1]];
@@ -109,8 +115,11 @@ public class Datapool implements Serializable {
       allocDatapoolMemory();
       try {
          DataInputStream in = new DataInputStream(new FileInputStream(datapoolFileName));
-         in.read(data);
-         in.close();
+         try {
+            in.read(data);
+         } finally {
+            in.close();
+         }
          System.err.println(
             "loadDatapool:  successfully loaded " + data.length + " bytes from " + datapoolFileName);
       } catch (FileNotFoundException e) {
@@ -136,6 +145,10 @@ public class Datapool implements Serializable {
    } //setdatapooldirectory()
    //method to write data onto the disk. It frees the memory afterwards.
    public void writeDatapool() {
+      if (data == null) {
+         System.err.println("writeDatapool:  no data loaded for " + datapoolFileName);
+         return;
+      }
       try {
          (new File(datapoolDirectory)).mkdirs();
          DataOutputStream out = new DataOutputStream(new FileOutputStream(datapoolFileName));
