@@ -66,6 +66,10 @@ public class DatapoolDirector {
             Integer x = (Integer) threadHashtable.get(datapool);
             if (x == null) {
                 Datapool dp = (Datapool)get(datapool);
+                if (dp == null) {
+                    System.err.println("getThreadDatapoolRow:  unknown datapool '" + datapool + "'");
+                    return 0;
+                }
                 x = new Integer(dp.getRandomRowNumber());
                 threadHashtable.put(datapool, x);
             }
