@@ -54,6 +54,7 @@ public DatapoolOffsets (String datapoolFileName, String offsetsFileName) {
     offsetsFile = new RandomAccessFile(offsetsFileName,"r");
   } catch (java.io.IOException e) {
     System.err.println("error on random access open for test.off");
+    throw new IllegalStateException("cannot open offsets file " + offsetsFileName, e);
   }
 }
 
@@ -152,7 +153,15 @@ public void createOffsetsFile() {
   } catch (Exception e) {
 
     e.printStackTrace();
+    throw new IllegalStateException("createOffsetsFile: cannot build offsets for " + datapoolFileName, e);
 
+  } finally {
+    try {
+      if (dataFileStream != null) dataFileStream.close();
+      if (offsetFileStream != null) offsetFileStream.close();
+    } catch (java.io.IOException e1) {
+      System.err.println("createOffsetsFile: IO exception");
+    }
   }
 
 }
