@@ -279,6 +279,11 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 			} // try/catch
 		} // end for i
 
+		if (list == null)
+		{
+			list = new com.bravoria.blackwidow.result.InstructionResultList();
+		} // end if
+
 		long aPageLoads = 0;
 		long aPageErrors = 0;
 		long slrViolations = 0;
@@ -765,7 +770,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 		addUsers (START);
 
 		com.bravoria.blackwidow.server.SummaryData data = com.bravoria.blackwidow.server.SummaryManager.select (getOptions().getId());
-		data.setStartOfTest (getOptions().getId());
+		data.setStartOfTest (System.currentTimeMillis());
 		data.setUserLoad (users);
 		data.setNumberOfAgents (agents);
 		com.bravoria.blackwidow.server.SummaryManager.update (getOptions().getId(), data);
@@ -1070,6 +1075,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 					} // end try
 					catch (java.rmi.RemoteException re)
 					{
+						loadTest.out.println ("Error removing test " + to.getId() + " after its time limit: " + re);
 					} // end try/catch
 				}
 				else
