@@ -44,12 +44,16 @@ public class MasterLoadTestPrimer extends MasterLoadTest {
           com.bravoria.blackwidow.server.AgentManager.loadAgentNames();
         }  catch (NotBoundException e) {
           out.println("Error contacting Agent(s)");
+          throw e;
         }  catch (RemoteException e) {
           out.println("RMI Error contacting Agent(s)");
+          throw e;
         }  catch (java.io.IOException e) {
           out.println("Error reading Agent(s) from XML");
+          throw e;
         }  catch (org.xml.sax.SAXException e) {
           out.println("Error parsing Agent(s) from XML");
+          throw e;
         }
 
         agentOrange = new com.bravoria.blackwidow.server.AgentGreen(out);
