@@ -44,6 +44,7 @@ private PersistenceFacade (String xmlFile)
     }
     catch (Exception e)
     {
+    throw new RuntimeException (e);
     }
 
 }
@@ -63,6 +64,7 @@ public void   addElement(Element elem)
     }
     catch (Exception e)
     {
+    throw new RuntimeException (e);
     }
 }
 static Class lookupClass(String s) {
@@ -97,6 +99,7 @@ public Element   createElement(java.lang.String tagName)
     }
     catch (Exception e)
     {
+    throw new RuntimeException (e);
     }
     return result;
 
@@ -127,7 +130,7 @@ public void  writeDocument()
     {
     writeDocument.invoke (scriptHandler,null);
     }
-    catch (Exception e){}
+    catch (Exception e){ throw new RuntimeException (e); }
 }
 
 }
