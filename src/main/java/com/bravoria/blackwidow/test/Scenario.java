@@ -394,7 +394,7 @@ public class Scenario implements Serializable, Cloneable {
 
                 dpName = ((ActionElement)(actElt)).getDatapool();
                 if ((dpName != null) && (!dpName.equals("")) &&
-                   !alreadyLoaded(dpName,datapoolNames)) {
+                   !alreadyLoaded(dpName,datapoolNames) && !alreadyLoaded(dpName,retList)) {
 
                   Datapool dp;
                 System.err.println("loadDatapools:  load " + dpName );
