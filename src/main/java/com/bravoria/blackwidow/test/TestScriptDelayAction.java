@@ -69,7 +69,7 @@ public class TestScriptDelayAction
 		long longDelay = delay;
 		Object result = null;
 		try {
-			if (firstTime) {
+			if (firstTime || nextInt == null) {
 				Class params[] = { Integer.TYPE, };
 				nextInt =
 					(((randomClass != null)
