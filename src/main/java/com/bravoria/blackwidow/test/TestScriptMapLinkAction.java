@@ -25,7 +25,7 @@ public class TestScriptMapLinkAction extends TestScriptLinkAction
 		shape = element.getAttribute(XMLConstants.AREA_SHAPE);
 		altName = element.getAttribute(XMLConstants.ALT);
 		mapName = element.getAttribute(XMLConstants.AREA_MAP);
-		getOptions().setName(altName == null ? mapName + " (" + coords + ")" : altName);		
+		getOptions().setName(altName == null || altName.length() == 0 ? mapName + " (" + coords + ")" : altName);		
 	}
 	
 	public TestScriptMapLinkAction(
