@@ -51,7 +51,7 @@ fatalError(SAXParseException ex)
 	throw ex;
 }
 
-public static ParseErrorHandler
+public static synchronized ParseErrorHandler
 getInstance()
 	throws FileNotFoundException {
 	if (instance == null) instance = new ParseErrorHandler();
