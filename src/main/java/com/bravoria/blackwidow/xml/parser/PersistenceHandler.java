@@ -589,12 +589,16 @@ public final void
 writeDocument()
 	throws IOException {
 	OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(getDocumentFile()), "ISO-8859-1");
-	OutputFormat fmt = new OutputFormat(getDocument(), "ISO-8859-1", false);
-	fmt.setPreserveSpace(true);
-	XMLSerializer xmlser = new XMLSerializer(writer, fmt);
-	xmlser.serialize(getDocumentElement());
-	writer.flush();
-	writer.close();
+	try {
+		OutputFormat fmt = new OutputFormat(getDocument(), "ISO-8859-1", false);
+		fmt.setPreserveSpace(true);
+		XMLSerializer xmlser = new XMLSerializer(writer, fmt);
+		xmlser.serialize(getDocumentElement());
+		writer.flush();
+	}
+	finally {
+		writer.close();
+	}
 }
 
 //
