@@ -104,11 +104,20 @@ createFileFromTemplateIfNew(String base_file)
 	if (!doc_file.exists()) {
 		doc_file.createNewFile();
 		OutputStreamWriter out = new FileWriter(doc_file);
-		InputStreamReader in = new FileReader(getTemplate());
-		for(int c = in.read(); c != -1; c = in.read()) out.write(c);
-		in.close();
-		out.flush();
-		out.close();
+		boolean copied = false;
+		try {
+			InputStreamReader in = new FileReader(getTemplate());
+			try {
+				for(int c = in.read(); c != -1; c = in.read()) out.write(c);
+			} finally {
+				in.close();
+			}
+			out.flush();
+			copied = true;
+		} finally {
+			out.close();
+			if (!copied) doc_file.delete();
+		}
 	}
 }
 
