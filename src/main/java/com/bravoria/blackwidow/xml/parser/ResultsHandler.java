@@ -116,7 +116,7 @@ public class ResultsHandler extends PersistenceHandler {
 	 * @return The data element containing the data for the given user load.
 	 */
 	public Element getOrMakeUserLoad(String userName) {
-		return getOrMakeChild(getFirstChildElement(getBody(), userloadsTagName()), userName);
+		return getOrMakeChild(getOrMakeChild(getBody(), userloadsTagName()), userName);
 	}
 	
 	/**
