@@ -148,10 +148,10 @@ public final class ResultsManager extends PersistenceManager {
 			if (files[i].isDirectory()) {
 				removeDirectory(files[i]);
 			} else {
-				files[i].delete();
+				if (!files[i].delete()) throw new IOException("Could not delete " + files[i]);
 			}
 		}
-		folder.delete();
+		if (!folder.delete()) throw new IOException("Could not delete " + folder);
 	}
 	
 	/**
