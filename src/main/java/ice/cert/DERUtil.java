@@ -236,7 +236,7 @@ class DERUtil {
           byte[] bitdata = new byte[len - 1];
           System.arraycopy(derCode, i, bitdata, 0, len - 1);
           BigInteger x = new BigInteger(bitdata);
-          x.shiftRight(b);
+          x = x.shiftRight(b);
           value.setData(x);
           value.setTag(DERValue.BIT_STRING);
           break;
@@ -269,7 +269,7 @@ class DERUtil {
           StringBuffer s = new StringBuffer();
           while ((i - mark) < len) {
             b = derCode[i++];
-            s.append((char)b);
+            s.append((char)(b & 0xff));
           }
           value.setData(s.toString());
           break;
@@ -586,7 +586,7 @@ class DERUtil {
       int seg = 0;
       // Fills part from its end with seven-bit groups, low group first; every group except the
       // lowest gets 0x80, e.g. 840 becomes 86 48.
-      while (value > 0) {
+      do {
         seg = value % 128;
         value /= 128;
         part[j] = (byte)seg; 
@@ -594,7 +594,7 @@ class DERUtil {
           part[j] |= 0x80;
         }
         j--;
-      }
+      } while (value > 0);
       // Copies only the groups written, from index j + 1 through 5.
       System.arraycopy(part, j+1, bytes, t, 5-j);
       t += 5 - j;
