@@ -1,5 +1,7 @@
 package ice.net;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.URL;
 
@@ -69,6 +71,11 @@ public class Authentication implements Serializable {
      */
     protected void setDigestEnabled(boolean b) {
 	digestEnabled = b;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	in.defaultReadObject();
+	digestEnabled = true;
     }
 
     public boolean isConfirmed() {
