@@ -91,6 +91,7 @@ public class AuthenticationManager {
      */
     public void removeAuthentication(String realm) {
 	authByRealm.remove(realm);
+	locToRealmMap.values().removeAll(java.util.Collections.singleton(realm));
     }
 
     /**
@@ -137,6 +138,9 @@ public class AuthenticationManager {
 		if (header != null) {
 		    isProxyAuth = true;
 		}
+	    }
+	    if (header == null) {
+		return null;
 	    }
 
 	    String nonce = null;
@@ -250,8 +254,10 @@ public class AuthenticationManager {
      */
     public synchronized void readAuthentications(ObjectInput o) {
 	try {
-	    locToRealmMap = (Hashtable) o.readObject();
-	    authByRealm = (Hashtable) o.readObject();
+	    Hashtable locs = (Hashtable) o.readObject();
+	    Hashtable auths = (Hashtable) o.readObject();
+	    locToRealmMap = locs;
+	    authByRealm = auths;
 	} catch (Exception e) {
 	}
     }
