@@ -43,6 +43,7 @@ class BasicConnection implements Connection {
     private boolean chunkFinished = false;
     private boolean streamFinished = false;
     private boolean isallocated = false;
+    private IOException pendingError;
 
     BasicConnection(CacheManager cacheMgr, Socket socket) throws IOException {
 	ConnectionManager.allocateInstance();
@@ -89,6 +90,9 @@ class BasicConnection implements Connection {
 	} else {
 	    byte[] chunk = getChunk();
 	    if (chunk == null) {
+		if (pendingError != null) {
+		    throw pendingError;
+		}
 		return false;
 	    } else {
 		curStream.pushData(chunk, 0, chunk.length);
@@ -276,6 +280,7 @@ class BasicConnection implements Connection {
 		lastreadindex = lastreadindex + bytesRead;
 	    }
 	} catch (IOException e) {
+	    pendingError = e;
 	}
 	return bytesRead;
     }
@@ -333,6 +338,9 @@ class BasicConnection implements Connection {
 	try {
 	    intSize = Integer.valueOf(chunkSizeStr, 16).intValue();
 	} catch (Exception e) {
+	    error = true; // Corrupt chunk
+	    pendingError = new IOException("Invalid chunk size: " + chunkSizeStr);
+	    return 0;
 	}
 
 	if (intSize < 0 || intSize > Integer.MAX_VALUE - bounds[0]) {
