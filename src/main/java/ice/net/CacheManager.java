@@ -85,6 +85,9 @@ public class CacheManager {
    */
   public Cache removeCache(String CacheName) {
     Cache tempCache=(Cache)theCaches.get(CacheName);
+    if (tempCache==null) {
+      return null;
+    }
     theCaches.remove(CacheName);
     // The Vector slot is found by name through getPriority, so the first Vector entry with that
     // name is the one removed.
@@ -494,9 +497,10 @@ public class CacheManager {
     //max-age over last modified date:
 
     if (maxAge != -1) {
-      if ((System.currentTimeMillis()-recieved)>maxAge) {
-	return false;
+      if ((System.currentTimeMillis()-recieved)>maxAge*1000) {
+	return true;
       }
+      return false;
     }
 
 
@@ -593,9 +597,10 @@ public class CacheManager {
     }
     else {
       cache.maxAge=-1;
-      Date tempD=Util.parseDate(aTest);
-      if (tempD!=null) {
-        cache.maxAge=tempD.getTime();
+      try {
+        cache.maxAge=Long.parseLong(aTest.trim());
+      } catch (NumberFormatException e) {
+        cache.maxAge=-1;
       }
     }
   
