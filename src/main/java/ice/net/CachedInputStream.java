@@ -1,7 +1,7 @@
 /*
  * Wraps an HTTP response body as an InputStream, serving reads from an internal buffer and copying
- * every byte handed out into a growing cache array. When the connection reports no more data, or
- * the stream is closed, the collected bytes are submitted once to the CacheManager along with the
+ * every byte handed out into a growing cache array. When the connection reports no more data, the
+ * collected bytes are submitted once to the CacheManager along with the
  * HttpURLConnection so its headers can be stored. pushData only fills the buffer after the
  * previous one is released, so reads drain buf, set it to null and then ask the Connection for
  * more. Every state-changing method is synchronized on the stream.
@@ -107,7 +107,7 @@ public class CachedInputStream extends InputStream {
      */
   protected synchronized void submitToCache() {
     
-    // The flag makes the calls from read and close submit at most once.
+    // The flag makes the calls from the read methods submit at most once.
     if (hasBeenCached==true) {
       return;
     }
@@ -261,8 +261,8 @@ public class CachedInputStream extends InputStream {
      */
   public synchronized void close() throws IOException {
     
-    //submit to cache!
-    submitToCache();
+    //drop partial data, a complete body was already submitted at end of stream
+    cache=null;
     buf=null;
     connectionHook.close();
     
