@@ -147,6 +147,7 @@ class Conn {
           if (pos < numRead) {
             skipCRLFs = false;
           }
+          startTokenPos = pos;
           continue;
         }
 
@@ -201,6 +202,7 @@ class Conn {
 
       //search for end of line (end includes continuation chars)
     int state = 0;
+    pos = startTokenPos;
     for ( ; pos < numRead; pos++) {
 
       // state 1 means the previous byte was LF: a space or tab continues the header, CR or LF is
@@ -228,7 +230,9 @@ class Conn {
       }
     }
 
-    if (pos > numRead) {
+    if (pos > numRead || (pos == numRead && mode != 2)) {
+      mode = 1;
+      pos = numRead;
       return;
     }
 
