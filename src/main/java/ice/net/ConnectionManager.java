@@ -46,8 +46,11 @@ public class ConnectionManager {
         Thread current = Thread.currentThread();
 
         try {
-          current.sleep(1000);
-        } catch (InterruptedException I) {}
+          ConnectionManager.class.wait(1000);
+        } catch (InterruptedException I) {
+          current.interrupt();
+          return;
+        }
 
       }
 
@@ -56,7 +59,7 @@ public class ConnectionManager {
     /**
      * free up a used instance
      */
-    static void freeInstance() {
+    static synchronized void freeInstance() {
 
       // Calls must pair with allocateInstance; toggling limits between the two leaves the count
       // off by one.
