@@ -37,7 +37,7 @@ public class Cookie implements Serializable {
     domain = base.getHost();
 
     // The default path is the directory part of the file: /a/b/page.html gives /a/b/.
-    path = base.getFile();
+    path = base.getPath();
     if (!path.endsWith("/") ) {
       int iii = path.lastIndexOf('/');
 
