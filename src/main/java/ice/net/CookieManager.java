@@ -77,11 +77,6 @@ public class CookieManager extends VetoableChangeSupport {
 					continue;
 				}
 
-				if (currentNumberOfCookies >= maxNumberOfCookies) {
-					cookies.removeElementAt (0);
-					currentNumberOfCookies--;
-				}
-
 				Cookie cookie = Cookie.parseFromString (url, value);
 				if (cookie != null) {
 					addCookie (cookie);
@@ -93,7 +88,7 @@ public class CookieManager extends VetoableChangeSupport {
 		return findNew;
 	}
 
-	public void removeAllCookies () {
+	public synchronized void removeAllCookies () {
 		cookies.removeAllElements ();
 		currentNumberOfCookies = 0;
 	}
@@ -120,6 +115,10 @@ public class CookieManager extends VetoableChangeSupport {
 		}
 		// Not in cache. Add if veto passes 
 		if (!expired && checkAccept (null, cookie)) {
+			if (currentNumberOfCookies >= maxNumberOfCookies) {
+				cookies.removeElementAt (0);
+				currentNumberOfCookies--;
+			}
 			currentNumberOfCookies++;
 			cookies.addElement (cookie);
 		}
@@ -134,7 +133,7 @@ public class CookieManager extends VetoableChangeSupport {
 		}
 	}
 
-	protected void applyAllCookies (URL url, URLConnection urlc) {
+	protected synchronized void applyAllCookies (URL url, URLConnection urlc) {
 		if (!enabled)
 			return;
 
