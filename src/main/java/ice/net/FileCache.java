@@ -191,10 +191,12 @@ public class FileCache implements Cache {
 
 		while (elements.hasMoreElements ()) {
 			String item = (String) elements.nextElement ();
-			File theFile = new File (item);
+			File theFile = new File (new StringBuffer (String.valueOf (path)).append (File.separatorChar).
+			                         append (item).toString ());
 			theFile.delete ();
 		}
 
+		theData.clear ();
 		currentBytes = 0;
 	}
 
@@ -202,6 +204,11 @@ public class FileCache implements Cache {
 		while (currentBytes > maxBytes) {
 			String url = getOldest ();
 			String file = (String) theData.get (url);
+
+			if (file == null) {
+				fileInfos.remove (url);
+				continue;
+			}
 
 			if (theManager != null) {
 				CachedObject o = get (url);
@@ -268,10 +275,17 @@ public class FileCache implements Cache {
 				String file = (String) theData.get (url);
 				FileInputStream fis = new FileInputStream (new StringBuffer (String.valueOf (path)).
 				                      append (File.separatorChar).append (file).toString ());
-				ObjectInputStream ois = new ObjectInputStream (fis);
-				theObject = (CachedObject) ois.readObject ();
-				fis.close ();
-			} catch (IOException ioe) { } catch (ClassNotFoundException e) { }
+				try {
+					ObjectInputStream ois = new ObjectInputStream (fis);
+					theObject = (CachedObject) ois.readObject ();
+				} finally {
+					fis.close ();
+				}
+			} catch (IOException ioe) {
+				removeEntry (url);
+			} catch (ClassNotFoundException e) {
+				removeEntry (url);
+			}
 
 			return theObject;
 		}
@@ -326,9 +340,10 @@ public class FileCache implements Cache {
 
 	boolean readDictionary () {
 		Hashtable data = new Hashtable ();
+		FileInputStream fis = null;
 
 		try {
-			FileInputStream fis = new FileInputStream (new StringBuffer (String.valueOf (path)).append (
+			fis = new FileInputStream (new StringBuffer (String.valueOf (path)).append (
 			                                           File.separatorChar).append ("dictionary.ice").toString ());
 			DataInputStream in = new DataInputStream (fis);
 
@@ -362,6 +377,11 @@ public class FileCache implements Cache {
 			if (dic.exists ())
 				dic.delete ();
 			return false;
+		} finally {
+			if (fis != null)
+				try {
+					fis.close ();
+				} catch (IOException ioe) { }
 		}
 	}
 
@@ -375,9 +395,13 @@ public class FileCache implements Cache {
 				try {
 					FileInputStream fis = new FileInputStream (new StringBuffer (String.valueOf (path)).append (
 					                                           File.separatorChar).append (files[i]).toString ());
-					ObjectInputStream ois = new ObjectInputStream (fis);
-					CachedObject theObject = (CachedObject) ois.readObject ();
-					fis.close ();
+					CachedObject theObject;
+					try {
+						ObjectInputStream ois = new ObjectInputStream (fis);
+						theObject = (CachedObject) ois.readObject ();
+					} finally {
+						fis.close ();
+					}
 
 					FileInfo temp = new FileInfo ();
 
@@ -386,6 +410,7 @@ public class FileCache implements Cache {
 					temp.lastAccessed = theObject.lastAccessed;
 					temp.recieved = theObject.recieved;
 					temp.expires = theObject.expires;
+					temp.maxAge = theObject.maxAge;
 
 					data.put (temp.url, temp);
 				} catch (IOException ioe) { } catch (ClassNotFoundException e) { }
