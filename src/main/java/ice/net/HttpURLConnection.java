@@ -358,7 +358,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
         try {
             // we need to connect to the site in order to get the
             // content type
-            if (!connected) {
+            if (inputStream == null) {
                 getInputStream();
             }
         } catch (IOException e) {
@@ -449,7 +449,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
      */
     public void disconnect() {
         try {
-            conn.disconnect(this);
+            if (conn != null) conn.disconnect(this);
             if (inputStream != null) {
                 inputStream.close();
                 inputStream = null;
@@ -503,6 +503,10 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
                     auth = authManager.applyAuthentication(url, this);
                     if (auth != null && auth.giveUp() == true) {
                     }
+                    // a proxy credential goes only in Proxy-Authorization
+                    if (auth != null && auth.isProxyAuth()) {
+                        auth = null;
+                    }
                 }
                 if (auth != null) {
                     if (connected) disconnect();
@@ -517,6 +521,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
                     setRequestProperty("Proxy-Authorization", proxyAuthentication.getAuthString());
                     pendingProxyAuth = true;
                 }
+            } else {
+                requestProperties.remove("proxy-authorization");
             }
 
             // A cache hit returns at once with a synthesized 200 OK, without connecting and
@@ -531,6 +537,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
             }
             connect();
             inputStream = conn.getInputStream(this);
+            endHeaders = true;
 
             // prefix is the hundreds digit, so 302 gives 3, and any 3xx is left to the redirect
             // handling below.
@@ -568,7 +575,9 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
             // Only a plain 200 confirms the pending proxy credential.
             if (responseCode == 200 && pendingProxyAuth) {
                 pendingProxyAuth = false;
-                proxyAuthentication.setConfirmed(true);
+                if (proxyAuthentication != null) {
+                    proxyAuthentication.setConfirmed(true);
+                }
             }
 
             // Cookies from every response, redirects included, are stored.
@@ -658,14 +667,20 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
                 authManager.removeBadAuthentication(auth);
                 auth = authManager.extractAuthentication(url, this);
                 if (responseCode == 407) {
-                    if (currentProxy != null) {
+                    if (currentProxy != null && auth != null) {
                         currentProxy.setProxyAuthentication(auth);
                         auth.setConfirmed(false);
                     }
                 }
 
                 // retry with the new authentication unless it gives up
-                if (!auth.giveUp()) {
+                if (auth == null) {
+                    done = true;
+                } else if (!auth.giveUp()) {
+                    // a proxy credential is sent only through the proxy, never as Authorization
+                    if (responseCode == 407) {
+                        auth = null;
+                    }
                     // !!!!!!!!!! IMPORTANT add to restart from beginning
                     headerKeys.removeAllElements();
                     headerValues.removeAllElements();
@@ -1063,7 +1078,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
         // returns true and is appended, duplicates included.
         if (getHeaderField("content-type") != null && "content-type".equalsIgnoreCase(headerType)) {
             int indOfContentType = headerKeys.indexOf("content-type");
-            int indOfValue = headerValues.indexOf(getHeaderField("content-type"));
+            int indOfValue = indOfContentType;
 
             headerKeys.setElementAt(headerType, indOfContentType);
             headerValues.setElementAt(headerValue, indOfValue);
