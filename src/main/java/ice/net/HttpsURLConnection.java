@@ -46,6 +46,7 @@ public class HttpsURLConnection extends HttpURLConnection {
       if (getProxy() != null && getProxy().isTunneling()) {
 
          Socket ss = new Socket(address, port);
+         try {
          OutputStream out = ss.getOutputStream();
          InputStream in = ss.getInputStream();
          // The CONNECT target is the origin server's port, not the proxy port passed in, and -1
@@ -56,7 +57,7 @@ public class HttpsURLConnection extends HttpURLConnection {
          }
 
          out.write(
-            (new String("CONNECT " + url.getHost() + ":" + tunnelport + " HTTP/1.0 \n\n")).getBytes());
+            (new String("CONNECT " + url.getHost() + ":" + tunnelport + " HTTP/1.0\r\n\r\n")).getBytes());
          char c = ' ';
          boolean foundEOL = false;
          char lc = ' ';
@@ -68,7 +69,11 @@ public class HttpsURLConnection extends HttpURLConnection {
             lllc = llc;
             llc = lc;
             lc = c;
-            char nc = (char) in.read();
+            int r = in.read();
+            if (r == -1) {
+               throw new IOException("Proxy closed the connection before the end of its reply headers");
+            }
+            char nc = (char) r;
             c = nc;
             // The last four characters read are kept, and the loop ends once they are CR LF CR LF,
             // the blank line after the reply headers.
@@ -79,6 +84,10 @@ public class HttpsURLConnection extends HttpURLConnection {
 
          // SSL runs over the already tunnelled socket and is given the URL's host name.
          s = new ice.ssl.SSLSocket(ss, getURL().getHost());
+         } catch (IOException e) {
+            ss.close();
+            throw e;
+         }
 
       } else {
 
