@@ -68,13 +68,17 @@ class MyInputStream extends InputStream
             bufLength -= len;
             return len;
          } else {
-            // Otherwise all remaining buffered bytes are copied and the rest comes from the
-            // wrapped stream: with 10 buffered bytes and len 25, up to 15 more are read.
+            // Otherwise all remaining buffered bytes are copied and returned without waiting on the
+            // wrapped stream: with 10 buffered bytes and len 25, 10 are returned. With none
+            // buffered, the wrapped stream is read.
             System.arraycopy(buf, bufOffset, b, off, bufLength);
             off += bufLength;
             len -= bufLength;
             buf= null;
             readLen= bufLength;
+            if(readLen > 0) {
+               return readLen;
+            }
          }
       }
 
