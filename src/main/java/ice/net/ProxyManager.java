@@ -278,11 +278,14 @@ public class ProxyManager
    public synchronized void readProxies(ObjectInput in)
    {
       try {
-         // Tables are replaced one at a time; if reading fails partway, those already read stay
-         // replaced and the rest keep their old values.
-         proxyDomains= (Hashtable) in.readObject();
-         noProxyList= (Vector) in.readObject();
-         globalProxies= (Hashtable) in.readObject();
+         // All three tables are read first and replaced together; if reading fails partway, every
+         // table keeps its old value.
+         Hashtable domains= (Hashtable) in.readObject();
+         Vector noProxies= (Vector) in.readObject();
+         Hashtable globals= (Hashtable) in.readObject();
+         proxyDomains= domains;
+         noProxyList= noProxies;
+         globalProxies= globals;
       } catch(Exception e) {
       }
    };
