@@ -26,7 +26,8 @@ class DocConnection extends URLConnection {
         path = path.replace('\\', '/');
         int index = path.lastIndexOf("/");
         if (index < 0) {
-            return null;
+            path = "/" + path;
+            index = 0;
         }
         // Backslashes became slashes above, so file \docs\x.gif gives images/x.gif, resolved
         // relative to this class's package.
