@@ -259,11 +259,16 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                             // With n tokens, codeURLs.length - i runs 1, 2, ... n as i counts
                             // down, which keeps archive order; a token that fails to resolve is
                             // skipped.
-                            codeURLs[codeURLs.length - i--] = new URL(docbase,
-                                    token);
+                            URL tokenURL = new URL(docbase, token);
+                            codeURLs[codeURLs.length - i--] = tokenURL;
                         } catch (Exception ex) {
                             /* ignore errors */
                         }
+                    }
+                    if (i > 0) {
+                        URL[] resolved = new URL[codeURLs.length - i];
+                        System.arraycopy(codeURLs, 0, resolved, 0, resolved.length);
+                        codeURLs = resolved;
                     }
                 }
             } else {
@@ -615,8 +620,9 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                         break;
                     case 0:
                         // Dispose clears the load flag and ends the thread, but only after a
-                        // destroy; otherwise the thread keeps running.
-                        if (status_destroyed) {
+                        // destroy or when the applet was never initialized; otherwise the thread
+                        // keeps running.
+                        if (status_destroyed || !status_inited) {
                             status_loaded = false;
                             status_running = false;
                             status_disposed = true;
