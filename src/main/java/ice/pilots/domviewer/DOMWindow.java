@@ -21,6 +21,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeSelectionModel;
 
 import ice.storm.Pilot;
@@ -115,7 +116,7 @@ public class DOMWindow extends JPanel implements TreeSelectionListener {
 	    if (attr != null) {
 		String aName = attr.getNodeName();
 		if (aName == null) continue;
-		s += "&nbsp;&nbsp;&nbsp; "+aName+" = "+attr.getNodeValue()+"<br>";
+		s += "&nbsp;&nbsp;&nbsp; "+escapeHtml(aName)+" = "+escapeHtml(attr.getNodeValue())+"<br>";
 	    }
 	}
 	return s;
@@ -182,6 +183,11 @@ public class DOMWindow extends JPanel implements TreeSelectionListener {
 	return s+node.getNodeName();
     }
 
+    private static String escapeHtml(String s) {
+	if (s == null) return null;
+	return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     String getDispLine(String name, Object value) {
 	return "<b>"+name+":</b> "+value+"<br>\n";
     }
@@ -200,7 +206,7 @@ public class DOMWindow extends JPanel implements TreeSelectionListener {
 	String out = "";
 	if (nodeName != null) out += getDispLine( "Name" , nodeName );
 	if (nodeType > 0) out += getDispLine( "Type" , getTypeAsText(nodeType) );
-	if (nodeValue != null) out += getDispLine( "Value" , nodeValue ); 
+	if (nodeValue != null) out += getDispLine( "Value" , escapeHtml(nodeValue) ); 
 	if (attrInfo != null) out += attrInfo;
 
 	view_area.setText(out);
@@ -288,6 +294,7 @@ public class DOMWindow extends JPanel implements TreeSelectionListener {
 	addImages(root);
 	addForms(root);
 
+	((DefaultTreeModel)my_tree.getModel()).reload();
 	repaint();
     }
 }
