@@ -51,11 +51,12 @@ public class ThePilot extends Pilot implements ActionListener {
     public void parse(ContentLoader aLoader) {
 	String s1, s2;
 	int readCount = 0;
+	BufferedReader in = null;
 	try {
 	    URL url = aLoader.getURL();
 	    s2 = url.toExternalForm();
 	    context.firePropertyChange("location", null, s2);
-	    BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+	    in = new BufferedReader(new InputStreamReader(url.openStream()));
 	    s1 = in.readLine();
 	    while (s1 != null) {
 		t1.append(s1+"\n");
@@ -67,6 +68,13 @@ public class ThePilot extends Pilot implements ActionListener {
 	    context.firePropertyChange("contentLoadingProgress", null, s2+" "+readCount+" "+readCount);
 
 	} catch (Exception e) {
+	} finally {
+	    if (in != null) {
+		try {
+		    in.close();
+		} catch (Exception ex) {
+		}
+	    }
 	}
 	
     }
