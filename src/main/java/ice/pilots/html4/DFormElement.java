@@ -252,7 +252,7 @@ public class DFormElement extends DElement implements HTMLFormElement, NodeList,
     }
 
     public String getName() {
-	return getId();
+	return getAttribute(63);
     }
 
     public void setName(String name) {
