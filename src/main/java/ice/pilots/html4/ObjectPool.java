@@ -248,7 +248,9 @@ class ObjectPool implements EventListener, ImageObserver {
   // implements ImageObserver
   public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
     if ((flags & (FRAMEBITS | ALLBITS | ERROR | ABORT)) != 0) {
-      imagesToLoad--;
+      synchronized (this) {
+        imagesToLoad--;
+      }
       fireOutstandingImagesEvent();
       return false;
     }
@@ -327,7 +329,9 @@ class ObjectPool implements EventListener, ImageObserver {
         imageHash.put(url, image);
         Toolkit kit = Toolkit.getDefaultToolkit();
         if (!kit.prepareImage(image, -1, -1, this)) {
-          imagesToLoad++;
+          synchronized (this) {
+            imagesToLoad++;
+          }
           fireOutstandingImagesEvent();
         }
       }
