@@ -42,6 +42,7 @@ class FormInputButton extends javax.swing.JButton implements ObjectPainter,
             String v = element.getValue();
             if (v != null && !v.equals(getText())) {
                 setText(v);
+                setEnabled(!element.getDisabled());
                 Dimension d = getPreferredSize();
                 setSize(d.width, d.height);
                 box.invalidate();
