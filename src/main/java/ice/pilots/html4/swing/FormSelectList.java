@@ -48,6 +48,8 @@ class FormSelectList extends JScrollPane implements ObjectPainter, ListSelection
 	list.setVisibleRowCount(size);
 	if (element.getAttribute("multiple") != null) {
 	    list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+	} else {
+	    list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	}
 
 	sel = (DSelectElement)element;
