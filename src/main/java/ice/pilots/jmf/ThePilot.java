@@ -46,7 +46,7 @@ import javax.media.Time;
  */
 public class ThePilot extends Pilot implements ControllerListener {
 
-   // Set while the player is being deallocated in dispose()
+   // Set from dispose() until parse creates a new player
    boolean deallocateSync = false;
 
    // Media player
@@ -132,6 +132,7 @@ public class ThePilot extends Pilot implements ControllerListener {
       }
 
       if (player != null) {
+         this.deallocateSync = false;
          // start moves the player through realizing and prefetching in the background; the
          // RealizeCompleteEvent arrives later in controllerUpdate.
          player.start();
@@ -141,15 +142,20 @@ public class ThePilot extends Pilot implements ControllerListener {
    public void dispose() {
       super.dispose();
       if (this.player != null) {
-         // The flag is true while stop and deallocate run, so an EndOfMediaEvent delivered
-         // meanwhile does not call start again.
+         // The flag stays true from here until parse creates a new player, so an EndOfMediaEvent
+         // delivered meanwhile or afterwards does not call start again.
          this.deallocateSync = true;
          ((Clock) player).stop();
          ((Controller) player).deallocate();
-         this.deallocateSync = false;
          ((Controller) player).close();
          // Cleared so the next RealizeCompleteEvent fetches fresh components from the new player
          // instead of keeping the old ones.
+         if (controlComponent != null) {
+            panel.remove(controlComponent);
+         }
+         if (visualComponent != null) {
+            panel.remove(visualComponent);
+         }
          controlComponent = null;
          visualComponent = null;
          progressBar = null;
@@ -183,6 +189,7 @@ public class ThePilot extends Pilot implements ControllerListener {
          // 320 is the width used when there is no visual component, e.g. for audio only; the panel
          // is then 320 wide and as tall as the control panel.
          int width = 320, height = 0;
+         videoHeight = 0;
          if (controlComponent == null) {
             if ((controlComponent = player.getControlPanelComponent()) != null) {
                controlPanelHeight = controlComponent.getPreferredSize().height;
