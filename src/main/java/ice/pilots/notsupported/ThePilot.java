@@ -160,6 +160,7 @@ public class ThePilot extends LPilot {
 		
 		if (destFile != null) {
 		  fos= new FileOutputStream(destFile);
+		  try {
 		  dest = new BufferedOutputStream(fos);
 		  bis = new BufferedInputStream(theContentLoader.getInputStream());
 			
@@ -177,6 +178,13 @@ public class ThePilot extends LPilot {
 		  fos.flush();
 		  fos.close();
 		  bis.close();
+		  } finally {
+		    try {
+		      if (bis != null) bis.close();
+		    } finally {
+		      fos.close();
+		    }
+		  }
 
 			// An IOException thrown before this line leaves the flag false, so the user can try
 			// again.
@@ -207,7 +215,9 @@ public class ThePilot extends LPilot {
   }
 
   private String chooseFile(Viewport viewport, String defaultName) {
-    FileDialog dialog = new FileDialog(new Frame(),"Select file to Save:",FileDialog.SAVE);
+    Frame frame = new Frame();
+    FileDialog dialog = new FileDialog(frame,"Select file to Save:",FileDialog.SAVE);
+    try {
     if(defaultName != null)
 	dialog.setFile(defaultName);
     // FileDialog is modal, so show blocks until the user picks a file or cancels.
@@ -215,6 +225,10 @@ public class ThePilot extends LPilot {
     if(dialog.getFile() == null)
 	return null;
     return new String(dialog.getDirectory()+dialog.getFile()) ;
+    } finally {
+      dialog.dispose();
+      frame.dispose();
+    }
   }
 
 }
