@@ -65,7 +65,9 @@ public class ThePilot extends Pilot {
         } catch (Exception ex) {
         }
         super.dispose();
-        acrobat.deactivate();
+        if (acrobat != null) {
+            acrobat.deactivate();
+        }
         acrobat = null;
     }
 
