@@ -18,6 +18,8 @@ public class ThePilot extends Pilot {
 	private static Font defaultFont;
 	private int zoomFactor = 256;
 
+	private Font baseFont;
+
 	private URL theURL;
 
 	public static Font getDefaultFont() {
@@ -59,23 +61,28 @@ public class ThePilot extends Pilot {
 		firePropertyChange("title", null, loader.getLocation());
 		StringBuffer buf = new StringBuffer();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(loader.getInputStream()));
-		String line = reader.readLine();
-		while (line != null) {
-			buf.append(line);
-			buf.append('\n');
-			line = reader.readLine();
+		try {
+			String line = reader.readLine();
+			while (line != null) {
+				buf.append(line);
+				buf.append('\n');
+				line = reader.readLine();
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		vis.setTheText(buf.toString());
 	}
 
 	public void setZoom(int zoomFactor) {
 		if (zoomFactor != this.zoomFactor) {
+			if (baseFont == null)
+				baseFont = vis.getTheFont();
 			this.zoomFactor = zoomFactor;
 			Font font = vis.getTheFont();
-			if (font != null) {
+			if (font != null && baseFont != null) {
 				int oldSize = font.getSize();
-				int size = (oldSize * zoomFactor) >> 8;
+				int size = (baseFont.getSize() * zoomFactor) >> 8;
 				if (size < 4) size = 4;
 				if (oldSize != size)
 					vis.setTheFont(new Font(font.getName(), font.getStyle(), size));
@@ -85,6 +92,7 @@ public class ThePilot extends Pilot {
 
 	public void setFont(Font font) {
 
+		baseFont = font;
 		int oldSize = font.getSize();
 		int newSize = (oldSize * zoomFactor) >> 8;
 		if (newSize < 4)
