@@ -20,8 +20,11 @@ public final class FramesList implements DynamicObject {
 	}
 
 	public void removeFrame(WindowObj win) {
-		frames.removeElement(win);
-		names.removeElement(win.getName());
+		int index = frames.indexOf(win);
+		if (index > -1) {
+			frames.removeElementAt(index);
+			names.removeElementAt(index);
+		}
 	}
 
 	public Object item(int itemIndex) {
