@@ -295,9 +295,9 @@ public final class WindowObj
 	    thePilot = (Pilot)thePort.getPilot();
 	}
 	if (thePilot != null) {
-	    _currentStatus = (String)o;
+	    _currentStatus = (o == null) ? null : o.toString();
 	    thePilot.getPilotContext()
-		.firePropertyChange("statusLine", null, o);
+		.firePropertyChange("statusLine", null, _currentStatus);
 	}
     }
     public void setStatusbar(Object o) {
