@@ -68,6 +68,17 @@ public class JS_TimerService extends TimerService {
       }
     }
     catch(Exception ex) {
+      ex.printStackTrace();
+      if (aTimerObj.theScope instanceof WindowObj) {
+        Pilot pilot = (Pilot)((WindowObj)aTimerObj.theScope).getPilot();
+        if (pilot != null) {
+          try {
+            pilot.modifiedByScript();
+          }
+          catch(Exception ex2) {
+          }
+        }
+      }
     }
     finally {
       Context.exit();
