@@ -259,8 +259,11 @@ public class TheScripter implements Scripter {
     String sres = "";
 
     StringBuffer sb = new StringBuffer(script);
-    for(int i=0;i<evilString.length();i++) {
-      sb.setCharAt(i+pos, niceString.charAt(i));
+    while (pos != -1) {
+      for(int i=0;i<evilString.length();i++) {
+        sb.setCharAt(i+pos, niceString.charAt(i));
+      }
+      pos = script.indexOf(evilString, pos + evilString.length());
     }
     return new String(sb);
   }
@@ -299,6 +302,10 @@ public class TheScripter implements Scripter {
             scope = top;
           }
         }
+      }
+      else {
+        Object jswobj = windowsById.get(flowControl.getViewportId());
+        scope = (jswobj != null) ? (Scriptable)jswobj : top;
       }
 
       cx = getNewContext(scope);
