@@ -235,7 +235,7 @@ public final class SSLSocket extends Socket
 
    void startHandshake () throws IOException
    {
-      newSesState= (SessionState) cachedSessions.get (getInetAddress ());
+      newSesState= (SessionState) cachedSessions.remove (getInetAddress ());
       // is this cached session suitable for use ?
       if (newSesState != null)
       {
@@ -891,7 +891,10 @@ public final class SSLSocket extends Socket
       else 
       if (whenEvents == NO_CERTIFICATES && !handState.certEvent.isVerified ()) 
       // cert error
+      {
+         close (Alert.BAD_CERTIFICATE);
          throw new IOException (handState.certEvent.getErrors ()[0].getMessage ());
+      }
       else
       if (whenEvents == NO_CERTIFICATES)
       {
@@ -927,16 +930,25 @@ public final class SSLSocket extends Socket
       return getInetAddress ().getHostName ();
    }
 
+   // Not the socket's own monitor: java.net.Socket.close() locks that one.
+   private final Object constructLock= new Object ();
+
    public InputStream getInputStream () throws IOException
    {
-      if (out==null) construct ();
-      return readRecord;
+      synchronized (constructLock)
+      {
+         if (out==null) construct ();
+         return readRecord;
+      }
    }
 
    public OutputStream getOutputStream () throws IOException
    {
-      if (out==null) construct ();
-      return writeRecord;
+      synchronized (constructLock)
+      {
+         if (out==null) construct ();
+         return writeRecord;
+      }
    }
 
    /** Close the socket which also closes the underlying socket. If you have underlying data not read their is a risk of unexpected behaviour.*/
@@ -949,7 +961,7 @@ public final class SSLSocket extends Socket
    {
       if (writeRecord!=null)
       {
-         Alert a = new Alert (2, errCode);
+         Alert a = new Alert (errCode == 0 ? Alert.WARNING : 2, errCode);
          
          try
          {
@@ -1164,6 +1176,7 @@ public final class SSLSocket extends Socket
 // -------------------------------------- INTERNAL: PROCESS CERTIFICATE ---------------------------------
    boolean processEvent (CertificateEvent e) throws IOException
    {
+      if (listener == null && e.isVerified ()) return true;
       if (listener == null) // nobody to ask: reject the certificate
       { 
          close (Alert.BAD_CERTIFICATE);
