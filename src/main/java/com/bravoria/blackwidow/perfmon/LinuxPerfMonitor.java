@@ -161,7 +161,7 @@ public class LinuxPerfMonitor implements PerformanceMonitor
 		userCPU = saveUserCPU;
 		systemCPU = saveSystemCPU;
 		physicalMemoryFree = savePhysicalMemoryFree;
-		percentMemory = (int)((physicalMemory-physicalMemoryFree) * 100 / physicalMemory);
+		percentMemory = (physicalMemory == 0) ? 0 : (int)((physicalMemory-physicalMemoryFree) * 100 / physicalMemory);
 
 	}
 
