@@ -493,7 +493,9 @@ public class ResultsManager {
 	 * written out to an XML document yet.
 	 */
 	public static synchronized boolean isOpen(Long testId) {
-		return getInstance().idToNameMap.containsKey(testId);
+		synchronized (getInstance()) {
+			return getInstance().idToNameMap.containsKey(testId);
+		}
 	}
 	 
 	/**
@@ -815,7 +817,9 @@ public class ResultsManager {
 			}//end while
 			if (this.manager.debug)
                 manager.out.println("Making one last pass and writing everything.");
-			manager.persistAllRunningTests();
+			synchronized (manager) {
+				manager.persistAllRunningTests();
+			}
 		}
 	}
 
