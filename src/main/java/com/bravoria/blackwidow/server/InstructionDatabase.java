@@ -37,7 +37,7 @@ public class InstructionDatabase
   }
 
 
-  public boolean contains( Long testId )
+  public synchronized boolean contains( Long testId )
   {
     if( testIds == null )		return( false );
     if( testIds.contains(testId)  )	return( true  );	// It is a valid selection.
@@ -45,7 +45,7 @@ public class InstructionDatabase
   }
 
   
-  public boolean contains( Long testId, Long buckets )
+  public synchronized boolean contains( Long testId, Long buckets )
   {
     if( instructionDatabase == null ) 			return(false);
     if( instructionDatabase.containsKey(new InstructionIndex(testId,buckets))) return(true);	// It is a valid selection, we have this one.

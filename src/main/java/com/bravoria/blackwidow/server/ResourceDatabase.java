@@ -23,7 +23,7 @@ public class ResourceDatabase {
 	 * Return a boolean whether Test is in the database
 	 * @param test - the test run to search for
 	 */
-	public boolean contains(Long test)
+	public synchronized boolean contains(Long test)
 	{
 		if(testIds == null)
 			return false;
@@ -43,7 +43,7 @@ public class ResourceDatabase {
      * @param agent - the name of the agent
      * @param resource - the name of the resource
      */
-    public boolean contains(Long test, String agent, String resource)
+    public synchronized boolean contains(Long test, String agent, String resource)
     {
         if (resourceDatabase == null)
             return false;
@@ -102,7 +102,7 @@ public class ResourceDatabase {
 	 * Return all elements of type ResData with a single ResourceIndex as its key
 	 * @param index - the ResourceIndex to retrieve data with
 	 */
-    public ArrayList selectAll(ResourceIndex index) throws NotFoundException
+    public synchronized ArrayList selectAll(ResourceIndex index) throws NotFoundException
     {
         if(resourceDatabase == null)
             throw new NotFoundException();

@@ -20,7 +20,7 @@ public class SummaryDatabase {
 	 *            testRun id
 	 * @return boolean current contains data
 	 */
-	public boolean contains(Long id) {
+	public synchronized boolean contains(Long id) {
 		if (summaryDatabase == null)
 			return false;
 
@@ -50,7 +50,7 @@ public class SummaryDatabase {
 	 *            testRun id
 	 * @return summary data for the user load test
 	 */		
-	public SummaryData select(Long id) {
+	public synchronized SummaryData select(Long id) {
 		if (summaryDatabase == null)
 			insert(id, new SummaryData());
 
