@@ -19,7 +19,7 @@ public class RecorderServerLog {
 		}
 	}
 
-	public static RecorderServerLog getInstance() {
+	public static synchronized RecorderServerLog getInstance() {
 		if (recorderServerLog == null) {
 			recorderServerLog = new RecorderServerLog();
 		}

@@ -87,7 +87,7 @@ public class WebsiteHandler extends PersistenceHandler {
     /**
      * getInstance 
      */
-    public static WebsiteHandler getInstance()
+    public static synchronized WebsiteHandler getInstance()
         throws org.xml.sax.SAXException, java.io.IOException {
         if (site == null) {
             site = new WebsiteHandler();
