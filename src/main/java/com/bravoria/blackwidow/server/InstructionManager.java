@@ -755,6 +755,7 @@ public class InstructionManager
 		catch (FileNotFoundException fne)
 		{
 			out.println("FileNotFound Exception creating OutputStream");
+			return;
 		}
 
 		int size = 0;
