@@ -281,7 +281,7 @@ public abstract class AbstractResult implements Result, Serializable
 
         s = s.concat(new StringBuffer("\"").append(getId()).append("\"").toString());
         s = s.concat(new StringBuffer(", ").append(getUserLoad()).toString());
-        s = s.concat(new StringBuffer(", \"").append(getName()).append("\"").toString());
+        s = s.concat(new StringBuffer(", \"").append(sNewName).append("\"").toString());
         s = s.concat(new StringBuffer(", ").append(getIter()).toString());
         s = s.concat(new StringBuffer(", \"").append((long)getBigSigma()).append("\"").toString());
         s = s.concat(new StringBuffer(", \"").append((long)getSumOfXSquares()).append("\"").toString());

@@ -234,14 +234,8 @@ public class SummaryManager {
 		for (int i = 0; i < 5; i++) {
 			if(data.getSlowPageTime(i) != -1 && data.getSlowPageName(i) != null) {
 				String realName = data.getSlowPageName(i);
-				StringBuffer sb = new StringBuffer();
-				for (int j = 0; j < realName.length(); j++) {
-					sb.append(realName.charAt(j));
-					if (realName.charAt(j) == '\\')
-						sb.append('\\');
-				}
 
-				csv.println(data.getSlowPageTime(i) + " \"" + sb + "\"");
+				csv.println(data.getSlowPageTime(i) + " \"" + escapeQuoted(realName) + "\"");
 			}
 		}
 		csv.close();
