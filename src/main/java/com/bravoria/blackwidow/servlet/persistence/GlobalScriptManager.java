@@ -333,7 +333,7 @@ public class GlobalScriptManager implements ScriptManager {
         TreeSet sortedSet = null;
 
         try {
-            accessMgr.beforeRead();
+            accessMgr.beforeWrite();
             map = scripts;
 
             // remove the optimizer script name from a copy of the list
@@ -379,7 +379,7 @@ public class GlobalScriptManager implements ScriptManager {
         
             while (iter.hasNext()) pairs[i++] = (Pair) iter.next();
         } finally {
-            accessMgr.afterRead();
+            accessMgr.afterWrite();
         }
 
         return pairs;
@@ -530,21 +530,21 @@ public class GlobalScriptManager implements ScriptManager {
 
         // BE CAREFUL: the remove() method removes and returns the previously stored value for
         //             the specified key, if the key was already in the map.
-        if ((handler = (ScriptHandler) scripts.remove(script)) != null) {
-            try {
-                accessMgr.beforeWrite();
+        try {
+            accessMgr.beforeWrite();
+            if ((handler = (ScriptHandler) scripts.remove(script)) != null) {
                 scripts.put(script, new ScriptHandler(script));
-            } catch (SAXException ex) {
-                StringBuffer msg = new StringBuffer();
-
-                msg.append("Problem parsing script '");
-                msg.append(script);
-                msg.append("'. Ignored.");
-
-                System.err.println(msg.toString());
-            } finally {
-                accessMgr.afterWrite();
             }
+        } catch (SAXException ex) {
+            StringBuffer msg = new StringBuffer();
+
+            msg.append("Problem parsing script '");
+            msg.append(script);
+            msg.append("'. Ignored.");
+
+            System.err.println(msg.toString());
+        } finally {
+            accessMgr.afterWrite();
         }
     }
 

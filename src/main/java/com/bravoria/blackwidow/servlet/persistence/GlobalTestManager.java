@@ -157,6 +157,7 @@ public class GlobalTestManager implements TestManager {
 		if (!tests.containsKey(documentName)) {
 			try {
 				accessMgr.beforeWrite();
+				if (tests.containsKey(documentName)) return false; // added meanwhile
 				TestHandler tH = new TestHandler(documentName);
 				tests.put(documentName, tH);
 				retval = true;
