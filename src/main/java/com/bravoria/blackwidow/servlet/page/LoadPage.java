@@ -48,14 +48,14 @@ public class LoadPage extends ReportViewContent
          FormList flist = new FormList("scenario_list", 1);
          populateScenarioList(flist);
          reqMgr.addElement(flist);
+
+         // Save request manager in session.
+         RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
       }
       catch (Exception ex)
       {
          log.logException(ex);
       }
-
-      // Save request manager in session.
-      RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
 
       return reqMgr;
    }

@@ -98,14 +98,14 @@ public class PagePage extends ReportViewContent {
             MultiSelectFormList av_pg_lst = new MultiSelectFormList("av_pg_lst", 5);
             populateAvailableList(av_pg_lst);
             reqMgr.addElement(av_pg_lst);            
+
+            // Write the manager to the session.
+            RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
         } //end try
         catch(Exception ex)
         {
             log.logException(ex);
         } //end catch
-
-        // Write the manager to the session.
-        RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
         return reqMgr;
     } // end createRequestManager method
 
@@ -394,12 +394,12 @@ public class PagePage extends ReportViewContent {
             
             if (isPaused()) 
             {
-            out.println("<IMG SRC=\"../images/resume.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\">"
+            out.println("<IMG SRC=\"../images/resume.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"></A>"
                     + "<BR>");
             } 
             else 
             {
-            out.println("<IMG SRC=\"../images/pause.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\">"
+            out.println("<IMG SRC=\"../images/pause.gif\" ALT=\"\" WIDTH=\"72\" HEIGHT=\"17\" HSPACE=\"2\" VSPACE=\"4\" BORDER=\"0\" ALIGN=\"middle\"></A>"
                     + "<BR>");
             }
             }

@@ -53,14 +53,14 @@ public class ReportPage extends ReportViewContent
          flist = new FormList("load_list", 1);
          populateLoadList(flist);
          reqMgr.addElement(flist);
+
+         // Save request manager in session.
+         RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
       }
       catch (Exception ex)
       {
          log.logException(ex);
       }
-
-      // Save request manager in session.
-      RequestValues.bindToSession(session, LABEL_REQUEST_MGR, reqMgr);
 
       return reqMgr;
    }
