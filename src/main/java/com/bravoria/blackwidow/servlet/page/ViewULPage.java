@@ -355,6 +355,7 @@ public class ViewULPage extends TestViewContent {
 		} 
 		catch (Exception e) {
 			log.logException(e);
+			out.println("</TABLE><P>Unable to display the user load.</P>");
 			return;
 		}
 	}
