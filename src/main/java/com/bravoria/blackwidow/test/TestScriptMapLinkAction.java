@@ -39,7 +39,7 @@ public class TestScriptMapLinkAction extends TestScriptLinkAction
 		altName = area.getAlt();
 		mapName = getMapName((Node)area);
 		createMatchData(doc, (Node)area);
-		getOptions().setName(altName == null ? mapName + " (" + coords + ")" : altName);
+		getOptions().setName(altName == null || altName.length() == 0 ? mapName + " (" + coords + ")" : altName);
 	}
 
 	public Object clone()
@@ -130,6 +130,6 @@ public class TestScriptMapLinkAction extends TestScriptLinkAction
 	public String toString()
 	{
 		return "click on the imagemap " + 
-			'"' + (altName == null ? mapName + " (" + coords + ")" : altName) + '"';
+			'"' + (altName == null || altName.length() == 0 ? mapName + " (" + coords + ")" : altName) + '"';
 	}
 }
