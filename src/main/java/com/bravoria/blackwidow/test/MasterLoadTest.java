@@ -467,18 +467,22 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 		catch (java.rmi.NotBoundException nbe)
 		{
 			out.println ("Error contacting Agent(s)");
+			throw nbe;
 		} // end try/catch
 		catch (java.rmi.RemoteException re)
 		{
 			out.println ("RMI Error contacting Agent(s)");
+			throw re;
 		} // end try/catch
 		catch (java.io.IOException ioe)
 		{
 			out.println ("Error reading Agent(s) from XML");
+			throw ioe;
 		} // end try/catch
 		catch (org.xml.sax.SAXException se)
 		{
 			out.println ("Error parsing Agent(s) from XML");
+			throw se;
 		} // end try/catch
 
 
@@ -1097,6 +1101,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 					}
 					catch (java.rmi.RemoteException rre)
 					{
+						loadTest.out.println ("Error removing test " + to.getId() + " after an SLR violation: " + rre);
 					}
 				} // end if
 
