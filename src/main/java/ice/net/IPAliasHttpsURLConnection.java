@@ -32,6 +32,7 @@ public class IPAliasHttpsURLConnection extends HttpsURLConnection {
 		if (getProxy() != null && getProxy().isTunneling()) {
 
 			Socket ss = new Socket(address, port);
+			try {
 			OutputStream out = ss.getOutputStream();
 			InputStream in = ss.getInputStream();
 			int tunnelport = url.getPort();
@@ -41,7 +42,7 @@ public class IPAliasHttpsURLConnection extends HttpsURLConnection {
 
 			out.write(
 				(new String(
-					"CONNECT " + url.getHost() + ":" + tunnelport + " HTTP/1.0 \n\n"))
+					"CONNECT " + url.getHost() + ":" + tunnelport + " HTTP/1.0\r\n\r\n"))
 					.getBytes());
 
 			char c = ' ';
@@ -57,7 +58,11 @@ public class IPAliasHttpsURLConnection extends HttpsURLConnection {
 				llc = lc;
 				lc = c;
 
-				char nc = (char) in.read();
+				int r = in.read();
+				if (r == -1) {
+					throw new IOException("Proxy closed the connection before the end of its reply headers");
+				}
+				char nc = (char) r;
 				c = nc;
 				// The loop ends once the last four characters read are CR LF CR LF, the blank line
 				// that closes the proxy's headers.
@@ -66,6 +71,10 @@ public class IPAliasHttpsURLConnection extends HttpsURLConnection {
 				}
 			}
 			s = new ice.ssl.SSLSocket(ss, getURL().getHost());
+			} catch (IOException e) {
+				ss.close();
+				throw e;
+			}
 		}
 		else {
 			AddressManager amgr = AddressManager.getInstance();
