@@ -246,6 +246,7 @@ class BasicConnection implements Connection {
 			lastreadindex = bytesRead;
 			startindex = 0;
 		    } catch (IOException e) {
+			pendingError = e;
 		    }
 		    if (bytesRead == -1) {
 			return null;
