@@ -238,8 +238,8 @@ public final class WindowObj
     public void setClosed(Object o) {
      }
     public void setDefaultStatus(Object o) {
-	// Expects a String; the value is cast directly.
-	_defaultStatus = (String)o;
+	// Any value is kept as its string form.
+	_defaultStatus = (o == null) ? null : o.toString();
      }
     public void setDocument(Object o) {
      }
