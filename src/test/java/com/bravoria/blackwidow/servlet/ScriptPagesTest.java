@@ -72,6 +72,13 @@ public class ScriptPagesTest {
         assertTrue(xml.contains("for=\"12000\""));
         assertTrue(xml.contains("<title>Login test</title>"));
 
+        // a browse time that is no number is refused with a message; the page name is saved
+        console.post("/widow/Sedit_script", "script_name=Login+test&sname=Script+1.xml&edit_0.x=3&edit_0.y=4", "/widow/Sedit_script");
+        page = console.post("/widow/Sedit_script", "page=Landing&browse=abc&sname=Script+1.xml&aOrd=0&done.x=1&done.y=1", "/widow/Sedit_script");
+        assertTrue(page.contains("The browse time must be a whole number of seconds; it was not changed."));
+        xml = waitFor("xmldata/script/Script 1.xml", "user_page=\"Landing\"");
+        assertTrue(xml.contains("for=\"12000\""));
+
         // a typed value is stored and shown as typed, accents too, and the CSV lands among the datapools
         console.post("/widow/Sedit_script?prespg=datapool&sname=Script%201.xml&aOrd=1", null, "/widow/Sedit_script");
         page = console.postMultipart("/widow/Sedit_script", new String[] {"which_data", "user_data", "user_entry", "Jane Müller",

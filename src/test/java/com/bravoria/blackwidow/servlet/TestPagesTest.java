@@ -156,7 +156,9 @@ public class TestPagesTest {
     @Test
     public void viewAndEditAnAgent() throws Exception {
         assertTrue(console.get("/widow/Sview_testagents?aname=localhost").contains("Load Agent"));
-        console.get("/widow/Sedit_testagents?aname=localhost");
+        // an agent the site does not know leaves the page working for the next one
+        assertTrue(console.get("/widow/Sedit_testagents?aname=nowhere").contains("nowhere"));
+        assertTrue(console.get("/widow/Sedit_testagents?aname=localhost").contains("VALUE=\"L\" CHECKED"));
         String page = console.post("/widow/Sview_testagents", "agent_type=M&agent_status=false", "/widow/Sedit_testagents");
         assertTrue(page.contains("Monitor Agent"));
         String site = Files.readString(new File(console.home, "xmldata/widowsite/widowsite.xml").toPath());

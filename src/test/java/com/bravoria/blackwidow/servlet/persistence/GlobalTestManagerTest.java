@@ -8,6 +8,8 @@ import com.bravoria.blackwidow.xml.parser.WebsiteFiles;
 import com.bravoria.blackwidow.xml.parser.WebsiteHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,5 +34,27 @@ public class GlobalTestManagerTest {
         assertEquals("8", mgr.getOption(name, "SLR"));
         assertEquals("Scenario 1", mgr.getScenarioTitle(name, mgr.getFirstScenario(name)));
         assertEquals("Test 2.xml", mgr.createDefaultTest().getTitle());
+
+        // a rename onto another test's name is refused and leaves the test as it was
+        try {
+            mgr.renameTest(name, "Test 2.xml");
+            fail("renamed onto Test 2.xml");
+        } catch (IOException expected) {
+        }
+        assertTrue(new File(home, "xmldata/test/Test 1.xml").isFile());
+        assertEquals("10", mgr.getOption(name, "users"));
+
+        // a test opened while its template is missing can be opened once the template is back
+        File template = new File(home, "xmldata/xmltypes/test.xml");
+        File aside = new File(home, "test.xml.aside");
+        Files.move(template.toPath(), aside.toPath());
+        try {
+            mgr.addTest("Nightly.xml");
+            fail("opened without its template");
+        } catch (IOException expected) {
+        }
+        Files.move(aside.toPath(), template.toPath());
+        assertTrue(mgr.addTest("Nightly.xml"));
+        assertNotNull(mgr.getFirstScenario("Nightly.xml"));
     }
 }
