@@ -2,6 +2,7 @@ package ice.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +44,16 @@ public class HttpFetchTest {
         server.createContext("/form", ex -> reply(ex, 200, "host=" + ex.getRequestHeaders().getFirst("Host")
                 + " body=" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
         server.createContext("/bad", ex -> reply(ex, 400, "bad request page"));
+        server.createContext("/app/login", ex -> {
+            ex.getResponseHeaders().add("Set-Cookie", "S=1");
+            ex.getResponseHeaders().add("Set-Cookie", "T=1; Path=/");
+            reply(ex, 200, "ok");
+        });
+        server.createContext("/app/again", ex -> {
+            ex.getResponseHeaders().add("Set-Cookie", "T=2; Path=/");
+            reply(ex, 200, "ok");
+        });
+        server.createContext("/app/home", ex -> reply(ex, 200, "cookie=" + ex.getRequestHeaders().getFirst("Cookie")));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -68,6 +79,31 @@ public class HttpFetchTest {
         return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
+    /** Reads a request up to the blank line that ends its head. */
+    private static void readRequestHead(InputStream in) throws IOException {
+        int last = 0;
+        int b;
+        while ((b = in.read()) != -1 && !(b == '\n' && last == '\n')) {
+            if (b != '\r') {
+                last = b;
+            }
+        }
+    }
+
+    /** Answers one request, on a port of its own, with the given raw response; returns the URL to fetch. */
+    private static String serveOnce(String response) throws IOException {
+        ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ss.setSoTimeout(5000);
+        new Thread(() -> {
+            try (ServerSocket listening = ss; Socket s = ss.accept()) {
+                readRequestHead(s.getInputStream());
+                s.getOutputStream().write(response.getBytes(StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + ss.getLocalPort() + "/raw";
+    }
+
     @Test
     public void redirectCarriesSessionCookieSetWithAttributes() throws IOException {
         URLConnection c = open(base + "/login");
@@ -84,6 +120,23 @@ public class HttpFetchTest {
     }
 
     @Test
+    public void cookiesKeptAtTheLimitGoBackToTheirDirectory() throws IOException {
+        CookieManager previous = HttpURLConnection.getCookieManager();
+        CookieManager limited = new CookieManager();
+        limited.setMaxNumberOfCookies(2);
+        HttpURLConnection.setCookieManager(limited);
+        try {
+            // S has no Path: its default is /app/, whatever the query holds
+            read(open(base + "/app/login?next=/x/y"));
+            // setting T again replaces it and leaves S, though the store is full
+            read(open(base + "/app/again"));
+            assertEquals("cookie=S=1; T=2", read(open(base + "/app/home")));
+        } finally {
+            HttpURLConnection.setCookieManager(previous);
+        }
+    }
+
+    @Test
     public void postSendsBodyAsWrittenAndHostWithPort() throws IOException {
         URLConnection c = open(base + "/form");
         c.setDoOutput(true);
@@ -97,6 +150,25 @@ public class HttpFetchTest {
         URLConnection c = open(base + "/bad");
         assertEquals("bad request page", read(c));
         assertEquals(400, ((java.net.HttpURLConnection) c).getResponseCode());
+    }
+
+    @Test
+    public void repeatedContentTypeReplacesOnlyItsOwnValue() throws IOException {
+        URLConnection c = open(serveOnce("HTTP/1.0 200 OK\r\nX-A: text/html\r\nContent-Type: text/html\r\n"
+                + "Content-Type: text/plain\r\nContent-Length: 2\r\n\r\nhi"));
+        assertEquals("hi", read(c));
+        assertEquals("text/plain", c.getContentType());
+        assertEquals("text/html", c.getHeaderField("x-a"));
+    }
+
+    @Test
+    public void corruptChunkSizeFailsTheReadInsteadOfEndingTheBody() throws IOException {
+        URLConnection c = open(serveOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                + "5\r\nhello\r\nzz\r\nmore\r\n0\r\n\r\n"));
+        try {
+            fail("read \"" + read(c) + "\"");
+        } catch (IOException expected) {
+        }
     }
 
     @Test
@@ -118,15 +190,7 @@ public class HttpFetchTest {
             Thread t = new Thread(() -> {
                 try (Socket s = ss.accept()) {
                     s.setTcpNoDelay(true);
-                    InputStream in = s.getInputStream();
-                    int last = 0;
-                    int b;
-                    // read the request up to the blank line
-                    while ((b = in.read()) != -1 && !(b == '\n' && last == '\n')) {
-                        if (b != '\r') {
-                            last = b;
-                        }
-                    }
+                    readRequestHead(s.getInputStream());
                     OutputStream out = s.getOutputStream();
                     for (String piece : pieces) {
                         out.write(piece.getBytes(StandardCharsets.ISO_8859_1));
