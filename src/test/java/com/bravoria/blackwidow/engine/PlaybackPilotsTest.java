@@ -60,14 +60,19 @@ public class PlaybackPilotsTest {
         }
     }
 
-    @Test
-    public void loadsAPageWithAnAppletAndFailsAtOnceOnAMissingOne() throws Exception {
-        site = new PlaySite();
+    /** Serves an applet class Hello at /Hello.class, compiled here. */
+    private void serveHello() throws Exception {
         File dir = Files.createTempDirectory("applet").toFile();
         File src = new File(dir, "Hello.java");
         Files.write(src.toPath(), "public class Hello extends java.applet.Applet {}".getBytes());
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), src.getPath()));
         serve("/Hello.class", "application/octet-stream", Files.readAllBytes(new File(dir, "Hello.class").toPath()));
+    }
+
+    @Test
+    public void loadsAPageWithAnAppletAndFailsAtOnceOnAMissingOne() throws Exception {
+        site = new PlaySite();
+        serveHello();
         site.page("/applet", "Applet", "<applet code='Hello.class' width='10' height='10'><param name='who' value='me'></applet>");
         site.page("/missing", "Missing", "<applet code='Missing.class' width='10' height='10'></applet>");
         site.page("/b", "B", "page b");
@@ -78,6 +83,19 @@ public class PlaybackPilotsTest {
         assertEquals(0, PlaySite.result(results, actions.get(0)).getFailures(2) + PlaySite.result(results, actions.get(0)).getFailures(3));
         assertEquals(1, PlaySite.result(results, actions.get(2)).getFailures(2));
         assertTrue(PlaySite.result(results, actions.get(2)).getAverage() < 10000);
+    }
+
+    @Test
+    public void loadsAnAppletWhoseArchiveDoesNotResolveFromItsPage() throws Exception {
+        site = new PlaySite();
+        serveHello();
+        site.page("/applet-with-bad-archive", "Applet", "<applet code='Hello.class' archive='nope:x.jar' width='10' height='10'></applet>");
+        site.page("/b", "B", "page b");
+        List<TestScriptAction> actions = PlaySite.actions(go("/applet-with-bad-archive") + go("/b"));
+        InstructionResultList results = PlaySite.play(actions);
+
+        assertEquals(Arrays.asList("GET /applet-with-bad-archive", "GET /Hello.class", "GET /b"), site.log);
+        assertEquals(0, PlaySite.result(results, actions.get(0)).getFailures(2) + PlaySite.result(results, actions.get(0)).getFailures(3));
     }
 
     @Test

@@ -41,7 +41,9 @@ public class RecordNewTestTest {
         String script = host.params.get("filename");
         site.open(host);
 
-        HTMLDocument start = site.go("/start");
+        site.type(site.url("/frames"), "Recording tips");
+        site.type(site.url("/start"), "Page not found");    // the frames were not found: the error page shows
+        HTMLDocument start = site.next();
         Thread.sleep(300);
         RecordSite.click(RecordSite.text(start, "p", "Next page"));    // plain text, not the link
         RecordSite.click(RecordSite.text(start, "a", "Next page"));

@@ -30,8 +30,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.html.HTMLDocument;
 
 /**
- * A small shop on loopback (pages /start, /next with a search form, /result), and a user who
- * records on it in the applet's browser window. The core renders nothing, so the user's
+ * A small shop on loopback (pages /start, /next with a search form, /result, and /frames whose two
+ * frames are not found), and a user who records on it in the applet's browser window. The core renders nothing, so the user's
  * clicks are DOM events dispatched on the loaded document, as its renderer sends them.
  */
 public class RecordSite {
@@ -49,10 +49,13 @@ public class RecordSite {
                 : path.equals("/next") ? page("Shop search", "<form action='/result'><input type='text' name='q'>"
                     + "<select name='size' onchange='sized()'><option value='S'>S<option value='M'>M<option value='L'>L</select>"
                     + "<input type='submit' name='go' value='Search'><input type='submit' name='other' value='Lucky'></form>")
+                : path.equals("/frames") ? "<html><head><title>Shop frames</title></head>"
+                    + "<frameset cols='50%,50%'><frame name='left' src='/gone/left'><frame name='right' src='/gone/right'></frameset></html>"
+                : path.startsWith("/gone/") ? page("Not found", "Not found")
                 : page("Shop results", "Results");
             byte[] b = body.getBytes("ISO-8859-1");
             ex.getResponseHeaders().set("Content-Type", "text/html");
-            ex.sendResponseHeaders(200, b.length);
+            ex.sendResponseHeaders(path.startsWith("/gone/") ? 404 : 200, b.length);
             try (OutputStream out = ex.getResponseBody()) { out.write(b); }
         });
         server.start();
