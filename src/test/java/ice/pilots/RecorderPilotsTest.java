@@ -91,7 +91,12 @@ public class RecorderPilotsTest {
     private Component open(BrowserManager browserManager, Browser browser, BlockingQueue<Integer> loaded, String url)
             throws Exception {
         browserManager.goTo(url, 1);
-        assertEquals(Integer.valueOf(BrowserEvent.CONTENT_FULLY_LOADED), loaded.poll(10, TimeUnit.SECONDS));
+        // the start page may still end loading first: its event comes before this page's location
+        Integer event;
+        do
+            event = loaded.poll(10, TimeUnit.SECONDS);
+        while (event != null && !url.equals(browser.getTitle()));
+        assertEquals(Integer.valueOf(BrowserEvent.CONTENT_FULLY_LOADED), event);
         assertEquals(1, browser.getMainPanel().getComponentCount());
         return browser.getMainPanel().getComponent(0);
     }
