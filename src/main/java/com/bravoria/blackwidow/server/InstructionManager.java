@@ -621,75 +621,75 @@ public class InstructionManager
 				throw new NotFoundException("Cannot open data file: "+dir.getAbsolutePath());
 		}
 
-		StreamTokenizer gab = new StreamTokenizer(is);
-		gab.quoteChar('\"');
-		gab.whitespaceChars(',',',');
+		StreamTokenizer tokenizer = new StreamTokenizer(is);
+		tokenizer.quoteChar('\"');
+		tokenizer.whitespaceChars(',',',');
 		try
 		{
 			int parsed_size = 0;
-			if(gab.nextToken() == StreamTokenizer.TT_NUMBER)
+			if(tokenizer.nextToken() == StreamTokenizer.TT_NUMBER)
 			{
-				parsed_size = (int)gab.nval;
+				parsed_size = (int)tokenizer.nval;
 			}
 			InstructionResultList list = null;
 			for(int j = 0; j<parsed_size;j++)
 			{
 				int size = 0;
-				if(gab.nextToken() == StreamTokenizer.TT_NUMBER)
+				if(tokenizer.nextToken() == StreamTokenizer.TT_NUMBER)
 				{
-					size = (int)gab.nval;
+					size = (int)tokenizer.nval;
 				}
 				for(int i=0; i<size ; i++)
 				{
 					long[] slrbuckets = new long[7];
 					InstructionResult result;
-					gab.nextToken();
-					result = new InstructionResult(Long.parseLong(gab.sval));
-					gab.nextToken();
-					result.setUserLoad((long)gab.nval);
+					tokenizer.nextToken();
+					result = new InstructionResult(Long.parseLong(tokenizer.sval));
+					tokenizer.nextToken();
+					result.setUserLoad((long)tokenizer.nval);
 					if((list == null) || (result.getUserLoad() != list.getUserLoad()))
 					{
 						list = new InstructionResultList();
 						list.setUserLoad(result.getUserLoad());
 						add(test_run_id,list);
 					}
-					gab.nextToken();
-				    result.setName(gab.sval);
-					gab.nextToken();
-					result.setIter((long)gab.nval);
-					gab.nextToken();
-					result.setBigSigma(Long.parseLong(gab.sval));
-					gab.nextToken();
-					result.setSumOfXSquares(Long.parseLong(gab.sval));
-					gab.nextToken();
-					result.setSLR((long)gab.nval);
-					gab.nextToken();
-					slrbuckets[0] = (long)gab.nval;
-					gab.nextToken();
-					slrbuckets[1] = (long)gab.nval;
-					gab.nextToken();
-					slrbuckets[2] = (long)gab.nval;
-					gab.nextToken();
-					slrbuckets[3] = (long)gab.nval;
-					gab.nextToken();
-					slrbuckets[4] = (long)gab.nval;
-					gab.nextToken();
-					slrbuckets[5] = (long)gab.nval;
-					gab.nextToken();
-					slrbuckets[6] = (long)gab.nval;
+					tokenizer.nextToken();
+				    result.setName(tokenizer.sval);
+					tokenizer.nextToken();
+					result.setIter((long)tokenizer.nval);
+					tokenizer.nextToken();
+					result.setBigSigma(Long.parseLong(tokenizer.sval));
+					tokenizer.nextToken();
+					result.setSumOfXSquares(Long.parseLong(tokenizer.sval));
+					tokenizer.nextToken();
+					result.setSLR((long)tokenizer.nval);
+					tokenizer.nextToken();
+					slrbuckets[0] = (long)tokenizer.nval;
+					tokenizer.nextToken();
+					slrbuckets[1] = (long)tokenizer.nval;
+					tokenizer.nextToken();
+					slrbuckets[2] = (long)tokenizer.nval;
+					tokenizer.nextToken();
+					slrbuckets[3] = (long)tokenizer.nval;
+					tokenizer.nextToken();
+					slrbuckets[4] = (long)tokenizer.nval;
+					tokenizer.nextToken();
+					slrbuckets[5] = (long)tokenizer.nval;
+					tokenizer.nextToken();
+					slrbuckets[6] = (long)tokenizer.nval;
 					result.setSlrBuckets(slrbuckets);
-					gab.nextToken();
-					result.setScenarioId(Long.parseLong(gab.sval));
-					gab.nextToken();
-					result.setScenarioName(gab.sval);
-					gab.nextToken();
-					result.setFailures(1,(int)gab.nval);
-					gab.nextToken();
-					result.setFailures(2,(int)gab.nval);
-					gab.nextToken();
-					result.setFailures(3,(int)gab.nval);
-					gab.nextToken();
-					if(gab.sval.equals("true"))
+					tokenizer.nextToken();
+					result.setScenarioId(Long.parseLong(tokenizer.sval));
+					tokenizer.nextToken();
+					result.setScenarioName(tokenizer.sval);
+					tokenizer.nextToken();
+					result.setFailures(1,(int)tokenizer.nval);
+					tokenizer.nextToken();
+					result.setFailures(2,(int)tokenizer.nval);
+					tokenizer.nextToken();
+					result.setFailures(3,(int)tokenizer.nval);
+					tokenizer.nextToken();
+					if(tokenizer.sval.equals("true"))
 					{
 						result.setPageLoaded(true);
 					}
@@ -720,7 +720,7 @@ public class InstructionManager
 				out.println("Error closing instruction file - " +e4);
 			}
 		}
-		out.println("Processed " + (gab.lineno()-1) + " lines" + " from test run "+test_run_id);
+		out.println("Processed " + (tokenizer.lineno()-1) + " lines" + " from test run "+test_run_id);
 		return true;
 	}
 
