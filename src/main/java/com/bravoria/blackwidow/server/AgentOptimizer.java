@@ -33,9 +33,9 @@ public class AgentOptimizer {
 		MasterLoadTestPrimer tc = null;
 
 		// retrieves optimizer test name from xml file
-		String nom = null;
+		String optTestName = null;
 		try {
-			nom = WebsiteHandler.getInstance().getOption("opttest");
+			optTestName = WebsiteHandler.getInstance().getOption("opttest");
 		} catch (NullPointerException npe) {
 		}catch (Exception e){
 			System.err.println("Exception thrown while running Optimizer");
@@ -44,7 +44,7 @@ public class AgentOptimizer {
 		}
 
 		try {
-			tc = new MasterLoadTestPrimer(nom);
+			tc = new MasterLoadTestPrimer(optTestName);
 			c.add(tc);
 			c.run(tc.getOptions().getId());
 		} catch (NullPointerException npe) {
