@@ -106,39 +106,39 @@ public class Widow extends HttpServlet {
 				pw.println("</strong>");
 				pw.println("</code>");
 			}
-			Iterator otr;
-			int a = 0;
+			Iterator iterator;
+			int agentCount = 0;
 			pw.println("<h3>Available Load Agents</h3>");
-			otr = AgentManager.getLoadAgents();
-			while (otr.hasNext()) {
-				Agent as = (Agent)otr.next();
-				pw.println("<p>" + as.getName() + "</p>");
-				a++;
+			iterator = AgentManager.getLoadAgents();
+			while (iterator.hasNext()) {
+				Agent agent = (Agent)iterator.next();
+				pw.println("<p>" + agent.getName() + "</p>");
+				agentCount++;
 			}
-			if (a == 0) {
+			if (agentCount == 0) {
 				pw.println("<p>None</p>");
 			}
-			a=0;
+			agentCount=0;
 			pw.println("<h3>Available Resource Agents</h3>");
-			otr = AgentManager.getResourceAgents();
-			while (otr.hasNext()) {
-				Agent as = (Agent)otr.next();
-				pw.println("<p>" + as.getName() + "</p>");
-				a++;
+			iterator = AgentManager.getResourceAgents();
+			while (iterator.hasNext()) {
+				Agent agent = (Agent)iterator.next();
+				pw.println("<p>" + agent.getName() + "</p>");
+				agentCount++;
 			}
-			if (a == 0) {
+			if (agentCount == 0) {
 				pw.println("<p>None</p>");
 			}
-			a=0;
+			agentCount=0;
 			pw.println("<h3>Current Load Tests</h3>");
 			pw.println("<p><table border=\"1\">");
 			pw.println("<tr><th>Name</th><th>Test ID</th><th>Agent Name(s)</th><th> </th><th> </th><th> </th></tr>");
-			MasterLoadTest as;
-			otr = console.getTests();
-			while (otr.hasNext()) {
-				as = (MasterLoadTest)console.getTest((Long)otr.next());
-				pw.print("<tr><td>"+as.getOptions().getName()+"</td><td>"+as.getOptions().getId()+"</td><td> ");
-				Iterator bob = as.getLoadAgentNames();
+			MasterLoadTest loadTest;
+			iterator = console.getTests();
+			while (iterator.hasNext()) {
+				loadTest = (MasterLoadTest)console.getTest((Long)iterator.next());
+				pw.print("<tr><td>"+loadTest.getOptions().getName()+"</td><td>"+loadTest.getOptions().getId()+"</td><td> ");
+				Iterator bob = loadTest.getLoadAgentNames();
 				while (bob.hasNext()) {
 					pw.print((String)bob.next());
 					if (bob.hasNext()) {
@@ -147,20 +147,20 @@ public class Widow extends HttpServlet {
 						pw.println();
 					}
 				}
-				pw.println("</td><td><a href=\"Widow?cmd=run&id="+as.getOptions().getId()+"\">Run</a>"+
-					"</td><td><a href=\"Widow?cmd=pause&id="+as.getOptions().getId()+"\">Pause</a>"+
-					"</td><td><a href=\"Widow?cmd=remove&id="+as.getOptions().getId()+"\">Remove</a>"+
+				pw.println("</td><td><a href=\"Widow?cmd=run&id="+loadTest.getOptions().getId()+"\">Run</a>"+
+					"</td><td><a href=\"Widow?cmd=pause&id="+loadTest.getOptions().getId()+"\">Pause</a>"+
+					"</td><td><a href=\"Widow?cmd=remove&id="+loadTest.getOptions().getId()+"\">Remove</a>"+
 					"</td>");
 			}	
 			pw.println("</table></p>");
 			
-			otr = console.getTests();
-			while (otr.hasNext()) {
-				as = (MasterLoadTest)console.getTest((Long)otr.next());
-				pw.println("<p>For Test "+as.getOptions().getId()+"</p>");
+			iterator = console.getTests();
+			while (iterator.hasNext()) {
+				loadTest = (MasterLoadTest)console.getTest((Long)iterator.next());
+				pw.println("<p>For Test "+loadTest.getOptions().getId()+"</p>");
 				pw.println("<p><table border=\"1\">");
 				pw.println("<tr><th>Script Instruction ID</th><th>Iterations</th><th>Average</th><th>12 sample avg</th><th>Standard Deviation</th></tr>");
-				com.bravoria.blackwidow.result.InstructionResultList ir = as.getInstructionResultList();
+				com.bravoria.blackwidow.result.InstructionResultList ir = loadTest.getInstructionResultList();
 				System.err.println(ir);
 				Iterator rl = ir.getObjects();
 				while (rl.hasNext()) {
@@ -173,9 +173,9 @@ public class Widow extends HttpServlet {
 			}
 
 			Agent thisAgent = null;
-			otr = AgentManager.getResourceAgents();
-			while (otr.hasNext()) {
-				thisAgent = (Agent)otr.next();
+			iterator = AgentManager.getResourceAgents();
+			while (iterator.hasNext()) {
+				thisAgent = (Agent)iterator.next();
 				pw.println("<p>For Agent "+thisAgent.getName()+"</p>");
 				pw.println("<p><table border=\"1\">");
 				pw.println("<tr><th>Statistic</th><th>Iterations</th><th>Value</th><th>Average</th><th>12 sample avg</th><th>Standard Deviation</th></tr>");
