@@ -10,9 +10,9 @@ public abstract class ResponseMeanData extends ResponseData
 
   long   iterations[] = null;
   long   pagesPerUserLoad[] = null;
-  protected long   userLoads;
+  protected long   numberOfAgents;
   protected HashMap map = null;
-  protected abstract String makeName(String tsan, InstructionResult ir);
+  protected abstract String makeName(String load, InstructionResult ir);
 
   protected double[] xDataArray = null;
   protected String[] xLabelArray = null;
@@ -77,19 +77,19 @@ public abstract class ResponseMeanData extends ResponseData
 
     SummaryManager.getInstance();
     Iterator scriptActionIterator;
-    userLoads = SummaryManager.select(crit.GetTestRunId()).getNumberOfAgents();
+    numberOfAgents = SummaryManager.select(crit.GetTestRunId()).getNumberOfAgents();
     scriptActionIterator = irl.getObjects();
     while (scriptActionIterator.hasNext()) {
       try {
-	Long TsaId = (Long)scriptActionIterator.next();
-        InstructionResult instruMeasure = (InstructionResult) irl.getResult(TsaId);
-        if (crit.drillInstruction(instruMeasure))
+	Long tsaId = (Long)scriptActionIterator.next();
+        InstructionResult result = (InstructionResult) irl.getResult(tsaId);
+        if (crit.drillInstruction(result))
         {
-          String key = makeName(crit.getLoad(),instruMeasure);
+          String key = makeName(crit.getLoad(),result);
           if (! this.map.containsKey(key))
-            this.map.put(key, new Data(instruMeasure));
+            this.map.put(key, new Data(result));
           else 
-            ((Data) this.map.get(key)).aggregate(instruMeasure);
+            ((Data) this.map.get(key)).aggregate(result);
         }
       } catch (Exception e) {
         System.err.println("Exception while aggregating: " + e.getMessage());
