@@ -97,10 +97,10 @@ implements Serializable {
             if (action.getOptions().getName().equals(name)) {
               System.err.println("Found a match = " + name);
               myFound = true;
-              long mytsaId = ((Long) entry.getKey()).longValue();
-              action.getOptions().setId(mytsaId);
+              long matchedId = ((Long) entry.getKey()).longValue();
+              action.getOptions().setId(matchedId);
               System.err.println("tsa=" + action);
-              System.err.println("tsa.id=" + mytsaId);
+              System.err.println("tsa.id=" + matchedId);
             }
           }
           if (!myFound) {
@@ -121,16 +121,16 @@ implements Serializable {
 	  insResult.setScenarioId(((Scenario)sO).getOptions().getId());
 	  if (action.isPageLoaded()) {
 	    // name the result after the first delay action from this instruction on
-	    boolean alright = false;
+	    boolean reachedAction = false;
 	    Iterator it = script.getInstructions();
 	    while (it.hasNext()) {
 	      TestScriptAction x = (TestScriptAction) it.next();
 	      if (x.getOptions().getId() == action.getOptions().getId()) {
-	        alright = true;
+	        reachedAction = true;
               }
-	      if (alright && x instanceof TestScriptDelayAction) {
-		TestScriptDelayAction sdt = (TestScriptDelayAction)x;
-		insResult.setName(sdt.getOptions().getName());
+	      if (reachedAction && x instanceof TestScriptDelayAction) {
+		TestScriptDelayAction delayAction = (TestScriptDelayAction)x;
+		insResult.setName(delayAction.getOptions().getName());
 		break;
               }
 	    }
