@@ -106,18 +106,18 @@ public abstract class BaseDriller implements ResultDriller
     {
         // Start at the agent level
         PersistenceHandler.ElementIterator ni = PersistenceHandler.elementIterator(loadtags);
-        Element nodelet = null;
+        Element agentElement = null;
         String name = null;
         // Iterate across the agents
         while(ni.hasNext()) 
         {
-            nodelet = (Element)ni.next();
-            name = nodelet.getTagName().substring(1);
+            agentElement = (Element)ni.next();
+            name = agentElement.getTagName().substring(1);
             if(criteria.drillAgent( name)) 
             {
                 if (debug)
                     System.err.println("        Drilling agent " + name);
-                drillAgent(tRHandler, nodelet, graph, criteria);
+                drillAgent(tRHandler, agentElement, graph, criteria);
             }
         }
     }
@@ -131,21 +131,21 @@ public abstract class BaseDriller implements ResultDriller
             return;
         }
         PersistenceHandler.ElementIterator it = tRHandler.userloadIterator();
-        Element nodelet = null;
+        Element loadElement = null;
         String name = null;
         while(it.hasNext()) 
         {
-            nodelet = (Element)it.next();
+            loadElement = (Element)it.next();
 
             // Extract name from tag, dropping its first character
-            name = nodelet.getTagName().substring(1);
+            name = loadElement.getTagName().substring(1);
             if (debug)
                 System.err.println("    Found load " + name);
             if(criteria.drillLoad(name)) 
             {
                 if (debug)
                     System.err.println("    Drilling load " + name);
-                drillLoad(tRHandler, nodelet, graph, criteria);
+                drillLoad(tRHandler, loadElement, graph, criteria);
             }
         }
     }

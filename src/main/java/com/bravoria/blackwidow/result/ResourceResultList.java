@@ -52,9 +52,9 @@ public class ResourceResultList extends AbstractResultList implements Serializab
   {
     String id = (String)elList;
     if (! this.getMap().containsKey(id)){
-      AbstractResult naaResult = new ResourceResult(id);
-      naaResult.setSLR(i);
-      this.getMap().put(id, naaResult);
+      AbstractResult result = new ResourceResult(id);
+      result.setSLR(i);
+      this.getMap().put(id, result);
     }
   }
 

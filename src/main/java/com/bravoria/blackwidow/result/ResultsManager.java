@@ -784,8 +784,8 @@ public class ResultsManager {
 								if(agnt.isLoadAgent()) {
 									if (instructionsColected == false) {
 										// Get instructions
-										InstructionResultThread outts= new InstructionResultThread(manager, agnt, testId);
-										outts.start();
+										InstructionResultThread resultThread= new InstructionResultThread(manager, agnt, testId);
+										resultThread.start();
 										instructionsColected = true;
 									}
 									else
@@ -793,8 +793,8 @@ public class ResultsManager {
 								}
 								else {
 									//get resources
-									ResourceResultThread outts=new ResourceResultThread(manager, agnt, testId);
-									outts.start();
+									ResourceResultThread resultThread=new ResourceResultThread(manager, agnt, testId);
+									resultThread.start();
 								}
 							}
 							catch(NotFoundException nfe){
