@@ -215,7 +215,7 @@ public class ResultsHandler extends PersistenceHandler {
 		ElementIterator bodyIter = null;
 		ElementIterator iter = null;
 		Long num = null;
-		long[] bucks = null;
+		long[] slrBuckets = null;
 		
 		for (iter = elementIterator(body); iter.hasNext();) {
 			tmpElem = (Element) iter.next();
@@ -233,13 +233,13 @@ public class ResultsHandler extends PersistenceHandler {
 			result.setBigSigma(Double.valueOf(getStr).doubleValue());
 			getStr = grabTextChildren(bodyIter.next());
 			result.setSumOfXSquares(Double.valueOf(getStr).doubleValue());
-			bucks = new long[7];
+			slrBuckets = new long[7];
 			
 			for (int i = 0; i < 7; i++) {
 				getStr = grabTextChildren(bodyIter.next());
-				bucks[i] = Long.parseLong(getStr);
+				slrBuckets[i] = Long.parseLong(getStr);
 			}
-			result.setSlrBuckets(bucks);
+			result.setSlrBuckets(slrBuckets);
 		}
 		
 		// Empty list?
