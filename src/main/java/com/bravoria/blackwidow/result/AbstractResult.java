@@ -68,7 +68,7 @@ public abstract class AbstractResult implements Result, Serializable
              this.movingAverageBuckets[i] = (instBucket[i] + 
                  this.movingAverageBuckets[i])/2;
         for (int i=0; i<this.slrBuckets.length; i++)
-            this.slrBuckets[i] = (long)(this.slrBuckets[i] +
+            this.slrBuckets[i] = (this.slrBuckets[i] +
                  ac.getSlrBuckets()[i] );
     }
 

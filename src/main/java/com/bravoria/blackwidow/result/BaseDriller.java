@@ -66,7 +66,7 @@ public abstract class BaseDriller implements ResultDriller
             data = ResultsHandler.getChildResources(loadElement);
             if (data != null) 
             {
-                resourceList = tRHandler.readResources((Element)data);
+                resourceList = tRHandler.readResources(data);
                 if(resourceList != null) 
                 {
                     if (debug)
@@ -81,7 +81,7 @@ public abstract class BaseDriller implements ResultDriller
             data = tRHandler.getChildTimes(loadElement);
             if (data != null) 
             {
-                timesList = tRHandler.readTimes((Element)data);
+                timesList = tRHandler.readTimes(data);
                 if(timesList != null) 
                 {
                     if (debug)
@@ -111,7 +111,7 @@ public abstract class BaseDriller implements ResultDriller
         // Iterate across the agents
         while(ni.hasNext()) 
         {
-            agentElement = (Element)ni.next();
+            agentElement = ni.next();
             name = agentElement.getTagName().substring(1);
             if(criteria.drillAgent( name)) 
             {
@@ -135,7 +135,7 @@ public abstract class BaseDriller implements ResultDriller
         String name = null;
         while(it.hasNext()) 
         {
-            loadElement = (Element)it.next();
+            loadElement = it.next();
 
             // Extract name from tag, dropping its first character
             name = loadElement.getTagName().substring(1);

@@ -38,7 +38,7 @@ public class InstructionResult extends AbstractResult implements Serializable, C
     newResult.setSnapshot(getSnapshot());
     newResult.setPageLoaded(getPageLoaded());
     System.arraycopy(failures, 0, newResult.failures, 0, failures.length);
-    newResult.setSlrBuckets((long[]) getSlrBuckets().clone());
+    newResult.setSlrBuckets(getSlrBuckets().clone());
     return newResult;
   }
 

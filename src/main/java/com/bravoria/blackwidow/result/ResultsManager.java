@@ -129,7 +129,7 @@ public class ResultsManager {
 			;
 		if (currentHandler != null) {
 			loadIterator = currentHandler.userloadIterator();
-			currentLoad = (Element)loadIterator.next();
+			currentLoad = loadIterator.next();
 		}
 		else
 			;
@@ -144,7 +144,7 @@ public class ResultsManager {
 				result = new String[size];
 				agentIterator = PersistenceHandler.elementIterator(currentLoad);
 				for (int i = 0; i < size; i++) {
-					result[i] = ((Element)agentIterator.next()).getTagName().substring(1);
+					result[i] = agentIterator.next().getTagName().substring(1);
 				}
 			}
 			else
@@ -185,7 +185,7 @@ public class ResultsManager {
 				loadIterator = currentHandler.userloadIterator();
 				Element currentLoad = null;
 				for (int i = 0; i < size; i++) {
-					currentLoad = (Element)loadIterator.next();
+					currentLoad = loadIterator.next();
 					result[i] = currentLoad.getTagName().substring(1);
 				}
 			}
@@ -220,7 +220,7 @@ public class ResultsManager {
 			;
 		if (currentHandler != null) {
 			loadIterator = currentHandler.userloadIterator();
-			currentLoad = (Element)loadIterator.next();
+			currentLoad = loadIterator.next();
 		}
 		else
 			;
@@ -228,7 +228,7 @@ public class ResultsManager {
 			// Find the first load agent of the user load
 			agentIterator = PersistenceHandler.elementIterator(currentLoad);
 			while (agentIterator.hasNext()) {
-				Element candidateAgent = (Element)agentIterator.next();
+				Element candidateAgent = agentIterator.next();
 				if (isLoadAgent(candidateAgent)) {
 					currentAgent = candidateAgent;
 					break;
@@ -251,7 +251,7 @@ public class ResultsManager {
 				result = new String[size];
 				agentIterator = PersistenceHandler.elementIterator(currentTimes);
 				for (int i = 0; i < size; i++) {
-					currentAgent = (Element)agentIterator.next();
+					currentAgent = agentIterator.next();
 					currentAgent = PersistenceHandler.getFirstChildElement(currentAgent, "n");
 					result[i] = PersistenceHandler.grabTextChildren(currentAgent);
 				}
@@ -364,7 +364,7 @@ public class ResultsManager {
 			ResultsHandler currentHandler = (ResultsHandler)openTestRuns.get(testWrapId);
 			PersistenceHandler.ElementIterator loadIterator = currentHandler.userloadIterator();
 			while (loadIterator.hasNext() == true) {
-				currentLoad = (Element)loadIterator.next();
+				currentLoad = loadIterator.next();
 			}
 			if(currentLoad != null){
 				currentHandler.write(results, currentHandler.getOrMakeChildResources(
@@ -450,7 +450,7 @@ public class ResultsManager {
 		if (currentHandler != null) {
 			PersistenceHandler.ElementIterator loadIterator = currentHandler.userloadIterator();
 			while (loadIterator.hasNext()) {
-				currentLoad = (Element)loadIterator.next();
+				currentLoad = loadIterator.next();
 			}
 			if (currentLoad != null)
 				result = currentLoad.getTagName().substring(1);
@@ -621,7 +621,7 @@ public class ResultsManager {
 			;
 		if (currentHandler != null) {
 			loadIterator = currentHandler.userloadIterator();
-			currentLoad = (Element)loadIterator.next();
+			currentLoad = loadIterator.next();
 		}
 		else
 			;
@@ -629,7 +629,7 @@ public class ResultsManager {
 			int size = 0;
 			agentIterator = PersistenceHandler.elementIterator(currentLoad);
 			while (agentIterator.hasNext()) {
-				if (isServerAgent((Element)agentIterator.next()) == true)
+				if (isServerAgent(agentIterator.next()) == true)
 					size++;
 			}
 			if (size > 0) {
@@ -637,7 +637,7 @@ public class ResultsManager {
 				agentIterator = PersistenceHandler.elementIterator(currentLoad);
 				int i = 0;
 				while (agentIterator.hasNext()) {
-					Element currentAgent = (Element)agentIterator.next();
+					Element currentAgent = agentIterator.next();
 					if (isServerAgent(currentAgent) == true)
 						result[i++] = currentAgent.getTagName().substring(1);
 					else
