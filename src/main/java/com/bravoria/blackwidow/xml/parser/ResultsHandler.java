@@ -180,7 +180,7 @@ public class ResultsHandler extends PersistenceHandler {
 		
 		// Get all the result elements, starting with bucket elements.
 		for (iter = elementIterator(body); iter.hasNext();) {
-			tmpElem = (Element) iter.next();
+			tmpElem = iter.next();
 			getStr = tmpElem.getTagName().substring(1);
 			result = new ResourceResult(getStr);
 			temp.getMap().put(getStr, result);
@@ -218,7 +218,7 @@ public class ResultsHandler extends PersistenceHandler {
 		long[] slrBuckets = null;
 		
 		for (iter = elementIterator(body); iter.hasNext();) {
-			tmpElem = (Element) iter.next();
+			tmpElem = iter.next();
 			num = Long.valueOf(tmpElem.getTagName().substring(1));
 			result = new InstructionResult(num.longValue());
 			temp.getMap().put(num, result);
