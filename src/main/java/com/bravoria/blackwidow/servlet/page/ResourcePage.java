@@ -125,7 +125,7 @@ public class ResourcePage extends ReportViewContent {
             PersistenceHandler.ElementIterator resourceElems = website.getOptionValueIterator("resource_list");
             while( resourceElems.hasNext() )
             {
-                Element elem = (Element)resourceElems.next();
+                Element elem = resourceElems.next();
                 resource_list.addOption(PersistenceHandler.grabTextChildren(elem), elem.getAttribute("name"));
             }
 
