@@ -315,7 +315,7 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
           Element ele = null;
           PersistenceHandler.ElementIterator iter = null;
           try {
-              iter = (PersistenceHandler.ElementIterator)WebsiteHandler.
+              iter = WebsiteHandler.
                                 getInstance().
                                 getOptionValueIterator("resource_list");
           } catch (Exception e) {
