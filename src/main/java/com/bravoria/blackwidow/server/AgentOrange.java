@@ -45,7 +45,7 @@ public class AgentOrange{
 	* @return			The number of users the agent started
 	*/
 	protected int add(long testid, long runid, int index, int number){
-		Control c = (Control)((Agent)agentList.get( index )).getControl();
+		Control c = ((Agent)agentList.get( index )).getControl();
 		int added = 0;
 
 		try {		
