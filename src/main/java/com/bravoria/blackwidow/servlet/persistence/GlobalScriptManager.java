@@ -206,12 +206,10 @@ public class GlobalScriptManager implements ScriptManager {
       * @throws IOException when there is a problem deleting the script
       */
     public void deleteDocument(String script) throws IOException {
-        ScriptHandler handler = null;
-
         // BE VERY CAREFUL: the remove method returns the value that the key was mapped to.
         accessMgr.beforeWrite();
         try {
-            if ((handler = (ScriptHandler) scripts.remove(script)) != null) {
+            if (scripts.remove(script) != null) {
                 ScriptHandler.deleteDocument(script);
             }
         } finally {
@@ -526,13 +524,11 @@ public class GlobalScriptManager implements ScriptManager {
       * @throws IOException when there is a problem accessing the script provided by the website
       */
     public void reloadDocument(String script) throws SAXException, IOException {
-        ScriptHandler handler;
-
         // BE CAREFUL: the remove() method removes and returns the previously stored value for
         //             the specified key, if the key was already in the map.
         try {
             accessMgr.beforeWrite();
-            if ((handler = (ScriptHandler) scripts.remove(script)) != null) {
+            if (scripts.remove(script) != null) {
                 scripts.put(script, new ScriptHandler(script));
             }
         } catch (SAXException ex) {

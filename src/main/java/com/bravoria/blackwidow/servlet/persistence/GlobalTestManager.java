@@ -267,10 +267,9 @@ public class GlobalTestManager implements TestManager {
 	 * Deletes a test both from disk and the GlobalTestManager.
 	 */
 	public void deleteDocument(String documentName) throws IOException {
-		TestHandler th;
 		try {
 			accessMgr.beforeWrite();
-			if ((th = (TestHandler) tests.remove(documentName)) != null) {
+			if (tests.remove(documentName) != null) {
 				TestHandler.deleteDocument(documentName);
 			}
 		} finally {
@@ -587,10 +586,9 @@ public class GlobalTestManager implements TestManager {
 	 */
 	public void reloadDocument(String documentName)
 		throws SAXException, IOException {
-		TestHandler th;
 		try {
 			accessMgr.beforeWrite();
-			if ((th = (TestHandler) tests.remove(documentName)) != null) {
+			if (tests.remove(documentName) != null) {
 				tests.put(documentName, new TestHandler(documentName));
 			}
 		} finally {
