@@ -27,7 +27,6 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
 
     public BWServerLog log = null;
     public HilightChartDescription chartDescription = null;
-    private StringBuffer tmpBuf = new StringBuffer();
     private BWChart chart;
     private ArrayList chartArray = null;
     private int currentChartType = NONE;
@@ -182,7 +181,6 @@ public class GraphicsProvider implements ContentProvider, HttpSessionBindingList
 
         
         StringBuffer tmpBuf = new StringBuffer();
-        if (tmpBuf.length() > 0) tmpBuf.delete(0, tmpBuf.length());
         if (!validChart()) {
              out.println("chart is null");
              return(false);
