@@ -85,7 +85,6 @@ public class Sview_testagents extends BWHttpServlet
         
         // update agent type
         RadioButtonGroup radio = (RadioButtonGroup)e.getElement("agent_type");
-        radio = (RadioButtonGroup)e.getElement("agent_type");
         if(radio.getButton("L").getChecked())
         {
           // set in our agent list
