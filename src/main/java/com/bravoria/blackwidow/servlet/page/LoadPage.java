@@ -1,5 +1,6 @@
 package com.bravoria.blackwidow.servlet.page;
 
+import com.bravoria.blackwidow.graphics.GraphicsProvider;
 import com.bravoria.blackwidow.servlet.BWServletLog;
 import com.bravoria.blackwidow.servlet.html.FormList;
 import com.bravoria.blackwidow.servlet.html.RequestManager;
@@ -213,7 +214,7 @@ public class LoadPage extends ReportViewContent
       out.println("}");
 
 
-      out.println(getPrintWindowFunc(1));
+      out.println(getPrintWindowFunc(GraphicsProvider.RESPONSE_MEAN_LOAD));
 
       out.println("// -->");
       out.println("</SCRIPT>");
@@ -252,7 +253,7 @@ public class LoadPage extends ReportViewContent
       out.println(ticker);
       out.println("</TD>");
       out.println("<TD ALIGN=\"LEFT\">");
-      outputChart(1);
+      outputChart(GraphicsProvider.RESPONSE_MEAN_LOAD);
       out.println("</TD>");
       out.println("</TR>");
 

@@ -1,5 +1,6 @@
 package com.bravoria.blackwidow.servlet.page;
 
+import com.bravoria.blackwidow.graphics.GraphicsProvider;
 import com.bravoria.blackwidow.server.InstructionManager;
 import com.bravoria.blackwidow.servlet.BWServletLog;
 import com.bravoria.blackwidow.servlet.html.FormList;
@@ -308,7 +309,7 @@ public class PagePage extends ReportViewContent {
                     out.println("function newWindow() {");
                     out.println("faqWindow = window.open('../faq.html', 'faqWin', 'toolbar=no,scrollbars=yes,width=400,height=400,left=400,top=0')");
                     out.println("}");
-                    out.println(getPrintWindowFunc(2));
+                    out.println(getPrintWindowFunc(GraphicsProvider.RESPONSE_MEAN_PAGE));
                     out.println("// -->");
                     out.println("</SCRIPT>");
                 }
@@ -361,7 +362,7 @@ public class PagePage extends ReportViewContent {
         
         out.println("<TD ALIGN=\"LEFT\">");
         //insert chart here...it generates its own html
-        outputChart(2);
+        outputChart(GraphicsProvider.RESPONSE_MEAN_PAGE);
         out.println("</TD>");
 
         out.println("</TR>");

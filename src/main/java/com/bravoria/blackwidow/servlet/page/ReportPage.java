@@ -1,5 +1,6 @@
 package com.bravoria.blackwidow.servlet.page;
 
+import com.bravoria.blackwidow.graphics.GraphicsProvider;
 import com.bravoria.blackwidow.servlet.BWServletLog;
 import com.bravoria.blackwidow.servlet.html.FormList;
 import com.bravoria.blackwidow.servlet.html.RequestManager;
@@ -218,7 +219,7 @@ public class ReportPage extends ReportViewContent
       out.println("}");
 
 
-      out.println(getPrintWindowFunc(0));
+      out.println(getPrintWindowFunc(GraphicsProvider.RESPONSE_DISTRIBUTION));
 
       out.println("// -->");
       out.println("</SCRIPT>");
@@ -257,7 +258,7 @@ public class ReportPage extends ReportViewContent
       out.println(ticker);
       out.println("</TD>");
       out.println("<TD ALIGN=\"LEFT\">");
-      outputChart(0);
+      outputChart(GraphicsProvider.RESPONSE_DISTRIBUTION);
       out.println("</TD>");
       out.println("</TR>");
 

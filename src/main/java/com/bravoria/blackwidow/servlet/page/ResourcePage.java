@@ -1,5 +1,6 @@
 package com.bravoria.blackwidow.servlet.page;
 
+import com.bravoria.blackwidow.graphics.GraphicsProvider;
 import com.bravoria.blackwidow.servlet.BWServletLog;
 import com.bravoria.blackwidow.servlet.html.CheckBoxGroup;
 import com.bravoria.blackwidow.servlet.html.FormList;
@@ -295,7 +296,7 @@ public class ResourcePage extends ReportViewContent {
         out.println("}");
 
         // function to open a new window for printing
-        out.println(getPrintWindowFunc(3));
+        out.println(getPrintWindowFunc(GraphicsProvider.RESOURCE));
 
         out.println("// -->");
         out.println("</SCRIPT>");
@@ -331,7 +332,7 @@ public class ResourcePage extends ReportViewContent {
         out.println(ticker);
         out.println("</TD>");
         out.println("<TD ALIGN=\"LEFT\">");
-        outputChart(3);
+        outputChart(GraphicsProvider.RESOURCE);
         out.println("</TD>");
         out.println("</TR>");
         out.println("<TR VALIGN=\"TOP\">");
