@@ -48,7 +48,7 @@ public class ResourceLoadChart extends BWPlotChart {
 
 
     protected int getChartType() {
-        return(3);
+        return(GraphicsProvider.RESOURCE);
     }
 
     protected void init() {

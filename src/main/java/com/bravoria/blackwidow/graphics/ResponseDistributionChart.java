@@ -26,7 +26,7 @@ public class ResponseDistributionChart extends VerticalBarChart
 
   protected int getChartType()
   {
-    return 0;
+    return GraphicsProvider.RESPONSE_DISTRIBUTION;
   }
 
   protected String getFileNamePrefix()

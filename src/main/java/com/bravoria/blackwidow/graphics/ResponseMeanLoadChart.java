@@ -30,7 +30,7 @@ public class ResponseMeanLoadChart extends HorizontalBarChart
 
   protected int getChartType()
   {
-    return 1;
+    return GraphicsProvider.RESPONSE_MEAN_LOAD;
   }
 
   protected String getFileNamePrefix()

@@ -30,7 +30,7 @@ public class ResponseMeanPageChart extends HorizontalBarChart
 
   protected int getChartType()
   {
-    return 2;
+    return GraphicsProvider.RESPONSE_MEAN_PAGE;
   }
 
   protected String getFileNamePrefix()
