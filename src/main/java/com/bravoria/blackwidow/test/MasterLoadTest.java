@@ -518,7 +518,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 		if (( (temp = tm.getOption (fileName,"auto_add_users")) != null) &&
 			(temp.equals ("auto_add_users")))
 		{
-			getOptions().setRampType (START);
+			getOptions().setRampType (com.bravoria.blackwidow.options.ScheduleOptions.AUTO_SCALE);
 
 			if ( (temp = tm.getOption (fileName,"ramp_up_minutes")) != null)
 			{
@@ -544,7 +544,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 		}
 		else
 		{
-			getOptions().setRampType (INCREMENT_BY_NUM);
+			getOptions().setRampType (com.bravoria.blackwidow.options.ScheduleOptions.NO_SCALE);
 		} // end if/else
 
 		if ( (temp = tm.getOption (fileName,"stop_test")) != null)
@@ -1138,7 +1138,7 @@ public class MasterLoadTest extends com.bravoria.blackwidow.test.AbstractLoadTes
 			{
 				// if we are set to auto-scale, then, wait the scale interval
 		
-				if (to.getRampType() == START)
+				if (to.getRampType() == com.bravoria.blackwidow.options.ScheduleOptions.AUTO_SCALE)
 				{
 					try
 					{

@@ -1,5 +1,6 @@
 package com.bravoria.blackwidow.test;
 
+import com.bravoria.blackwidow.options.ScheduleOptions;
 import com.bravoria.blackwidow.servlet.persistence.GlobalTestManager;
 import com.bravoria.blackwidow.servlet.persistence.TestManager;
 import com.bravoria.blackwidow.servlet.util.MiscUtils;
@@ -97,7 +98,7 @@ public class MasterLoadTestPrimer extends MasterLoadTest {
             value.equals("auto_add_users")){
           //  auto_add_users
 
-          getOptions().setRampType(1);
+          getOptions().setRampType(ScheduleOptions.AUTO_SCALE);
 
           if((value = tm.getOption(testName, "ramp_up_minutes"))!= null){
             getOptions().setScaleInterval(Long.parseLong(value) * 60*1000);
@@ -123,7 +124,7 @@ public class MasterLoadTestPrimer extends MasterLoadTest {
 
         } else {
 
-          getOptions().setRampType(2);
+          getOptions().setRampType(ScheduleOptions.NO_SCALE);
 
         }
 
