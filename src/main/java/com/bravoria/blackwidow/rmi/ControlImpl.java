@@ -3,6 +3,7 @@ package com.bravoria.blackwidow.rmi;
 import com.bravoria.blackwidow.exception.EntryExistsException;
 import com.bravoria.blackwidow.exception.NotFoundException;
 import com.bravoria.blackwidow.perfmon.LinuxPerfMonitor;
+import com.bravoria.blackwidow.perfmon.OperatingSystem;
 import com.bravoria.blackwidow.perfmon.PerformanceMonitor;
 import com.bravoria.blackwidow.perfmon.SolarisPerfMonitor;
 import com.bravoria.blackwidow.perfmon.WindowsPerfMonitor;
@@ -102,14 +103,14 @@ public class ControlImpl extends UnicastRemoteObject implements Control {
         
         this.osType = osType;
         switch(osType) {
-            case 1:
+            case OperatingSystem.LINUX:
                 perfMonitor = new LinuxPerfMonitor();
                 break;
-            case 2:
-            case 3:
+            case OperatingSystem.HPUX:
+            case OperatingSystem.AIX:
                 // no monitor available for these types
                 break;
-            case 5:
+            case OperatingSystem.SOLARIS:
                 perfMonitor = new SolarisPerfMonitor();
                 break;
             default:
