@@ -72,7 +72,7 @@ public boolean canGoForward(int windowId) {
 protected void cleanup() {
     
     base.dispose();
-    eventManager.fireHandleBrowserEvent(new BrowserEvent(this, 2));
+    eventManager.fireHandleBrowserEvent(new BrowserEvent(this, BrowserEvent.BROWSER_CLOSED));
     
 }
 /**
@@ -175,8 +175,8 @@ public void goBack(int windowId) {
 
         // Record the event to session file
         DOMContext context = new DOMContext(windowId);                          
-        TestScriptGoAction action = new TestScriptGoAction(1, context);
-        BrowserEvent browserEvent = new BrowserEvent(this, 1, action, windowId); 
+        TestScriptGoAction action = new TestScriptGoAction(TestScriptGoAction.GO_BACK, context);
+        BrowserEvent browserEvent = new BrowserEvent(this, BrowserEvent.HANDLE_ACTION, action, windowId); 
         eventManager.fireHandleBrowserEvent(browserEvent);
 
         // Render the page from history
@@ -194,8 +194,8 @@ public void goForward(int windowId) {
 
         // Record the event to session file
         DOMContext context = new DOMContext(windowId);                          
-        TestScriptGoAction action = new TestScriptGoAction(2, context);
-        BrowserEvent browserEvent = new BrowserEvent(this, 1, action, windowId); 
+        TestScriptGoAction action = new TestScriptGoAction(TestScriptGoAction.GO_FORWARD, context);
+        BrowserEvent browserEvent = new BrowserEvent(this, BrowserEvent.HANDLE_ACTION, action, windowId); 
         eventManager.fireHandleBrowserEvent(browserEvent);
 
         // Render the page from history
@@ -217,8 +217,8 @@ public void goTo(String url, int windowId) {
     if (!url.equals(initialUrl) && !url.equals(errorPage)) {
 
         DOMContext context = new DOMContext(windowId);                          
-        TestScriptGoAction action = new TestScriptGoAction(0, url, context);
-        BrowserEvent browserEvent = new BrowserEvent(this, 1, action, windowId); 
+        TestScriptGoAction action = new TestScriptGoAction(TestScriptGoAction.GO_TO, url, context);
+        BrowserEvent browserEvent = new BrowserEvent(this, BrowserEvent.HANDLE_ACTION, action, windowId); 
         eventManager.fireHandleBrowserEvent(browserEvent);
 
     }

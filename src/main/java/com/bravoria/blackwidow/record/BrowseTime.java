@@ -55,7 +55,7 @@ private void endTime() {
 private void fireBrowseTime() {
     
     TestScriptDelayAction delayAction = new TestScriptDelayAction(title, browseTime);
-    BrowserEvent browserEvent = new BrowserEvent(this, 1, delayAction);
+    BrowserEvent browserEvent = new BrowserEvent(this, BrowserEvent.HANDLE_ACTION, delayAction);
     eventManager.fireHandleBrowserEvent(browserEvent);
 }
 /**
