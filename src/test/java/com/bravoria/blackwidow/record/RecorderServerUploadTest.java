@@ -46,13 +46,13 @@ public class RecorderServerUploadTest {
         try (ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream())) {
             out.writeObject(a);
             out.writeObject(Integer.valueOf(2));
-            out.writeObject(new TestScriptGoAction(0, "http://127.0.0.1/a", new DOMContext(1)));
+            out.writeObject(new TestScriptGoAction(TestScriptGoAction.GO_TO, "http://127.0.0.1/a", new DOMContext(1)));
         }
         assertEquals(500, c.getResponseCode());
 
         Recorder recorder = new Recorder(null, new URL(console.base + "/widow/Srecord"));
         recorder.startRecording(b);
-        recorder.record(new TestScriptGoAction(0, "http://127.0.0.1/b", new DOMContext(1)));
+        recorder.record(new TestScriptGoAction(TestScriptGoAction.GO_TO, "http://127.0.0.1/b", new DOMContext(1)));
         recorder.stopRecording(false);
 
         assertTrue(script(b).contains("url=\"http://127.0.0.1/b\""));
