@@ -27,7 +27,7 @@ public class BrowserSpinner extends Canvas implements BrowserListener
 		this.windowId = windowId;
 		eventManager.addBrowserListener(this);
 
-		getImages();
+		loadImages();
 		
 		currentSpinner = staticSpinner;
 		prepareImage(animatedSpinner, this);
@@ -35,7 +35,7 @@ public class BrowserSpinner extends Canvas implements BrowserListener
 		setSize(30, 30);
 	}
 	
-	private void getImages()
+	private void loadImages()
 	{
 		URL baseUrl = UIManager.getInstance().getBaseUrl();
 		
