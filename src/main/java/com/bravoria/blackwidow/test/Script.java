@@ -52,7 +52,7 @@ public class Script
 		this(scriptOptions);
 		Console.getInstance().getOS().println(
 			"Creating script " + getOptions().getId());
-		getActions(fullScriptName);
+		loadActions(fullScriptName);
 		getOptions().setName(fullScriptName);
 	}
 
@@ -73,7 +73,7 @@ public class Script
 			clonedInstructions);
 	}
 
-	private void getActions(String fileName) throws Exception {
+	private void loadActions(String fileName) throws Exception {
 		ScriptHandler reader = new ScriptHandler(fileName);
 		Element actionElements[] = reader.getActionElements();
 		for (int i = 0; i < actionElements.length; i++) {
