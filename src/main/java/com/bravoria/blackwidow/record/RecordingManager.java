@@ -64,7 +64,7 @@ public class RecordingManager implements BrowserListener
 
     private void handleAction(BrowserEvent event)
     {
-        TestScriptAction action = (TestScriptAction)event.getTestScriptAction();
+        TestScriptAction action = event.getTestScriptAction();
 
         if (actions == null)
         {
