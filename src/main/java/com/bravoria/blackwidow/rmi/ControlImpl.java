@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -146,7 +145,7 @@ public class ControlImpl extends UnicastRemoteObject implements Control {
 
         // Write out each datapool of the scenario and register it with the agent's DatapoolDirector
         DatapoolDirector dpd = DatapoolDirector.getInstance();
-        Iterator dpI = ((ArrayList) scen.getDatapools()).iterator();
+        Iterator dpI = scen.getDatapools().iterator();
         while(dpI.hasNext()) {
             Datapool datapool = (Datapool) dpI.next();
             datapool.setdatapoolDirectory(".." + File.separatorChar + "datapool" + File.separatorChar);
