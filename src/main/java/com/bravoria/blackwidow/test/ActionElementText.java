@@ -106,7 +106,7 @@ public abstract class ActionElementText extends ActionElement {
          ((HTMLInputElement) he).setValue(value);
          if (datapool != null && !datapool.equals("") && datapoolColumn != null && !datapoolColumn.equals("")) {
             DatapoolDirector ddInstance = DatapoolDirector.getInstance();
-            Datapool dp = (Datapool) ddInstance.get(datapool);
+            Datapool dp = ddInstance.get(datapool);
             if (dp != null) {
                int threadDatapoolRow = ddInstance.getThreadDatapoolRow(datapool);
                System.err.println("ActionElementText:  row " + threadDatapoolRow);

@@ -65,7 +65,7 @@ public class DatapoolDirector {
         } else {	//if I don't have a entry for this datapool - create one and store
             Integer x = (Integer) threadHashtable.get(datapool);
             if (x == null) {
-                Datapool dp = (Datapool)get(datapool);
+                Datapool dp = get(datapool);
                 if (dp == null) {
                     System.err.println("getThreadDatapoolRow:  unknown datapool '" + datapool + "'");
                     return 0;
@@ -114,7 +114,7 @@ public class DatapoolDirector {
          x = threadHashtable.keys();
          while (x.hasMoreElements()) {
             String datapool = (String) x.nextElement();
-            dp = (Datapool)get(datapool);
+            dp = get(datapool);
             Integer n = new Integer(dp.getRandomRowNumber());
             threadHashtable.remove(datapool);
             threadHashtable.put(datapool, n);

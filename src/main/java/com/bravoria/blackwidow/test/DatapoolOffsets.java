@@ -264,7 +264,7 @@ public synchronized int[] getOffsetandLength(String columnName,int row) {
 
 public int getRandomRowNumber() {
   int randNum;
-  randNum = (int)((double)Math.random() * this.getMaxRow());
+  randNum = (int)(Math.random() * this.getMaxRow());
   return randNum;
 }
 

@@ -65,7 +65,7 @@ public class Script
 		Iterator instructions = scriptActions.iterator();
 		while (instructions.hasNext()) {
 			TestScriptAction action = (TestScriptAction) instructions.next();
-			clonedInstructions.add(((TestScriptAction) action).clone());
+			clonedInstructions.add(action.clone());
 		}
 		return new Script(
 			(com.bravoria.blackwidow.options.ScriptOptions) scriptOptions
