@@ -59,8 +59,7 @@ public class TestScriptDelayAction
 		}
 	}
 	public Object clone() {
-		TestScriptDelayAction cloned = (TestScriptDelayAction) super.clone();
-		return cloned;
+		return super.clone();
 	}
 	public long getDelay() {
 		return delay;

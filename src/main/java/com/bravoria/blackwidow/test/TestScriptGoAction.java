@@ -52,8 +52,7 @@ public class TestScriptGoAction
 		}
 	}
 	public Object clone() {
-		TestScriptGoAction cloned = (TestScriptGoAction) super.clone();
-		return cloned;
+		return super.clone();
 	}
 	public static int getDirection(String directionText) {
 		for (int i = 0; i < go.length; i++) {
