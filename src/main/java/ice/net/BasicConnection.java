@@ -354,15 +354,15 @@ class BasicConnection implements Connection {
 	}
 	bounds[1] = crlfInd + 2 + intSize;
 
-	int differso = intSize - (pe - (p + chunkStrLen));
-	differso = differso * -1;
+	int surplus = intSize - (pe - (p + chunkStrLen));
+	surplus = surplus * -1;
 
-	if (differso == 0) {
+	if (surplus == 0) {
 	    chunkFinished = true;
 	}
 
 	if (intSize + crlfInd > startindex - pe) {
-	    return differso; // Partial chunk found. Return missing bytes as negative int
+	    return surplus; // Partial chunk found. Return missing bytes as negative int
 	} else {
 	    return p + intSize + chunkStrLen;
 	}

@@ -39,10 +39,10 @@ public class Cookie implements Serializable {
     // The default path is the directory part of the file: /a/b/page.html gives /a/b/.
     path = base.getPath();
     if (!path.endsWith("/") ) {
-      int iii = path.lastIndexOf('/');
+      int lastSlash = path.lastIndexOf('/');
 
-      if (iii >= 0) {
-        String tmp = path.substring(0, iii+1);
+      if (lastSlash >= 0) {
+        String tmp = path.substring(0, lastSlash+1);
         path = tmp;
       }
     }
@@ -71,10 +71,10 @@ public class Cookie implements Serializable {
     Cookie c = new Cookie(base);
     boolean foreignDomain = false;
 
-    StringTokenizer toker = new StringTokenizer(in, ";", false);
+    StringTokenizer tokenizer = new StringTokenizer(in, ";", false);
 
-      while (toker.hasMoreTokens() ) {
-        String current = toker.nextToken();
+      while (tokenizer.hasMoreTokens() ) {
+        String current = tokenizer.nextToken();
         int index = current.indexOf('=');
 
         String key;

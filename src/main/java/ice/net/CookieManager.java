@@ -161,19 +161,19 @@ public class CookieManager extends VetoableChangeSupport {
 		if (oc.size () < 1)
 			return;
 
-		String ckie = "";
+		String cookieHeader = "";
 		size = oc.size ();
 		for (int i = 0; i < size; i++) {
 			Cookie cookie = (Cookie) oc.elementAt (i);
 			if (i != 0)
-				ckie += "; ";
-			ckie += cookie.name + "=" + cookie.value;
+				cookieHeader += "; ";
+			cookieHeader += cookie.name + "=" + cookie.value;
 		}
 
 		if (((HttpURLConnection) urlc).isConnected ())
 			((HttpURLConnection) urlc).disconnect ();
 
-		urlc.setRequestProperty ("Cookie", ckie);
+		urlc.setRequestProperty ("Cookie", cookieHeader);
 	}
 
 	private static boolean domainMatches (String host, String domain) {
