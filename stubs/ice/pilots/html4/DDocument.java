@@ -163,8 +163,8 @@ public class DDocument extends DNode implements HTMLDocument, DocumentEvent {
                 URL url = (href == null) ? null : resolveURL(href);
                 if (url == null || url.getProtocol().equals("javascript"))
                     return;
-                String target2 = link.getAttribute("target");
-                context.renderContent(url.toExternalForm(), null, (target2 == null) ? getBaseTarget() : target2);
+                String linkTarget = link.getAttribute("target");
+                context.renderContent(url.toExternalForm(), null, (linkTarget == null) ? getBaseTarget() : linkTarget);
                 return;
             }
             if (n instanceof DInputElement) {
