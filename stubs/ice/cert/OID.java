@@ -9,7 +9,7 @@ public class OID {
     private int[] arcs;
 
     private OID(int[] arcs) {
-	this.arcs = (int[]) arcs.clone();
+	this.arcs = arcs.clone();
 	StringBuffer name = new StringBuffer();
 	for (int i = 0; i < arcs.length; i++) {
 	    if (i > 0)

@@ -22,7 +22,7 @@ public class X509Certificate {
     public byte[] getEncoded() throws CertificateException {
 	if (encoded == null)
 	    throw new CertificateException("no encoded form");
-	return (byte[]) encoded.clone();
+	return encoded.clone();
     }
 
     public PublicKey getPublicKey() {

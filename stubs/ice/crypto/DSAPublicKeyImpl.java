@@ -26,6 +26,6 @@ public class DSAPublicKeyImpl implements PublicKey {
     }
 
     public byte[] getEncoded() {
-	return (byte[]) encoded.clone();
+	return encoded.clone();
     }
 }

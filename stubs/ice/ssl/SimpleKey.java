@@ -21,6 +21,6 @@ final class SimpleKey implements Key {
     }
 
     public byte[] getEncoded() {
-	return (byte[]) key.clone();
+	return key.clone();
     }
 }
