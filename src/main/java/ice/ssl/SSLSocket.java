@@ -400,7 +400,7 @@ public final class SSLSocket extends Socket
       int list[]= null;
       
       if (sslMode==SSL_2_0) list= cipherSuiteList_v2;
-      else list= (int[]) ice.ssl.Util.concat (cipherSuiteList_v2, cipherSuiteList);
+      else list= ice.ssl.Util.concat (cipherSuiteList_v2, cipherSuiteList);
       
       byte data[] = (new V2ClientHello (newSesState, newConState, list)).toByteArray ();
       writeRecord.write (RecordLayer.HANDSHAKE, data);
@@ -984,7 +984,7 @@ public final class SSLSocket extends Socket
 
    public static void setCipherSuiteList (int list[]) throws IllegalArgumentException
    {
-     list= (int[]) list.clone ();
+     list= list.clone ();
      
      for (int i= 0; i < list.length; i++)
      {
@@ -1002,17 +1002,17 @@ public final class SSLSocket extends Socket
    
    public static int[] getCipherSuiteList ()
    {
-      return (int[]) cipherSuiteList.clone ();
+      return cipherSuiteList.clone ();
    }
 
    public static int[] getSupportedCipherSuiteList ()
    {
-     return (int[]) supportedCipherSuite.clone ();
+     return supportedCipherSuite.clone ();
    }
 
    public static void setCipherSuiteListV2 (int list[]) throws IllegalArgumentException
    {
-     list= (int[]) list.clone ();
+     list= list.clone ();
      for (int i= 0; i < list.length; i++)
      {
          boolean ok= false;
@@ -1026,12 +1026,12 @@ public final class SSLSocket extends Socket
 
    public static int[] getCipherSuiteListV2 ()
    {
-      return (int[]) cipherSuiteList_v2.clone ();
+      return cipherSuiteList_v2.clone ();
    }
 
    public static int[] getSupportedCipherSuiteListV2 ()
    {
-      return (int[]) supportedCipherSuite_v2.clone ();
+      return supportedCipherSuite_v2.clone ();
    }
 
    public static void setCompressionMethodList (int list[])
@@ -1041,7 +1041,7 @@ public final class SSLSocket extends Socket
 
    public static int[] getCompressionMethodList ()
    {
-      return (int[]) compressionMethods.clone ();
+      return compressionMethods.clone ();
    }
 
    public static void setProtocols (int protocols)

@@ -173,7 +173,7 @@ class DocView extends JPanel implements EventListener, DocumentView,
         return;
       if (uievt.getObjectPainter() != null)
         return;
-      switch ((int) uievt.getKeyCode()) {
+      switch (uievt.getKeyCode()) {
         case KeyEvent.VK_UP:
           scrollHandler.scrollRequest(1);
           break;
