@@ -1078,10 +1078,9 @@ public class HttpURLConnection extends java.net.HttpURLConnection implements Cac
         // returns true and is appended, duplicates included.
         if (getHeaderField("content-type") != null && "content-type".equalsIgnoreCase(headerType)) {
             int indOfContentType = headerKeys.indexOf("content-type");
-            int indOfValue = indOfContentType;
 
             headerKeys.setElementAt(headerType, indOfContentType);
-            headerValues.setElementAt(headerValue, indOfValue);
+            headerValues.setElementAt(headerValue, indOfContentType);
 
             return false;
         }
