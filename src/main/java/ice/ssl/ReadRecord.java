@@ -136,7 +136,7 @@ final class ReadRecord extends FilterInputStream {
 	SSLPlaintext msg = readNext();
 	if (msg == null)
 	    return;
-	if (msg.contentType == 22) {
+	if (msg.contentType == RecordLayer.HANDSHAKE) {
 	    // If the first byte is 0 then it is a hello request otherwise we are waiting
 	    // for some app data
 	    if (msg.data[0] == 0) {
@@ -144,10 +144,10 @@ final class ReadRecord extends FilterInputStream {
 		return;
 	    } else {
 		// Unexpected message / fatal error
-		socket.close(10);
+		socket.close(Alert.D_UNEXPECTED_MESSAGE);
 		throw new IOException("Unexpected message recieved from the " + "server: Expecting application data - received " + "Handshake Message " + (msg.data[0] & 0xFF));
 	    }
-	} else if (msg.contentType == 21) {
+	} else if (msg.contentType == RecordLayer.ALERT) {
 	    // Warning or fatal
 	    if (msg.data[1] == 0) {
 		socket.close();
@@ -156,8 +156,8 @@ final class ReadRecord extends FilterInputStream {
 	    Alert alert = new Alert(msg);
 	    socket.close();
 	    throw new IOException("Fatal alert recieved from the server: " + alert.getDescriptionString());
-	} else if (msg.contentType == 20) {
-	    socket.close(10);
+	} else if (msg.contentType == RecordLayer.CHANGE_CIPHER_SPEC) {
+	    socket.close(Alert.D_UNEXPECTED_MESSAGE);
 	    throw new IOException("Unexpected change_cipher_spec message");
 	}
 	appData = msg.data;
@@ -223,7 +223,7 @@ final class ReadRecord extends FilterInputStream {
 
 	if (sesState.MACAlgorithm != 0) {
 	    if (cipheredData.length < sesState.hashSize) {
-		socket.close(20);
+		socket.close(Alert.D_BAD_RECORD_MAC);
 		throw new IOException("A message received from the server is wrongly authenticated.");
 	    }
 	    byte[] macHash = new byte[sesState.hashSize];
@@ -233,11 +233,11 @@ final class ReadRecord extends FilterInputStream {
 	    cipheredData = realData;
 	    byte[] hash = Util.v3generateHash(true, sesState, conState, contentType, realData);
 	    if (!macMatches(macHash, hash) || !validPadding) {
-		socket.close(20);
+		socket.close(Alert.D_BAD_RECORD_MAC);
 		throw new IOException("A message received from the server is wrongly authenticated.");
 	    }
 	} else if (!validPadding) {
-	    socket.close(20);
+	    socket.close(Alert.D_BAD_RECORD_MAC);
 	    throw new IOException("A message received from the server is wrongly authenticated.");
 	}
 	return cipheredData;
@@ -280,9 +280,9 @@ final class ReadRecord extends FilterInputStream {
 	msg.data = decrypt_v2(msg.contentType, msg.data, padding);
 	if (handshake) {
 	    if (msg.data[0] == 0) {
-		msg.contentType = 21;
+		msg.contentType = RecordLayer.ALERT;
 	    } else {
-		msg.contentType = 22;
+		msg.contentType = RecordLayer.HANDSHAKE;
 	    }
 	}
 	conState.serverSeqNum++;
@@ -299,7 +299,7 @@ final class ReadRecord extends FilterInputStream {
 
 	if (sesState.MACAlgorithm != 0) {
 	    if (cipheredData.length < sesState.hashSize) {
-		socket.close(20);
+		socket.close(Alert.D_BAD_RECORD_MAC);
 		throw new IOException("A message received from the server is wrongly authenticated.");
 	    }
 	    byte[] macHash = new byte[sesState.hashSize];
@@ -309,13 +309,13 @@ final class ReadRecord extends FilterInputStream {
 	    cipheredData = realData;
 	    byte[] hash = Util.v2generateHash(true, sesState, conState, realData);
 	    if (!macMatches(macHash, hash)) {
-		socket.close(20);
+		socket.close(Alert.D_BAD_RECORD_MAC);
 		throw new IOException("A message received from the server is wrongly authenticated.");
 	    }
 	}
  	if (sesState.blockCipher) {
 	    if (padding > cipheredData.length) {
-		socket.close(20);
+		socket.close(Alert.D_BAD_RECORD_MAC);
 		throw new IOException("A message received from the server is wrongly authenticated.");
 	    }
 	    if(padding > 0) {

@@ -527,13 +527,13 @@ public final class SSLSocket extends Socket
       }
       else if (pt.contentType != RecordLayer.CHANGE_CIPHER_SPEC)
       {
-         close (10);
+         close (Alert.UNEXPECTED_MESSAGE);
          throw new IOException ("Unexpected message received from the server: Expecting Change Cipher Spec - received "
                                 +pt.contentType);
       }
       else if (pt.data.length != 1 || pt.data[0] != 1)
       {
-         close (47);
+         close (Alert.D_ILLEGAL_PARAMETER);
          throw new IOException ("error in change_cipher_spec message body");
       }
 
@@ -961,7 +961,7 @@ public final class SSLSocket extends Socket
    {
       if (writeRecord!=null)
       {
-         Alert a = new Alert (errCode == 0 ? Alert.WARNING : 2, errCode);
+         Alert a = new Alert (errCode == 0 ? Alert.WARNING : Alert.L_FATAL, errCode);
          
          try
          {
