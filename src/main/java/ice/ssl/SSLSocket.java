@@ -1079,7 +1079,7 @@ public final class SSLSocket extends Socket
         InputStream in= null;
         try
         {
-           url= (new Alert (2, 0)).getClass ().getResource (TRUSTED_CA_FILE_NAME);
+           url= Alert.class.getResource (TRUSTED_CA_FILE_NAME);
            try {in= url.openStream (); }
            catch (Exception e) { throw new FileNotFoundException (TRUSTED_CA_FILE_NAME); }
            list= ice.ssl.ServerCertificateList.restoreList (in);
