@@ -111,7 +111,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
      * initializes and starts the applet.
      */
     void doStart() {
-        queueEvent(2);
+        queueEvent(APPLET_INIT);
     }
 
     /**
@@ -120,9 +120,9 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
      * destroy ends the handler thread.
      */
     void doStop() {
-        queueEvent(4);
-        queueEvent(5);
-        queueEvent(0);
+        queueEvent(APPLET_STOP);
+        queueEvent(APPLET_DESTROY);
+        queueEvent(APPLET_DISPOSE);
     }
 
     /**
@@ -482,7 +482,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
             status_disposed = true;
             showStatus(
                     "Error: IO Error creating ClassLoader");
-            queueEvent(9);
+            queueEvent(APPLET_LOADING_COMPLETED);
             return;
         }
         // Strips a .class or .java suffix and turns slashes into dots, so Bar.java gives Bar.
@@ -526,7 +526,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
         } finally {
             // Runs on every path, including the early returns above, so a loading-completed event
             // is queued whether or not the class loaded.
-            queueEvent(9);
+            queueEvent(APPLET_LOADING_COMPLETED);
         }
         // The stub is attached only after a successful load, so the applet's context and parameter
         // calls reach this viewer; status_loaded then lets the init event proceed.
@@ -557,7 +557,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                     // validated, so the applet has a parent and layout before init runs; a failing
                     // init leaves status_inited false, and the fall-through then reports not
                     // initialized.
-                    case 2:
+                    case APPLET_INIT:
                         if (status_inited) {
                             break;
                         }
@@ -576,7 +576,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                             status_inited = false;
                         }
                         // fall through: start the applet once it is initialized
-                    case 3:
+                    case APPLET_START:
                         // Start runs only after a successful init, and never twice; the panel is
                         // made visible again only here, so after a failed init it stays hidden.
                         if (status_inited) {
@@ -596,10 +596,10 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                                 + apname
                                 + "> not initialized.");
                         break;
-                    case 4:
+                    case APPLET_STOP:
                         stopApplet();
                         break;
-                    case 5:
+                    case APPLET_DESTROY:
                         // Destroy needs only a successful init. It also clears status_running, so
                         // it works whether or not stop ran first, and it sets status_destroyed for
                         // the dispose step.
@@ -613,12 +613,12 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                         }
                         showStatus("Destroy: applet not stopped.");
                         break;
-                    case 6:
+                    case APPLET_QUIT:
                         return;
-                    case 9:
+                    case APPLET_LOADING_COMPLETED:
                         showStatus("Applet Loading Completed");
                         break;
-                    case 0:
+                    case APPLET_DISPOSE:
                         // Dispose clears the load flag and ends the thread, but only after a
                         // destroy or when the applet was never initialized; otherwise the thread
                         // keeps running.
@@ -633,7 +633,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
                         break;
                     // Navigation requests run here on the handler thread; the frame name is mapped
                     // to a viewport id before the pilot context renders the URL.
-                    case 10:
+                    case APPLET_SHOW_DOCUMENT:
                         String targetFrame = mapViewportName(e.targetFrame);
                         pilot.getPilotContext().renderContent(e.url.toString(),
                                 null,
@@ -667,7 +667,7 @@ class AppletViewer implements AppletStub, AppletContext, AudioClip {
      * lifecycle events already queued.
      */
     public void showDocument(URL u, String frameName) {
-        queueEvent(new AppletEvent(10, u, frameName));
+        queueEvent(new AppletEvent(APPLET_SHOW_DOCUMENT, u, frameName));
     }
 
     /**
