@@ -119,13 +119,13 @@ public class X509CertificateFactory {
 		DERValue sequence = new DERValue();
 		// Only the first outer element is decoded; its content is then used to pick the format
 		// below.
-		DERUtil.decode(bytes, sequence, 1, (byte) 0);
+		DERUtil.decode(bytes, sequence, DERValue.SEQUENCE, DERUtil.INDIFFERENT);
 
 		// the first element tells what kind of data this is
 		DERValue type = new DERValue();
 		// The tag of the sequence's first element selects the branch, and content holds what
 		// follows that element.
-		byte[] content = DERUtil.decode((byte[]) sequence.getData(), type, -1, (byte) 0);
+		byte[] content = DERUtil.decode((byte[]) sequence.getData(), type, DERValue.UNSUPPORTED, DERUtil.INDIFFERENT);
 
 		DERValue name;
 		DERValue oid;
@@ -144,22 +144,22 @@ public class X509CertificateFactory {
 		if (type.getTag() == 3 && ((OID) type.getData()).oidID == 102) {
 			// the header
 			name = new DERValue();
-			DERUtil.decode(content, name, 0, (byte) 0);
+			DERUtil.decode(content, name, DERValue.SPECIFIC, DERUtil.INDIFFERENT);
 
 			// point to the data
-			DERUtil.decode((byte[]) name.getData(), name, -1, (byte) 0);
+			DERUtil.decode((byte[]) name.getData(), name, DERValue.UNSUPPORTED, DERUtil.INDIFFERENT);
 
 			// skip the two leading fields
 			DERValue skipped = new DERValue();
-			byte[] rest = DERUtil.decode(DERUtil.decode((byte[]) name.getData(), skipped, 7, (byte) 2), skipped, 2, (byte) 2);
+			byte[] rest = DERUtil.decode(DERUtil.decode((byte[]) name.getData(), skipped, DERValue.INTEGER, DERUtil.REMAIN), skipped, DERValue.SET, DERUtil.REMAIN);
 
 			// the content info
 			DERValue info = new DERValue();
-			rest = DERUtil.decode(rest, info, 1, (byte) 2);
+			rest = DERUtil.decode(rest, info, DERValue.SEQUENCE, DERUtil.REMAIN);
 
 			// the OID
 			oid = new DERValue();
-			DERUtil.decode((byte[]) info.getData(), oid, 3, (byte) 0);
+			DERUtil.decode((byte[]) info.getData(), oid, DERValue.OID, DERUtil.INDIFFERENT);
 			// The inner content info must carry oidID 101; anything else is rejected.
 			if (((OID) oid.getData()).oidID != 101) {
 				throw new CertificateParsingException("Wrong data or encoding not supported.");
@@ -167,7 +167,7 @@ public class X509CertificateFactory {
 
 			// the data
 			data = new DERValue();
-			DERUtil.decode(rest, data, -1, (byte) 0);
+			DERUtil.decode(rest, data, DERValue.UNSUPPORTED, DERUtil.INDIFFERENT);
 			// A data element with neither tag 0 nor tag number 0, or one with zero length, yields
 			// an empty array rather than an error.
 			if (data.getTag() != 0 && data.getTagNumber() != 0) {
@@ -185,11 +185,11 @@ public class X509CertificateFactory {
 		if (type.getTag() == 3 && ((OID) type.getData()).oidID == 92) {
 			// the data
 			data = new DERValue();
-			DERUtil.decode(content, data, 0, (byte) 0);
+			DERUtil.decode(content, data, DERValue.SPECIFIC, DERUtil.INDIFFERENT);
 			if (data.getTagNumber() != 0) {
 				throw new CertificateParsingException();
 			}
-			DERUtil.decode((byte[]) data.getData(), data, 1, (byte) 0);
+			DERUtil.decode((byte[]) data.getData(), data, DERValue.SEQUENCE, DERUtil.INDIFFERENT);
 			if (data.getLength() == 0) {
 				return new X509Certificate[0];
 			}
@@ -220,7 +220,7 @@ public class X509CertificateFactory {
 			result.addElement(parseCertificate(DERUtil.getFirst(bytes)));
 
 			// skip to the next one
-			bytes = DERUtil.decode(bytes, value, 1, (byte) 0);
+			bytes = DERUtil.decode(bytes, value, DERValue.SEQUENCE, DERUtil.INDIFFERENT);
 		}
 
 		// create the array
@@ -261,7 +261,7 @@ public class X509CertificateFactory {
 		// The encoded length is the input length minus what remains after the outer element. For
 		// example, a 900-byte certificate followed by 300 extra bytes leaves 300, so encoded gets
 		// the first 900 bytes.
-		byte[] remaining = DERUtil.decode(bytes, value, 1, (byte) 0);
+		byte[] remaining = DERUtil.decode(bytes, value, DERValue.SEQUENCE, DERUtil.INDIFFERENT);
 		certificate.encoded = new byte[bytes.length - remaining.length];
 		System.arraycopy(bytes, 0, certificate.encoded, 0, certificate.encoded.length);
 
@@ -272,15 +272,15 @@ public class X509CertificateFactory {
 
 		// v1 now holds the to-be-signed sequence, and data holds what follows it: the signature
 		// algorithm and then the signature.
-		byte[] data = DERUtil.decode((byte[]) value.getData(), v1, 1, (byte) 2);
+		byte[] data = DERUtil.decode((byte[]) value.getData(), v1, DERValue.SEQUENCE, DERUtil.REMAIN);
 
 		// handle the signature algorithm outer DERValue
 		DERValue v2 = new DERValue();
-		data = DERUtil.decode(data, v2, 1, (byte) 2);
+		data = DERUtil.decode(data, v2, DERValue.SEQUENCE, DERUtil.REMAIN);
 
 		// handle the signature algorithm oid and params
 		DERValue v3 = new DERValue();
-		byte[] params = DERUtil.decode((byte[]) v2.getData(), v3, 3, (byte) 0);
+		byte[] params = DERUtil.decode((byte[]) v2.getData(), v3, DERValue.OID, DERUtil.INDIFFERENT);
 
 		certificate.sigOID = (OID) v3.getData();
 		// Whatever follows the OID inside the algorithm sequence is kept as raw parameter bytes,
@@ -289,7 +289,7 @@ public class X509CertificateFactory {
 
 		// handle the signature
 		v3 = new DERValue();
-		DERUtil.decode(data, v3, 4, (byte) 1);
+		DERUtil.decode(data, v3, DERValue.BIT_STRING, DERUtil.NO_REMAIN);
 		byte[] sig = ((BigInteger) v3.getData()).toByteArray();
 		// the next three lines are a hack to fix the asn1 format for the signature
 		byte[] realSig = new byte[sig.length + 1];
@@ -300,17 +300,17 @@ public class X509CertificateFactory {
 		// the version field is optional
 		data = (byte[]) v1.getData();
 		v1 = new DERValue();
-		data = DERUtil.decode(data, v1, -1, (byte) 2);
+		data = DERUtil.decode(data, v1, DERValue.UNSUPPORTED, DERUtil.REMAIN);
 		// A context-class element with tag number 0 is the explicit version wrapper. The stored
 		// number plus one becomes the version, so an encoded 2 gives version 3, and the following
 		// element is then read into v1 as the serial.
 		if ((v1.getDerClass() == 2) && (v1.getTagNumber() == 0)) {
 			// certificate version
 			DERValue v4 = new DERValue();
-			DERUtil.decode((byte[]) v1.getData(), v4, 7, (byte) 1);
+			DERUtil.decode((byte[]) v1.getData(), v4, DERValue.INTEGER, DERUtil.NO_REMAIN);
 			certificate.version = 1 + ((BigInteger) v4.getData()).intValue();
 
-			data = DERUtil.decode(data, v1, -1, (byte) 2);
+			data = DERUtil.decode(data, v1, DERValue.UNSUPPORTED, DERUtil.REMAIN);
 		} else {
 			// we must default to 1.
 			certificate.version = 1;
@@ -325,7 +325,7 @@ public class X509CertificateFactory {
 
 		// certificate signature algorithm AGAIN (only to double check!)
 		DERValue v5 = new DERValue();
-		data = DERUtil.decode(data, v5, 1, (byte) 2);
+		data = DERUtil.decode(data, v5, DERValue.SEQUENCE, DERUtil.REMAIN);
 		// The algorithm inside the signed data is compared with the outer copy in v2, and any
 		// mismatch is rejected.
 		if (!v5.equals(v2)) {
@@ -334,33 +334,33 @@ public class X509CertificateFactory {
 
 		// issuer DN
 		v1 = new DERValue();
-		data = DERUtil.decode(data, v1, 1, (byte) 2);
+		data = DERUtil.decode(data, v1, DERValue.SEQUENCE, DERUtil.REMAIN);
 		certificate.issuerDN = parseName((byte[]) v1.getData());
 
 		// validity
 		v5 = new DERValue();
-		data = DERUtil.decode(data, v5, 1, (byte) 2);
+		data = DERUtil.decode(data, v5, DERValue.SEQUENCE, DERUtil.REMAIN);
 
 		// not before
 		DERValue v6 = new DERValue();
 		// The validity sequence holds two time values, which are decoded as Dates in order:
 		// not-before, then not-after.
-		byte[] dataX = DERUtil.decode((byte[]) v5.getData(), v6, 8, (byte) 2);
+		byte[] dataX = DERUtil.decode((byte[]) v5.getData(), v6, DERValue.DATE, DERUtil.REMAIN);
 		certificate.notBefore = (Date) v6.getData();
 
 		// not after
 		v6 = new DERValue();
-		DERUtil.decode(dataX, v6, 8, (byte) 1);
+		DERUtil.decode(dataX, v6, DERValue.DATE, DERUtil.NO_REMAIN);
 		certificate.notAfter = (Date) v6.getData();
 
 		// subject DN
 		v1 = new DERValue();
-		data = DERUtil.decode(data, v1, 1, (byte) 2);
+		data = DERUtil.decode(data, v1, DERValue.SEQUENCE, DERUtil.REMAIN);
 		certificate.subjectDN = parseName((byte[]) v1.getData());
 
 		// SubjectPublicKeyInfo Object
 		v1 = new DERValue();
-		data = DERUtil.decode(data, v1, 1, (byte) 0);
+		data = DERUtil.decode(data, v1, DERValue.SEQUENCE, DERUtil.INDIFFERENT);
 		// parsePublicKey returns null for unrecognised algorithms, so publicKey may be null on a
 		// successfully parsed certificate.
 		certificate.publicKey = parsePublicKey((byte[]) v1.getData());
@@ -368,7 +368,7 @@ public class X509CertificateFactory {
 		// look for extensions only while no data is left over
 		while (data == null) {
 			v1 = new DERValue();
-			data = DERUtil.decode(data, v1, -1, (byte) 0);
+			data = DERUtil.decode(data, v1, DERValue.UNSUPPORTED, DERUtil.INDIFFERENT);
 
 			if (v1.getTagNumber() == 3) {
 				// extensions !?!
@@ -397,7 +397,7 @@ public class X509CertificateFactory {
 			DERValue value = new DERValue();
 
 			// set class of data
-			bytes = DERUtil.decode(bytes, value, 2, (byte) 0);
+			bytes = DERUtil.decode(bytes, value, DERValue.SET, DERUtil.INDIFFERENT);
 
 			// get the class data
 			byte[] data = (byte[]) value.getData();
@@ -408,13 +408,13 @@ public class X509CertificateFactory {
 				DERValue resultValue = new DERValue();
 
 				// set constructed data
-				data = DERUtil.decode(data, resultValue, 1, (byte) 0);
+				data = DERUtil.decode(data, resultValue, DERValue.SEQUENCE, DERUtil.INDIFFERENT);
 
 				// position for OID data
 				DERValue valuex = new DERValue();
 
 				// set constructed data
-				byte[] datax = DERUtil.decode((byte[]) resultValue.getData(), valuex, 3, (byte) 2);
+				byte[] datax = DERUtil.decode((byte[]) resultValue.getData(), valuex, DERValue.OID, DERUtil.REMAIN);
 
 				// get the OID name
 				String oidName = ((OID) valuex.getData()).oidName;
@@ -423,7 +423,7 @@ public class X509CertificateFactory {
 				DERValue vx = new DERValue();
 
 				// decode string
-				DERUtil.decode(datax, vx, 6, (byte) 1);
+				DERUtil.decode(datax, vx, DERValue.STRING, DERUtil.NO_REMAIN);
 
 				// finally add the pair to the element
 				result.addElement(oidName, (String) vx.getData());
@@ -446,27 +446,27 @@ public class X509CertificateFactory {
 		DERValue value = new DERValue();
 
 		// decode outer layer of AlgorithmInfo/PublicKeyData difference
-		byte[] keyInfo = DERUtil.decode(bytes, value, 1, (byte) 2);
+		byte[] keyInfo = DERUtil.decode(bytes, value, DERValue.SEQUENCE, DERUtil.REMAIN);
 
 		// placeholder for the oid
 		DERValue value2 = new DERValue();
 
 		// decode algorithm oid
-		byte[] paramData = DERUtil.decode((byte[]) value.getData(), value2, 3, (byte) 0);
+		byte[] paramData = DERUtil.decode((byte[]) value.getData(), value2, DERValue.OID, DERUtil.INDIFFERENT);
 
 		// handle parameters
 		DERValue params = null;
 		// Algorithm parameters are optional; when none follow the OID, params stays null.
 		if (paramData.length != 0) {
 			params = new DERValue();
-			DERUtil.decode(paramData, params, -1, (byte) 1);
+			DERUtil.decode(paramData, params, DERValue.UNSUPPORTED, DERUtil.NO_REMAIN);
 		}
 
 		// decode inner layer of AlgorithmInfo/PublicKeyData difference
 		value = new DERValue();
 		// The key bit string is read as a BigInteger, and its bytes are then decoded again
 		// according to the algorithm.
-		DERUtil.decode(keyInfo, value, 4, (byte) 1);
+		DERUtil.decode(keyInfo, value, DERValue.BIT_STRING, DERUtil.NO_REMAIN);
 		byte[] keyData = ((BigInteger) value.getData()).toByteArray();
 
 		// depending on the actual public key algorithm value returned, decode the key
@@ -474,12 +474,12 @@ public class X509CertificateFactory {
 			// For RSA the key is a sequence of two integers, and the first and second are passed
 			// to RawRSAPublicKey in that order.
 			value = new DERValue();
-			DERUtil.decode(keyData, value, 1, (byte) 1);
+			DERUtil.decode(keyData, value, DERValue.SEQUENCE, DERUtil.NO_REMAIN);
 
 			DERValue value3 = new DERValue();
-			byte[] rest = DERUtil.decode((byte[]) value.getData(), value3, 7, (byte) 2);
+			byte[] rest = DERUtil.decode((byte[]) value.getData(), value3, DERValue.INTEGER, DERUtil.REMAIN);
 			DERValue value4 = new DERValue();
-			DERUtil.decode(rest, value4, 7, (byte) 1);
+			DERUtil.decode(rest, value4, DERValue.INTEGER, DERUtil.NO_REMAIN);
 
 			return new CryptixRSAPublicKeyPatch(
 					new RawRSAPublicKey((BigInteger) value3.getData(), (BigInteger) value4.getData()));
@@ -496,16 +496,16 @@ public class X509CertificateFactory {
 
 			if (params != null) {
 				pParam = new DERValue();
-				byte[] rest = DERUtil.decode((byte[]) params.getData(), pParam, 7, (byte) 2);
+				byte[] rest = DERUtil.decode((byte[]) params.getData(), pParam, DERValue.INTEGER, DERUtil.REMAIN);
 				qParam = new DERValue();
-				rest = DERUtil.decode(rest, qParam, 7, (byte) 2);
+				rest = DERUtil.decode(rest, qParam, DERValue.INTEGER, DERUtil.REMAIN);
 				gParam = new DERValue();
-				DERUtil.decode(rest, gParam, 7, (byte) 1);
+				DERUtil.decode(rest, gParam, DERValue.INTEGER, DERUtil.NO_REMAIN);
 			}
 
 			// decode the Y public value
 			yParam = new DERValue();
-			DERUtil.decode(keyData, yParam, 7, (byte) 1);
+			DERUtil.decode(keyData, yParam, DERValue.INTEGER, DERUtil.NO_REMAIN);
 
 			DSAParams dsaParams;
 
@@ -535,14 +535,14 @@ public class X509CertificateFactory {
 			DERValue pParam = new DERValue();
 			// For Diffie-Hellman the parameter sequence is read as p followed by g, and the key
 			// bytes hold the single integer Y.
-			byte[] rest = DERUtil.decode((byte[]) params.getData(), pParam, 7, (byte) 2);
+			byte[] rest = DERUtil.decode((byte[]) params.getData(), pParam, DERValue.INTEGER, DERUtil.REMAIN);
 
 			DERValue gParam = new DERValue();
-			DERUtil.decode(rest, gParam, 7, (byte) 2);
+			DERUtil.decode(rest, gParam, DERValue.INTEGER, DERUtil.REMAIN);
 
 
 			DERValue yParam = new DERValue();
-			DERUtil.decode(keyData, yParam, 7, (byte) 1);
+			DERUtil.decode(keyData, yParam, DERValue.INTEGER, DERUtil.NO_REMAIN);
 			DHParameterSpec dhParams = new DHParameterSpec(
 					(BigInteger) pParam.getData(),
 					(BigInteger) gParam.getData());
