@@ -53,7 +53,7 @@ public abstract class BaseDriller implements ResultDriller
     }
 
     protected final void drillAgent(ResultsHandler tRHandler,
-                                          Element loadElement,
+                                          Element agentElement,
                                           GraphData graph,
                                           DrillingCriteria criteria) 
     {
@@ -63,7 +63,7 @@ public abstract class BaseDriller implements ResultDriller
 
         if (collectResources()) 
         {
-            data = ResultsHandler.getChildResources(loadElement);
+            data = ResultsHandler.getChildResources(agentElement);
             if (data != null) 
             {
                 resourceList = tRHandler.readResources(data);
@@ -78,7 +78,7 @@ public abstract class BaseDriller implements ResultDriller
 
         if (collectTimes()) 
         {
-            data = tRHandler.getChildTimes(loadElement);
+            data = tRHandler.getChildTimes(agentElement);
             if (data != null) 
             {
                 timesList = tRHandler.readTimes(data);

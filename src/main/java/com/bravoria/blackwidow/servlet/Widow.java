@@ -138,10 +138,10 @@ public class Widow extends HttpServlet {
 			while (iterator.hasNext()) {
 				loadTest = (MasterLoadTest)console.getTest((Long)iterator.next());
 				pw.print("<tr><td>"+loadTest.getOptions().getName()+"</td><td>"+loadTest.getOptions().getId()+"</td><td> ");
-				Iterator bob = loadTest.getLoadAgentNames();
-				while (bob.hasNext()) {
-					pw.print((String)bob.next());
-					if (bob.hasNext()) {
+				Iterator agentNames = loadTest.getLoadAgentNames();
+				while (agentNames.hasNext()) {
+					pw.print((String)agentNames.next());
+					if (agentNames.hasNext()) {
 						pw.print(", ");
 					} else {
 						pw.println();
