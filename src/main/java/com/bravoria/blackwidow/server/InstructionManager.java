@@ -794,10 +794,7 @@ public class InstructionManager
 		}
 		finally
 		{
-			if(fstream != System.err)
-			{
-				fstream.close();
-			}
+			fstream.close();
 		}
 	}
 
