@@ -44,13 +44,11 @@ public abstract class Options implements Serializable, Cloneable {
    /**
       Create a new ID based on current time.
    */
-   synchronized private long newId() {
-      synchronized (Options.class) {
-         try { // make sure we wait longer than min granularity
-            Thread.currentThread().sleep(50L);
-         } catch(Exception e) {}
-         return System.currentTimeMillis();
-      }
+   synchronized private static long newId() {
+      try { // make sure we wait longer than min granularity
+         Thread.currentThread().sleep(50L);
+      } catch(Exception e) {}
+      return System.currentTimeMillis();
    }
    
    public void setHost(String newHost) {
