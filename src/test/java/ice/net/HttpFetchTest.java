@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -40,7 +41,8 @@ public class HttpFetchTest {
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=gone; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
             reply(ex, 200, "bye");
         });
-        server.createContext("/home", ex -> reply(ex, 200, "cookie=" + ex.getRequestHeaders().getFirst("Cookie")));
+        HttpHandler echoCookie = ex -> reply(ex, 200, "cookie=" + ex.getRequestHeaders().getFirst("Cookie"));
+        server.createContext("/home", echoCookie);
         server.createContext("/form", ex -> reply(ex, 200, "host=" + ex.getRequestHeaders().getFirst("Host")
                 + " body=" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
         server.createContext("/bad", ex -> reply(ex, 400, "bad request page"));
@@ -53,7 +55,7 @@ public class HttpFetchTest {
             ex.getResponseHeaders().add("Set-Cookie", "T=2; Path=/");
             reply(ex, 200, "ok");
         });
-        server.createContext("/app/home", ex -> reply(ex, 200, "cookie=" + ex.getRequestHeaders().getFirst("Cookie")));
+        server.createContext("/app/home", echoCookie);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -121,19 +123,12 @@ public class HttpFetchTest {
 
     @Test
     public void cookiesKeptAtTheLimitGoBackToTheirDirectory() throws IOException {
-        CookieManager previous = HttpURLConnection.getCookieManager();
-        CookieManager limited = new CookieManager();
-        limited.setMaxNumberOfCookies(2);
-        HttpURLConnection.setCookieManager(limited);
-        try {
-            // S has no Path: its default is /app/, whatever the query holds
-            read(open(base + "/app/login?next=/x/y"));
-            // setting T again replaces it and leaves S, though the store is full
-            read(open(base + "/app/again"));
-            assertEquals("cookie=S=1; T=2", read(open(base + "/app/home")));
-        } finally {
-            HttpURLConnection.setCookieManager(previous);
-        }
+        HttpURLConnection.getCookieManager().setMaxNumberOfCookies(2);
+        // S has no Path: its default is /app/, whatever the query holds
+        read(open(base + "/app/login?next=/x/y"));
+        // setting T again replaces it and leaves S, though the store is full
+        read(open(base + "/app/again"));
+        assertEquals("cookie=S=1; T=2", read(open(base + "/app/home")));
     }
 
     @Test
