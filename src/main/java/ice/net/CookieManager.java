@@ -152,6 +152,9 @@ public class CookieManager extends VetoableChangeSupport {
 			Cookie cookie = (Cookie) cookies.elementAt (i);
 			if (cookie.expires != null && cookie.expires.before (new Date ()))
 				continue;
+			// a secure cookie goes out over https alone
+			if (cookie.secure && !protocol.equals ("https"))
+				continue;
 
 			if (domainMatches (host, cookie.domain) && pathMatches (url.getPath (), cookie.path)) {
 				oc.addElement (cookie);

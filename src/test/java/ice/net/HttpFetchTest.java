@@ -34,6 +34,7 @@ public class HttpFetchTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/login", ex -> {
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=A1; Path=/; HttpOnly");
+            ex.getResponseHeaders().add("Set-Cookie", "TOKEN=T1; Path=/; Secure");
             ex.getResponseHeaders().add("Location", "/home");
             reply(ex, 302, "");
         });
@@ -109,6 +110,7 @@ public class HttpFetchTest {
     @Test
     public void redirectCarriesSessionCookieSetWithAttributes() throws IOException {
         URLConnection c = open(base + "/login");
+        // the secure cookie stays off the plain http request
         assertEquals("cookie=JSESSIONID=A1", read(c));
         assertEquals(200, ((java.net.HttpURLConnection) c).getResponseCode());
         assertEquals(base + "/home", c.getURL().toString());
