@@ -117,7 +117,8 @@ public class ControlImpl extends UnicastRemoteObject implements Control {
                 break;
         }
         
-        perfMonitor.initialize();
+        if (perfMonitor != null)
+            perfMonitor.initialize();
     }
 
     /**
@@ -166,7 +167,8 @@ public class ControlImpl extends UnicastRemoteObject implements Control {
     public void finalize() {
         if(debug > 5) out.println("finalize...");        
         out.close();
-        perfMonitor.destroy();
+        if (perfMonitor != null)
+            perfMonitor.destroy();
         if(debug > 5) out.println("...finalize");        
     }
 
@@ -244,6 +246,10 @@ public class ControlImpl extends UnicastRemoteObject implements Control {
         throws RemoteException {
         if(debug > 5) out.println("getResourceResultList...");
         
+        // with no monitor for this operating system the results stay as they are
+        if (perfMonitor == null)
+            return resourceResults;
+
         // tell PerfMon to grab a sample
         perfMonitor.sample();
 

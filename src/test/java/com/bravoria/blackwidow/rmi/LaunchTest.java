@@ -40,21 +40,10 @@ public class LaunchTest {
             + "echo ' 3  0      0 250000   1000 100000    4    5    60    70  500  900 12  7 80  1  0'; sleep 1\n"
             + "done\n");
 
-        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-            "-cp", System.getProperty("java.class.path"), "-Djava.rmi.server.hostname=localhost",
-            Launch.class.getName(), "localhost", "0", "1");
-        pb.directory(work).redirectErrorStream(true).redirectOutput(new File(dir, "agent.out"));
-        pb.environment().put("PATH", bin + File.pathSeparator + System.getenv("PATH"));
-        Process agent = pb.start();
+        Process agent = start(dir, "0", "1");
+        Process unmonitored = null;
         try {
-            Control control = null;
-            while (control == null) {
-                try {
-                    control = (Control) LocateRegistry.getRegistry("localhost").lookup("localhost0.Control");
-                } catch (Exception notYet) {
-                    Thread.sleep(500);
-                }
-            }
+            Control control = lookup("localhost0.Control");
             assertTrue(control.ping());
 
             ResourceResultList list = control.getResourceResultList();
@@ -71,9 +60,37 @@ public class LaunchTest {
             assertEquals(75, list.getResourceResult("percentMemory").getSnapshot(), 0);
             // ControlImpl's ../logs lands beside the working folder
             assertTrue(new File(dir, "logs/localhost0.log").isFile());
+
+            // an HP-UX agent has no monitor: it starts all the same and its readings stay at 0
+            unmonitored = start(dir, "1", "2");
+            assertEquals(0, lookup("localhost1.Control").getResourceResultList().getResourceResult("runQueue").getSnapshot(), 0);
         } finally {
-            agent.destroy();
-            agent.waitFor();
+            for (Process p : new Process[] {agent, unmonitored}) {
+                if (p != null) {
+                    p.destroy();
+                    p.waitFor();
+                }
+            }
+        }
+    }
+
+    /** Starts an agent as the README says, in dir/agent, with dir/bin first on its PATH. */
+    private static Process start(File dir, String number, String os) throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-cp", System.getProperty("java.class.path"), "-Djava.rmi.server.hostname=localhost",
+            Launch.class.getName(), "localhost", number, os);
+        pb.directory(new File(dir, "agent")).redirectErrorStream(true).redirectOutput(new File(dir, "agent" + number + ".out"));
+        pb.environment().put("PATH", new File(dir, "bin") + File.pathSeparator + System.getenv("PATH"));
+        return pb.start();
+    }
+
+    private static Control lookup(String name) throws Exception {
+        while (true) {
+            try {
+                return (Control) LocateRegistry.getRegistry("localhost").lookup(name);
+            } catch (Exception notYet) {
+                Thread.sleep(500);
+            }
         }
     }
 }
