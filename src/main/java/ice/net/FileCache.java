@@ -41,8 +41,9 @@ public class FileCache implements Cache {
 		theData = new Hashtable ();
 		fileInfos = new Hashtable ();
 
-		if (readDictionary () == false)
-			rebuild ();
+		// the dictionary names no files, so the lookup map and the size come from the files
+		readDictionary ();
+		rebuild ();
 	}
 
 	public void setManager (CacheManager m) {
@@ -411,8 +412,15 @@ public class FileCache implements Cache {
 					temp.recieved = theObject.recieved;
 					temp.expires = theObject.expires;
 					temp.maxAge = theObject.maxAge;
+					// what the dictionary holds of the entry, such as a later expiry, is kept
+					if (fileInfos.containsKey (temp.url))
+						temp = (FileInfo) fileInfos.get (temp.url);
 
 					data.put (temp.url, temp);
+					theData.put (temp.url, files[i]);
+					currentBytes += new File (path, files[i]).length ();
+					// new entries are written after the highest CacheFile<n>.ice
+					nextFreeIndex = Math.max (nextFreeIndex, Integer.parseInt (files[i].substring (9, files[i].length () - 4)) + 1);
 				} catch (IOException ioe) { } catch (ClassNotFoundException e) { }
 
 			fileInfos = data;
