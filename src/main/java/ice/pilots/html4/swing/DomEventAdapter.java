@@ -74,10 +74,10 @@ public class DomEventAdapter extends Object
     }
 
     public void focusGained(FocusEvent event) {
+        myfactory.docView.thePilot.getPilotContext().becameActive();
     }
 
     public void focusLost(FocusEvent event) {
-        myfactory.docView.thePilot.getPilotContext().becameActive();
     }
 
     void _keyEvent(KeyEvent event) {
