@@ -25,6 +25,8 @@ public final class LocationObj implements DynamicObject, WrapOnlyOnceObject {
 
 	void setToURL(URL url, Object scope) {
 		theURL = url;
+		pathname = url.getPath();
+		search = (url.getQuery() == null) ? "" : "?" + url.getQuery();
 	}
 
 	void setToURL(String values, Object scope) {
@@ -91,20 +93,20 @@ public final class LocationObj implements DynamicObject, WrapOnlyOnceObject {
 	}
 
 	public Object getHostname() {
-		if (theURL != null) {
-			int port = theURL.getPort();
-			if (port > 0)
-				return getHost() + ":" + port;
-			else
-				return getHost();
-		} else
+		if (theURL != null)
+			return theURL.getHost();
+		else
 			return Constants.UNDEFINED;
 	}
 
 	public Object getHost() {
-		if (theURL != null)
-			return theURL.getHost();
-		else
+		if (theURL != null) {
+			int port = theURL.getPort();
+			if (port > 0)
+				return getHostname() + ":" + port;
+			else
+				return getHostname();
+		} else
 			return Constants.UNDEFINED;
 	}
 
