@@ -49,22 +49,23 @@ final class CertificateVerify extends ClientHandshake {
 			if (sesState.nowProto == 2) {
 				MessageDigest[] mds = new MessageDigest[2];
 
-				mds[0] = sha;
-				mds[1] = md;
+				// as in ClientFinished, md's hash comes first and takes 48 pad bytes; DSA signs the SHA hash alone
+				mds[0] = rsa ? md : sha;
+				mds[1] = sha;
 				
 				int count = rsa ? 2 : 1;
 
 				for (int i = 0; i < count; i++) {
 					mds[i].update(handState.messages.toByteArray());
 					mds[i].update(sesState.masterSecret);
-					mds[i].update(Util.pad1, 0, ((i == 0) ? 48 : 40));
+					mds[i].update(Util.pad1, 0, ((mds[i] == md) ? 48 : 40));
 					
 					byte[] mdpad1 = mds[i].digest();
 
 					mds[i].reset();
 
 					mds[i].update(sesState.masterSecret);
-					mds[i].update(Util.pad2, 0, ((i == 0) ? 48 : 40));
+					mds[i].update(Util.pad2, 0, ((mds[i] == md) ? 48 : 40));
 					mds[i].update(mdpad1);
 				
 					os1.write(mds[i].digest());
@@ -73,8 +74,6 @@ final class CertificateVerify extends ClientHandshake {
 			else {
 				sha.reset();
 				sha.update(handState.messages.toByteArray());
-				
-				os1.write(sha.digest());
 
 				if (rsa) {
 					md.reset();
@@ -82,6 +81,8 @@ final class CertificateVerify extends ClientHandshake {
 	
 					os1.write(md.digest());
 				}
+
+				os1.write(sha.digest());
 			}
 
 			if (rsa) {
