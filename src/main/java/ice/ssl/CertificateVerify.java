@@ -28,8 +28,6 @@ final class CertificateVerify extends ClientHandshake {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			ByteArrayOutputStream os1 = new ByteArrayOutputStream();
 
-			os.write(super.toByteArray());
-
 			boolean rsa = false;
 
 			if (handState.keyExchange == 1)
@@ -86,9 +84,16 @@ final class CertificateVerify extends ClientHandshake {
 			}
 
 			if (rsa) {
-				os.write(Util.encryptRSAPKCS1(os1.toByteArray(), clientPrivateKey));
+				byte[] signature = Util.encryptRSAPKCS1(os1.toByteArray(), clientPrivateKey);
+				// the header counts the signature and the 2-byte length that goes before it
+				length = signature.length + 2;
+				os.write(super.toByteArray());
+				os.write(signature.length >> 8);
+				os.write(signature.length);
+				os.write(signature);
 			}
 			else {
+				os.write(super.toByteArray());
 				System.err.println("INTERNAL ERROR - Certificate verify message not yet implemented for DSA");
 			}
 

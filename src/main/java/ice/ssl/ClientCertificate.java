@@ -22,23 +22,38 @@ final class ClientCertificate extends ClientHandshake {
 		byte[] res = new byte[0];
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		os.write(super.toByteArray());
+		ByteArrayOutputStream list = new ByteArrayOutputStream();
 		
 		if ((handState.clientCertificates != null) && (handState.clientCertificates.length > 0)) {
 
 			try {
-				for (int i = 0; i < handState.clientCertificates.length; i++)
-					os.write(handState.clientCertificates[i].getEncoded());
+				for (int i = 0; i < handState.clientCertificates.length; i++) {
+					byte[] cert = handState.clientCertificates[i].getEncoded();
+					writeLength(list, cert.length);
+					list.write(cert);
+				}
 			}
 			catch (CertificateException ce) {
 				throw new IOException(ce.getMessage());
 			}
 		}
+
+		// the body is the list's 3-byte length, then each certificate after its own
+		length = list.size() + 3;
+		os.write(super.toByteArray());
+		writeLength(os, list.size());
+		list.writeTo(os);
 		
 		res = os.toByteArray();
 
 		os.close();
 
 		return res;
+	}
+
+	private static void writeLength(ByteArrayOutputStream os, int length) {
+		os.write(length >> 16);
+		os.write(length >> 8);
+		os.write(length);
 	}
 }
