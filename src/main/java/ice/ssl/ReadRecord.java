@@ -141,6 +141,8 @@ final class ReadRecord extends FilterInputStream {
 	    // for some app data
 	    if (msg.data[0] == 0) {
 		socket.startHandshake();
+		// the application data goes on after the new handshake
+		appReadNext();
 		return;
 	    } else {
 		// Unexpected message / fatal error
@@ -180,7 +182,11 @@ final class ReadRecord extends FilterInputStream {
 	cvl[0] = (byte) iread;
 	int pos = 1;
 	while (!closed && pos < 5) {
-	    pos += in.read(cvl, pos, 5 - pos);
+	    int n = in.read(cvl, pos, 5 - pos);
+	    // the peer closed in the middle of the header
+	    if (n < 0)
+		return null;
+	    pos += n;
 	}
 	msg.contentType = cvl[0];
 	msg.major = cvl[1];
@@ -190,7 +196,11 @@ final class ReadRecord extends FilterInputStream {
 	pos = 0;
 	// read the data
 	while (!closed && pos < len) {
-	    pos += in.read(msg.data, pos, len - pos);
+	    int n = in.read(msg.data, pos, len - pos);
+	    // the peer closed in the middle of the record
+	    if (n < 0)
+		return null;
+	    pos += n;
 	}
 	msg.data = decrypt(msg.contentType, decompress(msg.data));
 	conState.serverSeqNum++;
@@ -275,7 +285,10 @@ final class ReadRecord extends FilterInputStream {
 	msg.data = new byte[len];
 	pos = 0;
 	while (!closed && pos < len) {
-	    pos += in.read(msg.data, pos, len - pos);
+	    int n = in.read(msg.data, pos, len - pos);
+	    if (n < 0)
+		return null;
+	    pos += n;
 	}
 	msg.data = decrypt_v2(msg.contentType, msg.data, padding);
 	if (handshake) {
