@@ -1,7 +1,7 @@
 /*
  * AWT component for the pilot that handles unsupported content. paint matches the pilot's size to
  * this component, lets the pilot draw, and adds a "Save content" button. A mouse click inside that
- * button calls the pilot's doSave.
+ * button calls the pilot's doSave, and a failed save is shown in a message dialog.
  */
 package ice.pilots.notsupported;
 
@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.IOException;
+
+import javax.swing.JOptionPane;
 
 class MyComponent extends Component implements MouseListener {
 
@@ -50,10 +52,9 @@ class MyComponent extends Component implements MouseListener {
     // the edges excluded.
     if((e.getX() > 10) && (e.getX() < 90) && (e.getY() > 60) && (e.getY() < 75)) {
       try {
-        // A failed save is silently dropped.
         p.doSave();
       } catch (IOException ex) {
-        // ignore
+        JOptionPane.showMessageDialog(this, "The content could not be saved: " + ex.getMessage());
       }
     }
   }

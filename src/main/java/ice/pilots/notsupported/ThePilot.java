@@ -178,6 +178,11 @@ public class ThePilot extends LPilot {
 		  fos.flush();
 		  fos.close();
 		  bis.close();
+		  } catch (IOException e) {
+		    // a failed copy leaves no partial file behind
+		    fos.close();
+		    destFile.delete();
+		    throw e;
 		  } finally {
 		    try {
 		      if (bis != null) bis.close();
